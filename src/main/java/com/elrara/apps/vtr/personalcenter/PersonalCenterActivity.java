@@ -1,0 +1,196 @@
+package com.elrara.apps.vtr.personalcenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elrara.apps.vtr.R;
+import com.elrara.libs.common.BaseActivity;
+import com.elrara.libs.feature.FeatureSwitch;
+import com.elrara.libs.login.LoginManager;
+import com.elrara.libs.login.LoginObservable;
+import com.elrara.libs.prefs.AppPrefs;
+import com.obrabex.libs.common.util.AppUtil;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Closes itself when LoginObservable reports true.
+ */
+public class PersonalCenterActivity extends BaseActivity implements Observer {
+
+    private ImageView avatarImage;
+    private LinearLayout userInfoLayout;
+    TextView carNumberText;
+    ImageView loginStateIcon;
+    private RelativeLayout settingsLayout;
+    private RelativeLayout privacyLayout;
+    private RelativeLayout authLayout;
+    private TextView titleText;
+    Button logoutButton;
+    
+    LoginManager loginManager;
+
+    UserInfoLoader loader;
+
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, PersonalCenterActivity.class);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_personal_center);
+        // Must come before setupViews, which reads loginManager for the car number and the logout
+        // button.
+        loader = new UserInfoLoader(this);
+        loginManager = LoginManager.getInstance(this);
+        initViews();
+        setupViews();
+    }
+
+    private void initViews() {
+        titleText = (TextView) findViewById(R.id.common_head_text);
+
+        avatarImage = (ImageView) findViewById(R.id.personal_center_avatar_image);
+        userInfoLayout = (LinearLayout) findViewById(R.id.personal_center_userinfo_layout);
+        carNumberText = (TextView) findViewById(R.id.personal_center_car_number_text);
+        loginStateIcon = (ImageView) findViewById(R.id.personal_center_login_state_icon);
+        settingsLayout = (RelativeLayout) findViewById(R.id.personal_center_settings_layout);
+        
+        privacyLayout = (RelativeLayout) findViewById(R.id.personal_center_privary_layout);
+        
+        logoutButton = (Button) findViewById(R.id.personal_center_logout_button);
+        
+        authLayout = (RelativeLayout) findViewById(R.id.personal_center_auth_layout);
+    }
+    
+    /**
+     * Shared by every clickable view on this screen. It is built at construction time, before
+     * onCreate runs.
+     */
+    private View.OnClickListener clickListener = new PersonalCenterClickListener(this);
+
+    private void setupViews() {
+        titleText.setText("我的");
+        avatarImage.setOnClickListener(clickListener);
+        userInfoLayout.setOnClickListener(clickListener);
+        updateCarNumber();
+        updateLoginIcon();
+        
+        settingsLayout.setOnClickListener(clickListener);
+        
+        updatePrivacyVisibility();
+        updateLogoutButton();
+        
+        updateAuthVisibility();
+    }
+    
+    private void updateAuthVisibility() {
+        // The click listener is attached only when the auth entry is shown.
+        if(FeatureSwitch.isEnabled(this)) {
+            authLayout.setOnClickListener(clickListener);
+            authLayout.setVisibility(View.VISIBLE);
+        } else {
+            authLayout.setVisibility(View.GONE);
+        }
+    }
+    
+    private void updateCarNumber() {
+        // Logged in: "车主" plus the last four characters of the number, e.g. "ABC12345" becomes
+        // "车主2345". A null, empty or shorter number gives "车主" alone.
+        if (loginManager.isLogin()) {
+            String number = loginManager.getUser().getNumber();
+            String text = "";
+            if (TextUtils.isEmpty(number) || number.length() < 4) {
+                text = "车主";
+            } else {
+                // Show only the last four characters
+                text = "车主" + number.substring(number.length() - 4, number.length());
+            }
+            carNumberText.setText(text);
+        } else {
+            carNumberText.setText("登录享受在线提醒>");
+        }
+    }
+    
+    private void updateLoginIcon() {
+        if(ReminderSwitch.isOn(getApplicationContext())) {
+            loginStateIcon.setImageResource(R.drawable.personal_center_login_switch_on);
+        } else {
+            loginStateIcon.setImageResource(R.drawable.personal_center_login_switch_off);
+        }
+        loginStateIcon.setOnClickListener(clickListener);
+    }
+    
+    /**
+     * The entry is shown only while the current version name is not in the recorded-versions
+     * string. Its listener is attached only in that case.
+     */
+    private void updatePrivacyVisibility() {
+        String list = AppPrefs.getRecordedVersions(this);
+        String version = AppUtil.getVersionName(this);
+        boolean isNewPrivacy = !list.contains(version);
+        if(isNewPrivacy) {
+            privacyLayout.setVisibility(View.VISIBLE);
+            privacyLayout.setOnClickListener(clickListener);
+        } else {
+            privacyLayout.setVisibility(View.GONE);
+        }
+            
+    }
+    
+    /**
+     * Logout is offered only to a logged-in user.
+     */
+    private void updateLogoutButton() {
+        if (loginManager.isLogin()) {
+            logoutButton.setVisibility(View.VISIBLE);
+            logoutButton.setOnClickListener(clickListener);
+        } else {
+            logoutButton.setVisibility(View.GONE);
+        }
+    }
+
+    final void loadUserInfo() {
+        loader.load(new UserInfoCallback(this));
+    }
+
+    final void openDialog() {
+        PickerDialogBuilder dialog = new PickerDialogBuilder(this, new PickerCallback(this));
+        dialog.show();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Registered on each resume and removed only in onDestroy. java.util.Observable ignores a
+        // second add of the same observer.
+        LoginObservable.getInstance().addObserver(this);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LoginObservable.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        // Only a Boolean true closes the screen. Other values, including false and null, are
+        // ignored.
+        if (data instanceof Boolean && ((Boolean)data).booleanValue()) {
+            finish();
+        }
+    }
+
+}

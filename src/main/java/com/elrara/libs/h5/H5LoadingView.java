@@ -1,0 +1,137 @@
+package com.elrara.libs.h5;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elrara.libs.R;
+
+/**
+ * Overlay that switches between a loading state with animated dots and an error state that retries
+ * on tap.
+ */
+public class H5LoadingView extends RelativeLayout {
+
+    private View container;
+    private RelativeLayout tipsLayout;
+    private TextView tipsText;
+    private ImageView tipsImage;
+    private RelativeLayout loadingLayout;
+    private ImageView loadingImage;
+    private TextView loadingDescText;
+    TextView loadingAnimText;
+    
+    private String errorText = "加载失败，点击屏幕重试";
+    private String loadingText = "正在加载中...";
+    private int errorDrawable = R.drawable.icon_h5_error_selector;
+    private int loadingDrawable;
+    
+    private com.nineoldandroids.a.m loadingAnimator;
+    ErrorCallback errorCallback;
+    
+    public H5LoadingView(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public H5LoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+	private void initViews() {
+		container = LayoutInflater.from(getContext()).inflate(R.layout.view_h5_loading, this, true);
+
+		tipsLayout = (RelativeLayout) container.findViewById(R.id.h5_loading_tips_layout);
+		tipsText = (TextView) container.findViewById(R.id.h5_loading_tips_txt);
+		tipsImage = (ImageView) container.findViewById(R.id.h5_loading_tips_imageview);
+
+		loadingLayout = (RelativeLayout) container.findViewById(R.id.h5_loading_loading_layout);
+		loadingImage = (ImageView) container.findViewById(R.id.h5_loading_loading_imageview);
+		loadingDescText = (TextView) container.findViewById(R.id.h5_loading_loading_desc_txt);
+		loadingAnimText = (TextView) container.findViewById(R.id.h5_loading_loading_anim_txt);
+		
+		// Hiding the container on tap is left to ContainerClickListener. Retry taps go to
+		// retryListener on tipsLayout.
+		container.setOnClickListener(new ContainerClickListener(this));
+		
+		// Animated dots after the loading text
+		loadingAnimator = com.nineoldandroids.a.m.a(new com.nineoldandroids.a.j[]{
+				com.nineoldandroids.a.j.a("text", 
+				new DotsEvaluator(this), new Object[]{".  ", ".. ", "..."})});
+        loadingAnimator.a(new DotsUpdateListener(this));
+        loadingAnimator.a(1500L);
+        loadingAnimator.a(-1);
+	}
+
+    /**
+     * The setters below take effect on the next showLoading or showError call, not at once.
+     */
+    public void setLoadingStr(String loadingText) {
+        this.loadingText = loadingText;
+    }
+
+	public void setErrorStr(String errorText) {
+		this.errorText = errorText;
+	}
+
+	public void setErrorDrawable(int errorDrawable) {
+		this.errorDrawable = errorDrawable;
+	}
+	
+	public void setLoadingDrawable(int drawable) {
+	    loadingDrawable = drawable;
+	}
+	
+	void setErrorCallback(ErrorCallback callback) {
+	    errorCallback = callback;
+	}
+
+	public void hide() {
+		container.setVisibility(View.GONE);
+	}
+
+	public void showError() {
+		container.setVisibility(View.VISIBLE);
+
+		loadingLayout.setVisibility(View.GONE);
+
+		tipsLayout.setVisibility(View.VISIBLE);
+		tipsText.setText(errorText);
+        if (errorDrawable != 0) {
+            tipsImage.setImageResource(errorDrawable);
+        }
+		// The retry listener is attached only when the error state is shown.
+		tipsLayout.setOnClickListener(retryListener);
+
+		loadingAnimator.b();
+	}
+	
+	/**
+	 * Field initializers run before the constructor body, so this is set before initViews.
+	 */
+	private OnClickListener retryListener = new RetryClickListener(this);
+
+	/**
+	 * Switches from the error state back to the loading layout and refreshes its text and image.
+	 */
+	public void showLoading() {
+		container.setVisibility(View.VISIBLE);
+
+		loadingLayout.setVisibility(View.VISIBLE);
+		tipsLayout.setVisibility(View.GONE);
+
+		loadingDescText.setText(loadingText);
+		if (errorDrawable != 0) {
+		    tipsImage.setImageResource(this.loadingDrawable);
+        }
+		loadingImage.setImageResource(this.loadingDrawable);
+
+		loadingAnimator.a();
+	}
+
+}

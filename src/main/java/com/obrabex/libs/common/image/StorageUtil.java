@@ -1,0 +1,9 @@
+package com.obrabex.libs.common.image;
+
+import android.os.Environment;
+
+public class StorageUtil {
+	public static boolean isExternalStorageMounted( ) {
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+	}	
+}

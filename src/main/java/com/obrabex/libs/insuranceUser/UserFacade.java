@@ -1,0 +1,33 @@
+package com.obrabex.libs.insuranceUser;
+
+import android.content.Context;
+
+import com.obrabex.libs.insuranceAccount.AccountApi;
+
+public class UserFacade {
+
+    /**
+     * AccountApi must be initialised first because UserManager.init asks it whether a user is
+     * logged in.
+     */
+    public static void init(Context context) {
+        AccountApi.init(context);
+        UserManager.getInstance().init(context);
+        AccountApi.setAccount(new AccountApi.AccountChangeListener() {
+            @Override
+            public void onLogin(String accountId, String token) {
+                UserManager.getInstance().fetchUserInfo();
+            }
+
+            @Override
+            public void onLogout() {
+                // Only the stored copy is wiped; the in-memory UserInfo keeps its values.
+                UserManager.getInstance().clearLocalInfo();
+            }
+        });
+    }
+
+    public static UserInfo getUserInfo() {
+        return UserManager.getInstance().getUserInfo();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obrabex.libs.matrixbitmaploader.display;
+
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+
+public class SimpleBitmapDisplayer extends AnimatingBitmapDisplayer {
+
+    public SimpleBitmapDisplayer(int duration, 
+            boolean animateFromNetwork, boolean animateFromDisc, boolean animateFromMemory) {
+        super(duration, animateFromNetwork, animateFromDisc, animateFromMemory);
+    }
+
+    @Override
+    protected void applyBitmap(ImageAware imageAware, Bitmap bitmap) {
+        imageAware.setImageBitmap(bitmap);
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.obrabex.libs.matrixupgrade;
+
+public class UpgradeInfo {
+    private static final String TAG = UpgradeInfo.class.getSimpleName();
+    public static final int UPGRADE_TYPE_FORCE = 0;
+    public static final int UPGRADE_TYPE_UPGRADE = 1;
+    public static final int UPGRADE_TYPE_NONE = 2;
+
+    private String currentVersion;
+    private String lowVersion;
+    private String latestVersion;
+
+    private int lowCode;
+    private int latestCode;
+    private int currentCode;
+
+    private boolean force;
+
+    private String title;
+    private String packageUrl;
+    private String about;
+    private String attachPackage;
+    private String attachDesc;
+
+    public UpgradeInfo(String currentVersion,
+                       String lowVersion, String latestVersion, boolean isForce,
+                       String title, String package_, String about,
+                       String attachPackage, String attachDesc) {
+        init(currentVersion, lowVersion, latestVersion, isForce,
+                title, package_, about,
+                attachPackage, attachDesc);
+    }
+
+    private void init(String currentVersion,
+                      String lowVersion, String latestVersion, boolean isForce,
+                      String title, String package_, String about,
+                      String attachPackage, String attachDesc) {
+        this.currentVersion = currentVersion;
+        this.latestVersion = latestVersion;
+        this.lowVersion = lowVersion;
+        this.force = isForce;
+        this.title = title;
+        this.packageUrl = package_;
+        this.about = about;
+        this.attachPackage = attachPackage;
+        this.attachDesc = attachDesc;
+
+        this.currentCode = Integer.parseInt(this.currentVersion.replace(".", "0").trim());
+        this.lowCode = Integer.parseInt(this.lowVersion.replace(".", "0").trim());
+        this.latestCode = Integer.parseInt(this.latestVersion.replace(".", "0").trim());
+        if (this.lowCode > this.latestCode) {
+            String tmp = this.lowVersion;
+            this.lowVersion = this.latestVersion;
+            this.latestVersion = tmp;
+
+            int tmp_code = this.lowCode;
+            this.lowCode = this.latestCode;
+            this.latestCode = tmp_code;
+        }
+    }
+
+    public String getPackage() {
+        return packageUrl;
+    }
+    public String getTitle() {
+        return title;
+    }
+    public String getAbout() {
+        return about;
+    }
+    public String getAttachPackage() {
+        return attachPackage;
+    }
+    public String getAttachDesc() {
+        return attachDesc;
+    }
+
+    public int getUpgradeType() {
+        int upgradeType = UPGRADE_TYPE_FORCE;
+        if (!force) {
+            if (currentCode >= latestCode) {
+                upgradeType = UPGRADE_TYPE_NONE;
+            }
+            else if (currentCode >= lowCode) {
+                upgradeType = UPGRADE_TYPE_UPGRADE;
+            }
+        }
+        return upgradeType;
+    }
+}

@@ -1,0 +1,148 @@
+package com.obrabex.libs.phoneVerify;
+
+import android.app.Activity;
+
+import com.obrabex.libs.phoneVerify.HttpRequest.RequestCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PhoneVerifier {
+
+	public static interface VerifyResultCallback {
+		void onSuccess();
+		void onFailure();
+	}
+
+	public static interface VerifyTokenCallback {
+		void onSuccess();
+		void onToken(String token);
+		void onFailure();
+	}
+
+	/**
+	 * 验证手机号（需验证码）
+	 * @param activity 调用者所在Activity
+	 * @param appId 应用ID
+	 * @param phone 手机号
+	 * @param sessionId 当前会话id
+	 * @param callback 验证成功或失败回调
+	 */
+	public static final void verifyPhone(final Activity activity, final String appId,
+			final String phone, final String sessionId, final VerifyResultCallback callback) {
+		PhoneVerifyApi.sendCode(phone, sessionId, appId,
+			new RequestCallback<Object>() {
+				@Override
+				public Object parseResponse(JSONObject response) throws JSONException {
+					int status = response.getInt("status");
+					if (0 == status) {
+						return null;
+					}
+					else if (2 == status) {
+						// 需要滑块验证
+						throw new RuntimeException("1000");
+					}
+					else {
+						throw new RuntimeException("2000");
+					}
+				}
+
+				@Override
+				public void onSuccess(Object result) {
+					if (null != callback) {
+						callback.onSuccess();
+					}
+				}
+
+				@Override
+				public void onError(Exception error) {
+					if (null != error && "1000".equals(error.getMessage())) {
+						showVerifyDialog(activity, appId, phone, sessionId, callback);
+					}
+					else {
+						if (null != callback) {
+							callback.onFailure();
+						}
+					}
+				}
+		});
+	}
+
+	private static final void showVerifyDialog(final Activity activity, final String appId,
+			final String phone, final String sessionId, final VerifyResultCallback callback) {
+		SlideVerifyDialog dialog = new SlideVerifyDialog(phone, appId, sessionId,
+			new SlideVerifyDialog.DialogCallback() {
+				@Override
+				public void onSuccess() {
+					if (null != callback) {
+						callback.onSuccess();
+					}
+				}
+
+				@Override
+				public void onCancel() {
+					if (null != callback) {
+						callback.onFailure();
+					}
+				}
+		});
+		dialog.show(activity);
+	}
+
+	/**
+	 * 校验验证码，获取验证token
+	 * @param phone 手机号
+	 * @param sessionId 当前会话id
+	 * @param verifyCode 验证码
+	 * @param appId 应用ID
+	 * @param callback 验证成功或失败回调
+	 */
+	public static final void fetchVerifyToken(final String phone, final String sessionId,
+			final String verifyCode, final String appId, final VerifyTokenCallback callback) {
+		PhoneVerifyApi.checkCode(phone, sessionId, verifyCode, appId,
+			new RequestCallback<String>() {
+				@Override
+				public String parseResponse(JSONObject response) throws JSONException {
+					int status = response.getInt("status");
+					if (0 == status) {// 成功
+						return response.getString("verifySucceedToken");
+					}
+					else if (1 == status) {
+						throw new RuntimeException("1000");
+					}
+					else if (2 == status) {
+						throw new RuntimeException("1001");
+					}
+					else {
+						throw new RuntimeException("2000");
+					}
+				}
+
+				@Override
+				public void onSuccess(String result) {
+					dispatchToken(result);
+				}
+
+				private void dispatchToken(String token) {
+					if (null != callback) {
+						callback.onToken(token);
+					}
+				}
+
+				@Override
+				public void onError(Exception error) {
+					if (null != error && "1001".equals(error.getMessage())) {
+						if (null != callback) {
+							callback.onFailure();
+						}
+					}
+					else {
+						if (null != callback) {
+							callback.onSuccess();
+						}
+					}
+				}
+		});
+	}
+
+}
