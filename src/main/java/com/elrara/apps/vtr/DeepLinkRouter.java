@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.elrara.apps.vtr.browser.VTRH5Activity;
 import com.elrara.apps.vtr.cfb.CfbActivity;
 import com.elrara.apps.vtr.config.WebUrls;
+import com.elrara.apps.vtr.highViolationPlace.FreqViolationPlaceActivity;
 import com.elrara.apps.vtr.insuranceWeb.ClaimsWebLauncher;
 import com.elrara.apps.vtr.main.LoginActivity;
 import com.elrara.apps.vtr.main.MainActivity;
@@ -20,7 +21,6 @@ import com.elrara.apps.vtr.main.tools.app.carpricecal.CarPriceCalActivity;
 import com.elrara.apps.vtr.payOrder.OrderListActivity;
 import com.elrara.apps.vtr.petroleum.PetroleumPriceActivity;
 import com.elrara.apps.vtr.phonelist.PhoneListActivity;
-import com.elrara.apps.vtr.place.freqviolation.FreqViolationPlaceActivity;
 import com.elrara.apps.vtr.place.pay.PayPlaceActivity;
 import com.elrara.apps.vtr.violationcheck.ViolationDetailActivity;
 import com.elrara.apps.vtr.violationcheck.addcar.CarInfoEntity;
@@ -48,7 +48,7 @@ public class DeepLinkRouter {
     private static RouteAction freqViolationPlaceAction = new RouteAction("freq_violation_place") {
         @Override
         void handle(Activity activity, Uri uri) {
-            FreqViolationPlaceActivity.start(activity);
+            FreqViolationPlaceActivity.launch(activity);
         }
     };
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elrara.libs.R;
-import com.elrara.libs.ui.StatusBarUtil;
-import com.umeng.analytics.c;
+import com.obrabex.libs.matrixcommon.util.StatusBarUtil;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Every setContentView overload reapplies the status bar colour after the content is set.
@@ -38,19 +38,19 @@ public class BaseActivity extends FragmentActivity {
      */
     protected void applyTitleBarColor() {
         int systemStatusColor = getResources().getColor(R.color.titlebar_bg);
-        StatusBarUtil.setColor(this, systemStatusColor);
+        StatusBarUtil.setStatusBarColor3(this, systemStatusColor);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c.b(this);
+        MobclickAgent.b(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c.a(this);
+        MobclickAgent.a(this);
     }
 
     @Override

@@ -2,15 +2,22 @@ package com.elrara.libs.h5;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.Toast;
 
+import com.obrabex.libs.apkloader.ApkDownloader;
 import com.shared.lib.core.util.LogUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -202,4 +209,205 @@ public class AllJavaScriptInterface {
         new Handler().post(new LoadingRunnable(this));
     }
 
+    /** Hands a reply to the page: NativeBridge.returnFromNative(id, data), data being a JS value. */
+    static class JsCallRunnable implements Runnable {
+        private final AllJavaScriptInterface owner;
+        private final WebView webView;
+        private final int callBackId;
+        private final String data;
+
+        JsCallRunnable(AllJavaScriptInterface owner, WebView webView, int callBackId, String data) {
+            this.owner = owner;
+            this.webView = webView;
+            this.callBackId = callBackId;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            webView.loadUrl("javascript:NativeBridge.returnFromNative(" + callBackId + "," + data + ")");
+        }
+    }
+
+    /** "1" or "true": the page takes the back key (message 2); anything else gives it back (message 1). */
+    static class ControlBackRunnable implements Runnable {
+        private final AllJavaScriptInterface owner;
+        private final String data;
+
+        ControlBackRunnable(AllJavaScriptInterface owner, String data) {
+            this.owner = owner;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            boolean pageControls = "1".equals(data) || "true".equalsIgnoreCase(data);
+            owner._handler.sendEmptyMessage(pageControls ? 2 : 1);
+        }
+    }
+
+    static class DownloadRunnable implements Runnable {
+        private final AllJavaScriptInterface owner;
+        private final String data;
+
+        DownloadRunnable(AllJavaScriptInterface owner, String data) {
+            this.owner = owner;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            if (data != null && data.length() > 0) {
+                ApkDownloader.download(owner._activity, data, URLUtil.guessFileName(data, null, null), null);
+            }
+        }
+    }
+
+    static class GoBackRunnable implements Runnable {
+        private final AllJavaScriptInterface owner;
+
+        GoBackRunnable(AllJavaScriptInterface owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner._activity.finish();
+        }
+    }
+
+    static class HideRefreshRunnable implements Runnable {
+        private final AllJavaScriptInterface owner;
+
+        HideRefreshRunnable(AllJavaScriptInterface owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner._handler.sendEmptyMessage(4);
+        }
+    }
+
+    /** data: {title, content} or plain text; closing it answers 0. */
+    static class HintDialogRunnable implements Runnable {
+        private final AllJavaScriptInterface owner;
+        private final String data;
+        private final int callBackId;
+
+        HintDialogRunnable(AllJavaScriptInterface owner, String data, int callBackId) {
+            this.owner = owner;
+            this.data = data;
+            this.callBackId = callBackId;
+        }
+
+        @Override
+        public void run() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner._activity);
+            try {
+                JSONObject j = new JSONObject(data);
+                builder.setTitle(j.optString("title"));
+                builder.setMessage(j.optString("content"));
+            } catch (JSONException e) {
+                builder.setMessage(data);
+            }
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    owner.callJsFunction(owner._webView, callBackId, "0");
+                }
+            });
+            builder.create().show();
+        }
+    }
+
+    static class MakeToastRunnable implements Runnable {
+        private final AllJavaScriptInterface owner;
+        private final String data;
+
+        MakeToastRunnable(AllJavaScriptInterface owner, String data) {
+            this.owner = owner;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(owner._activity, data, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Reports the page's event at most once a day. */
+    static class MtaReportRunnable implements Runnable {
+        private final AllJavaScriptInterface owner;
+        private final String data;
+
+        MtaReportRunnable(AllJavaScriptInterface owner, String data) {
+            this.owner = owner;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            if (data != null && owner.isReport()) {
+                MobclickAgent.b(owner._activity, data);
+            }
+        }
+    }
+
+    /** Answers the picked date as "yyyy-MM-dd". */
+    static class DatePickerRunnable implements Runnable {
+        private final AllJavaScriptInterface owner;
+        private final int callBackId;
+
+        DatePickerRunnable(AllJavaScriptInterface owner, int callBackId) {
+            this.owner = owner;
+            this.callBackId = callBackId;
+        }
+
+        @Override
+        public void run() {
+            Calendar now = Calendar.getInstance();
+            new DatePickerDialog(owner._activity, new DatePickerDialog.OnDateSetListener() {
+                @Override
+                public void onDateSet(DatePicker view, int year, int month, int day) {
+                    owner.callJsFunction(owner._webView, callBackId,
+                            String.format("\"%d-%02d-%02d\"", year, month + 1, day));
+                }
+            }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE)).show();
+        }
+    }
+
+    /** Shows the progress dialog, or closes it when it is showing. */
+    static class LoadingRunnable implements Runnable {
+        private final AllJavaScriptInterface owner;
+
+        LoadingRunnable(AllJavaScriptInterface owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            if (owner._progressDialog != null && owner._progressDialog.isShowing()) {
+                owner._progressDialog.dismiss();
+            } else {
+                owner._progressDialog = ProgressDialog.show(owner._activity, null, "正在加载中...");
+            }
+        }
+    }
+
+    /** Answers the index of the picked option. */
+    static class ActionSheetListener implements DialogInterface.OnClickListener {
+        private final AllJavaScriptInterface owner;
+        private final int callBackId;
+
+        ActionSheetListener(AllJavaScriptInterface owner, int callBackId) {
+            this.owner = owner;
+            this.callBackId = callBackId;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            owner.callJsFunction(owner._webView, callBackId, String.valueOf(which));
+        }
+    }
 }

@@ -9,19 +9,23 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elrara.libs.R;
 import com.elrara.libs.common.BaseActivity;
-import com.elrara.libs.config.LibConfig;
-import com.elrara.libs.download.Downloader;
-import com.obrabex.libs.common.ui.ToastUtil;
-import com.obrabex.libs.common.util.LogUtil;
-import com.obrabex.libs.common.util.NetUtil;
+import com.elrara.apps.vtr.config.ServerConfig;
+import com.obrabex.libs.apkloader.ApkDownloader;
+import com.obrabex.libs.matrixbrowser.BrowserLoader;
+import com.obrabex.libs.matrixcommon.ToastUtil;
+import com.obrabex.libs.matrixcommon.util.NetworkUtil;
 
 import java.io.File;
 import java.util.Date;
@@ -40,7 +44,7 @@ public abstract class H5Activity extends BaseActivity {
     protected static String url = null;
     protected static String title = null;
     protected WebView webView;
-    protected JsBridge jsBridge;
+    protected BrowserLoader jsBridge;
     
     protected ImageButton backButton;
     protected ImageButton refreshButton;
@@ -64,7 +68,7 @@ public abstract class H5Activity extends BaseActivity {
         initLoadingView();
         // The state passed on is -1 with a network connection and 1 without one. It goes to
         // JsBridge.load unchanged.
-        if (NetUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             startLoad(-1, url);
         } else {
             startLoad(1, url);
@@ -126,11 +130,11 @@ public abstract class H5Activity extends BaseActivity {
             if (!url.startsWith("http")) {
                 // Any URL beginning with "http" also covers https. Anything else is prefixed, e.g.
                 // "/a.html" becomes h5BaseUrl + "/a.html".
-                url = LibConfig.h5BaseUrl + url;
+                url = ServerConfig.baseUrl + url;
             }
-            jsBridge = new JsBridge(this, webView, url);
+            jsBridge = new BrowserLoader(this, webView, url);
             jsBridge.load(state);
-            LifeJsInterface lifeInterface = new LifeJsInterface(this, webView, handler);
+            AllJavaScriptInterface lifeInterface = new AllJavaScriptInterface(this, webView, handler);
             webView.addJavascriptInterface(lifeInterface, "Life");
             WebSettings settings = webView.getSettings();
             settings.setBuiltInZoomControls(false);
@@ -154,7 +158,7 @@ public abstract class H5Activity extends BaseActivity {
             titleText.setText(title);
         } else {
             finish();
-            ToastUtil.show(this, "网络不给力，快检查下你的网络吧");
+            ToastUtil.showToast(this, "网络不给力，快检查下你的网络吧");
         }
     }
     
@@ -186,16 +190,16 @@ public abstract class H5Activity extends BaseActivity {
         if (intent.hasExtra("url") && intent.hasExtra("title")) {
             url = getIntent().getExtras().getString("url");
             title = getIntent().getExtras().getString("title");
-            LogUtil.d(TAG, "load url:" + url + ",title name:" + title);
+            Log.d(TAG, "load url:" + url + ",title name:" + title);
         } else {
             finish();
-            ToastUtil.show(this, "网络不给力，快检查下你的网络吧");
+            ToastUtil.showToast(this, "网络不给力，快检查下你的网络吧");
         }
     }
 
     protected void downloadFile(String url) {
         if (!TextUtils.isEmpty(url)) {
-            Downloader.start(this, url);
+            ApkDownloader.download(this, url, URLUtil.guessFileName(url, null, null), title);
         }
     }
     
@@ -243,7 +247,7 @@ public abstract class H5Activity extends BaseActivity {
         // With useNativeBack false, back is handed to the page's App.TriggerBack and the key event
         // is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            LogUtil.d(TAG, "click back button");
+            Log.d(TAG, "click back button");
             if (!useNativeBack) {
                 webView.loadUrl("javascript:App.TriggerBack()");
                 return true;
@@ -262,4 +266,152 @@ public abstract class H5Activity extends BaseActivity {
         hideLoading();
     }
 
+    /** Messages from the page bridge: 0 loaded, 1/2 native back on/off, 3 reload, 4 hide refresh. */
+    static class H5Handler extends Handler {
+        private final H5Activity owner;
+
+        H5Handler(H5Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                case 0:
+                    owner.loadingPending = true;
+                    break;
+                case 1:
+                    owner.useNativeBack = true;
+                    break;
+                case 2:
+                    owner.useNativeBack = false;
+                    break;
+                case 3:
+                    pruneCache(owner, 0);
+                    if (owner.webView != null) {
+                        owner.loadFailed = false;
+                        owner.jsBridge.setCacheMode(2);
+                        owner.showLoading();
+                        owner.webView.reload();
+                    }
+                    break;
+                case 4:
+                    if (owner.refreshButton != null) {
+                        owner.refreshButton.setVisibility(View.GONE);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    static class H5RetryCallback implements H5LoadingView.ErrorCallback {
+        private final H5Activity owner;
+
+        H5RetryCallback(H5Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onRetry() {
+            owner.handler.sendEmptyMessage(3);
+        }
+    }
+
+    static class H5WebViewClient extends WebViewClient {
+        private final H5Activity owner;
+
+        H5WebViewClient(H5Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (!owner.loadFailed) {
+                if (TextUtils.isEmpty(title)) {
+                    String titleString = view.getTitle();
+                    title = (titleString == null || titleString.contains(".com")) ? title : titleString;
+                    owner.titleText.setText(title);
+                }
+                owner.showWebView();
+            } else {
+                owner.showError();
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            owner.loadFailed = true;
+            owner.webView.setVisibility(View.GONE);
+            switch (errorCode) {
+                case -2:
+                    ToastUtil.showToast(owner, "域名无法解析，请确保网络正常~");
+                    break;
+                case -6:
+                    ToastUtil.showToast(owner, "连接服务器错误，请确保网络正常~");
+                    break;
+                default:
+                    ToastUtil.showToast(owner, "网络不给力，快检查下你的网络吧");
+            }
+            super.onReceivedError(view, errorCode, description, failingUrl);
+        }
+    }
+
+    static class H5WebChromeClient extends WebChromeClient {
+        private final H5Activity owner;
+
+        H5WebChromeClient(H5Activity owner) {
+            this.owner = owner;
+        }
+    }
+
+    static class H5DownloadListener implements DownloadListener {
+        private final H5Activity owner;
+
+        H5DownloadListener(H5Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                long contentLength) {
+            owner.downloadFile(url);
+        }
+    }
+
+    /** Without a network and with the error shown, back just closes; otherwise the page may take it. */
+    static class BackClickListener implements View.OnClickListener {
+        private final H5Activity owner;
+
+        BackClickListener(H5Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!NetworkUtil.isNetworkAvailable(owner) && owner.webView.getVisibility() == View.GONE) {
+                owner.finish();
+            }
+            if (!owner.useNativeBack) {
+                owner.webView.loadUrl("javascript:App.TriggerBack()");
+            } else {
+                owner.finish();
+            }
+        }
+    }
+
+    static class RefreshClickListener implements View.OnClickListener {
+        private final H5Activity owner;
+
+        RefreshClickListener(H5Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.handler.sendEmptyMessage(3);
+        }
+    }
 }

@@ -30,7 +30,7 @@ public class H5LoadingView extends RelativeLayout {
     private int errorDrawable = R.drawable.icon_h5_error_selector;
     private int loadingDrawable;
     
-    private com.nineoldandroids.a.m loadingAnimator;
+    private com.nineoldandroids.animation.ValueAnimator loadingAnimator;
     ErrorCallback errorCallback;
     
     public H5LoadingView(Context context) {
@@ -60,12 +60,12 @@ public class H5LoadingView extends RelativeLayout {
 		container.setOnClickListener(new ContainerClickListener(this));
 		
 		// Animated dots after the loading text
-		loadingAnimator = com.nineoldandroids.a.m.a(new com.nineoldandroids.a.j[]{
-				com.nineoldandroids.a.j.a("text", 
+		loadingAnimator = com.nineoldandroids.animation.ValueAnimator.ofPropertyValuesHolder(new com.nineoldandroids.animation.PropertyValuesHolder[]{
+				com.nineoldandroids.animation.PropertyValuesHolder.ofObject("text", 
 				new DotsEvaluator(this), new Object[]{".  ", ".. ", "..."})});
-        loadingAnimator.a(new DotsUpdateListener(this));
-        loadingAnimator.a(1500L);
-        loadingAnimator.a(-1);
+        loadingAnimator.addUpdateListener(new DotsUpdateListener(this));
+        loadingAnimator.setDuration(1500L);
+        loadingAnimator.setRepeatCount(-1);
 	}
 
     /**
@@ -108,7 +108,7 @@ public class H5LoadingView extends RelativeLayout {
 		// The retry listener is attached only when the error state is shown.
 		tipsLayout.setOnClickListener(retryListener);
 
-		loadingAnimator.b();
+		loadingAnimator.cancel();
 	}
 	
 	/**
@@ -131,7 +131,65 @@ public class H5LoadingView extends RelativeLayout {
         }
 		loadingImage.setImageResource(this.loadingDrawable);
 
-		loadingAnimator.a();
+		loadingAnimator.start();
 	}
 
+    public interface ErrorCallback {
+        void onRetry();
+    }
+
+    /** Swallows taps so they do not reach the page below. */
+    static class ContainerClickListener implements OnClickListener {
+        private final H5LoadingView owner;
+
+        ContainerClickListener(H5LoadingView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** Shows the start value in the first half of each cycle and the end value in the second. */
+    static class DotsEvaluator implements com.nineoldandroids.animation.TypeEvaluator<String> {
+        private final H5LoadingView owner;
+
+        DotsEvaluator(H5LoadingView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public String evaluate(float fraction, String startValue, String endValue) {
+            return fraction < 0.5 ? startValue : endValue;
+        }
+    }
+
+    static class DotsUpdateListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
+        private final H5LoadingView owner;
+
+        DotsUpdateListener(H5LoadingView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+            owner.loadingAnimText.setText((String) animation.getAnimatedValue("text"));
+        }
+    }
+
+    static class RetryClickListener implements OnClickListener {
+        private final H5LoadingView owner;
+
+        RetryClickListener(H5LoadingView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.errorCallback != null) {
+                owner.errorCallback.onRetry();
+            }
+        }
+    }
 }

@@ -28,7 +28,7 @@ public class GraphicsPickCmd {
          */
         void launch(T t, boolean isIncludeGif, int maxCount) {
             putArguments(this, isIncludeGif, maxCount);
-            this.onLoginCancelled(t);
+            this.invoke(t);
         }
         @Override
         protected void execute() {

@@ -39,7 +39,7 @@ public abstract class FeedbackActivityCmd<T extends Activity> extends AbsActivit
 		dispatch(getActivity2());
 	}
 	
-	protected abstract void dispatch(T activity);
+	public abstract void dispatch(T activity);
 	
 	protected abstract void onSuccess(T activity);
 }

@@ -174,12 +174,12 @@ public class ShareActivity extends Activity {
         }
 
         @Override
-        public void onFailure(ShareActivity activity) {
+        public void onError(ShareActivity activity) {
             activity.finishFailure();
         }
 
         @Override
-        public void onCancel(ShareActivity activity) {
+        public void onLoginCancelled(ShareActivity activity) {
             activity.finishOther();
         }
     }
@@ -191,12 +191,12 @@ public class ShareActivity extends Activity {
         }
 
         @Override
-        public void onFailure(ShareActivity activity) {
+        public void onError(ShareActivity activity) {
             activity.finishFailure();
         }
 
         @Override
-        public void onCancel(ShareActivity activity) {
+        public void onLoginCancelled(ShareActivity activity) {
             activity.finishOther();
         }
     }
@@ -213,7 +213,7 @@ public class ShareActivity extends Activity {
         }
 
         @Override
-        public void onCancel(ShareActivity activity) {
+        public void onLoginCancelled(ShareActivity activity) {
             activity.finishOther();
         }
     }
@@ -230,7 +230,7 @@ public class ShareActivity extends Activity {
         }
 
         @Override
-        public void onCancel(ShareActivity activity) {
+        public void onLoginCancelled(ShareActivity activity) {
             activity.finishOther();
         }
     }

@@ -80,7 +80,7 @@ public class UserManager {
                     @Override
                     public void onErrorMessage(int errorCode, String message) {
                     }
-                }).initDefaultClient();
+                }).execute();
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elrara.libs.h5.AllJavaScriptInterface;
 import com.obrabex.libs.matrixcommon.BaseActivity;
 import com.obrabex.libs.matrixcommon.ToastUtil;
 import com.obrabex.libs.matrixcommon.util.NetworkUtil;
@@ -169,7 +170,7 @@ public abstract class MatrixBrowserActivity extends BaseActivity {
             
             bridge = new BrowserLoader(this, webView, targetUrl);
             bridge.load(strategy);
-            LifeJsInterface inter = new LifeJsInterface(this, webView, handler);
+            AllJavaScriptInterface inter = new AllJavaScriptInterface(this, webView, handler);
             webView.addJavascriptInterface(inter, "Life");
             webView.getSettings().setBuiltInZoomControls(false);
 

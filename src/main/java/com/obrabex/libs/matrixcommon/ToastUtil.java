@@ -21,6 +21,10 @@ public class ToastUtil {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
     
+    public static void show(Context context, String text) {
+        showToast(context, text);
+    }
+
     public static void showToast(Context context, int resId) {
     	if(context == null) {
     		return;

@@ -1,5 +1,6 @@
 package com.obrabex.libs.matrixhttprequest;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -47,9 +48,9 @@ public class HttpRequest<T> {
 		synchronized (HttpRequest.class) {
 			if(null == client){
 				client = new OkHttpClient.Builder()
-						.c(30L, TimeUnit.SECONDS)
-						.a(30L, TimeUnit.SECONDS)
-						.b(30L, TimeUnit.SECONDS)
+						.connectTimeout(30L, TimeUnit.SECONDS)
+						.readTimeout(30L, TimeUnit.SECONDS)
+						.writeTimeout(30L, TimeUnit.SECONDS)
 						.build();
 			}
 			return client;
@@ -60,7 +61,7 @@ public class HttpRequest<T> {
 	private Map<String, String> params;
 	private Callback<T> callback;
 	
-	private HttpRequest(String url, Callback<T> callback){
+	HttpRequest(String url, Callback<T> callback){
 		this.url = url;
 		this.callback = callback;
 		this.params = new HashMap<String, String>();
@@ -69,6 +70,18 @@ public class HttpRequest<T> {
 	public static <T> HttpRequest<T> create(String url, Callback<T> callback){
 		HttpRequest<T> request = new HttpRequest<T>(url, callback);
 		return request;
+	}
+
+	public static <T> HttpRequestBuilder<T> create(Context context, String url, Callback<T> callback){
+		return HttpRequestBuilder.create(context, url, callback);
+	}
+
+	public static <T> HttpRequestBuilder<T> request(Context context, String url, Callback<T> callback){
+		return HttpRequestBuilder.create(context, url, callback);
+	}
+
+	public static String getBaseUrl(){
+		return HttpRequestBuilder.getHostUrl();
 	}
 	
 	public HttpRequest<T> addParam(String key, String value) {
@@ -107,7 +120,7 @@ public class HttpRequest<T> {
 			JSONObject json = new JSONObject(response);
 			int result = json.getInt("ret");
 			if(result == 0) { //success
-				T t = callback.parseResponse(json);
+				T t = (T) callback.parseResponse(json);
 				handler.obtainMessage(1, t).sendToTarget();
 			}else{
 				notifyError(result, json.optString("message", "网络加载失败"));
@@ -118,15 +131,15 @@ public class HttpRequest<T> {
 	}
 	
 	private void enqueue(Request request) {
-		HttpRequest.getClient().newCall(request).enqueue(new com.obrabex.libs.matrixhttprequest.Callback() {
+		HttpRequest.getClient().newCall(request).enqueue(new okhttp3.Callback() {
 			
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if(!response.c()) {
+				if(!response.isSuccessful()) {
 					notifyConnectError();
 					return;
 				}
-				handleResponse(response.g().f());
+				handleResponse(response.body().string());
 			}
 			
 			@Override
@@ -147,16 +160,16 @@ public class HttpRequest<T> {
 			}
 			urlBuilder.deleteCharAt(urlBuilder.length() - 1);
 		}
-		Request.Builder requestBuilder = new Request.Builder().a(urlBuilder.toString());
-		requestBuilder.a();
+		Request.Builder requestBuilder = new Request.Builder().url(urlBuilder.toString());
+		requestBuilder.get();
 		Request request = requestBuilder.build();
 		enqueue(request);
 	}
 	
 	public void post() {
-		Request.Builder requestBuilder = new Request.Builder().a(url);
+		Request.Builder requestBuilder = new Request.Builder().url(url);
 		RequestBody formBody = buildFormBody();
-		requestBuilder.a(formBody);
+		requestBuilder.post(formBody);
 		Request request = requestBuilder.build();
 		enqueue(request);
 	}
@@ -167,7 +180,7 @@ public class HttpRequest<T> {
 		}
 		FormBody.Builder formoBodyBuilder = new FormBody.Builder();
 		for(Map.Entry<String, String> entry : params.entrySet()) {
-			formoBodyBuilder.a(entry.getKey(), entry.getValue());
+			formoBodyBuilder.add(entry.getKey(), entry.getValue());
 		}
 		return formoBodyBuilder.build();
 	}
@@ -178,7 +191,7 @@ public class HttpRequest<T> {
 		
 		public void onError(int errorCode, String msg);
 		
-		public T parseResponse(JSONObject json) throws JSONException;
+		public Object parseResponse(JSONObject json) throws JSONException;
 	}
 	
 }

@@ -11,7 +11,7 @@ import com.obrabex.libs.matrixcommon.util.DeviceUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HttpRequestBuilder<T> {
+public class HttpRequestBuilder<T> extends HttpRequest<T> {
 
     private HttpRequest request;
     private Context context;
@@ -38,6 +38,7 @@ public class HttpRequestBuilder<T> {
     }
 
     private HttpRequestBuilder(Context context, String url, HttpRequest.Callback<T> callback){
+        super(url, callback); // callers hold the builder as an HttpRequest; requests go through the wrapped one
         this.context = context;
         if(!url.startsWith("http")) {
             url = MatrixHttpRequestConfig.urlPrefix + url;
@@ -72,6 +73,10 @@ public class HttpRequestBuilder<T> {
         addCommonParams(context);
         logDebugUrl();
         request.post();
+    }
+
+    public void send(){
+        post();
     }
 
     public void get(){

@@ -31,6 +31,14 @@ public class Account {
 	public String getUserId() {
 		return userId;
 	}
+
+	public String getUid() {
+		return userId;
+	}
+
+	public String getAccessToken() {
+		return auth;
+	}
 	
 	static Account fromJson(String phone, JSONObject json) throws JSONException {
 		// Null input yields null instead of an exception; a missing data or auth field still

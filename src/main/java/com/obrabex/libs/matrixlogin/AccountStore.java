@@ -35,6 +35,10 @@ class AccountStore {
 		}
 	}
 	
+	static void clearAccount(Context context) {
+		context.getSharedPreferences(ACCOUNT_STORE, Context.MODE_PRIVATE).edit().remove(ACCOUNT_KEY).apply();
+	}
+
 	/**
 	 * 从SharedPreferences中读取account 
 	 */

@@ -22,6 +22,15 @@ public class LoginManager {
     }
 
     private Account user;
+    private LoginListener loginListener;
+
+    /**
+     * App-wide listener, told of every phone login after the caller's own listener is set up.
+     */
+    public void setLoginListener(LoginListener listener) {
+        loginListener = listener;
+    }
+
     private LoginManager(Context context) {
         // Only the application context is kept, so this static instance holds no activity.
         appContext = context.getApplicationContext();
@@ -49,13 +58,19 @@ public class LoginManager {
                 // The user is set in memory and in storage before the listener runs, so the
                 // listener sees the new getUser() value.
                 setUser(account);
-                LoginState.getInstance().setLoggedIn(true);
+                LoginNotifier.getInstance().setLoggedIn(true);
+                if (null != loginListener) {
+                    loginListener.onSuccess();
+                }
                 if (null != listener) {
                     listener.onSuccess();
                 }
             }
             @Override
             public void onFailure(int errorCode, String errorMessage) {
+                if (null != loginListener) {
+                    loginListener.onFailure(errorCode, errorMessage);
+                }
                 if (null != listener) {
                     listener.onFailure(errorCode, errorMessage);
                 }
@@ -84,6 +99,15 @@ public class LoginManager {
         });
     }
     
+    /**
+     * Clears the user in memory and in storage and tells the observers.
+     */
+    public void logout() {
+        user = null;
+        AccountStore.clearAccount(appContext);
+        LoginNotifier.getInstance().setLoggedIn(false);
+    }
+
     /**
      * Keeps the in-memory user and the stored copy the same.
      */

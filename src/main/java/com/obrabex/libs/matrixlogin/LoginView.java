@@ -154,10 +154,10 @@ class LoginView extends RelativeLayout{
 	}
 	
 	private void login(final String phone, String token) {
-		loginService.loginWithPhone(phone, token, new LoginManager.LoginCallback() {
+		loginService.loginWithPhone(phone, token, new LoginManager.LoginListener() {
 			
 			@Override
-			public void onLoginSuccess() {
+			public void onSuccess() {
 				verifying  = false;
 				if (listener != null) {
 					listener.onLoginSuccess();
@@ -165,7 +165,7 @@ class LoginView extends RelativeLayout{
 			}
 			
 			@Override
-			public void onLoginFailure(int code, String msg) {
+			public void onFailure(int code, String msg) {
 				verifying  = false;
 				ToastUtil.showToast(getContext(), msg);
 			}

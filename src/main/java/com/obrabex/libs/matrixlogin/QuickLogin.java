@@ -7,16 +7,16 @@ import com.obrabex.libs.matrixhttprequest.HttpRequest;
 
 import java.util.regex.Pattern;
 
-class QuickLogin {
+public class QuickLogin {
     private static final String CAPTCHA_LOGIN_URL = HttpRequest.getBaseUrl() + "/mobi/v1/captcha/quick_login.json";
     
     private Context context;
     
-    QuickLogin(Context context) {
+    public QuickLogin(Context context) {
         this.context = context;
     }
 
-    boolean isValidPhone(String phone) {
+    public boolean isValidPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
             return false;
         }

@@ -32,13 +32,13 @@ public class MatrixPullUserBackUserPresentReceiver extends BroadcastReceiver {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.c(PullUserBackConfig.notification.title);
-        builder.a(PullUserBackConfig.notification.text);
-        builder.b(PullUserBackConfig.notification.subText);
-        builder.a(PullUserBackConfig.notification.icon);
-        builder.b(4);
-        builder.a(true);
-        builder.a(buildPendingIntent(context));
+        builder.setTicker(PullUserBackConfig.notification.title);
+        builder.setContentTitle(PullUserBackConfig.notification.text);
+        builder.setContentText(PullUserBackConfig.notification.subText);
+        builder.setSmallIcon(PullUserBackConfig.notification.icon);
+        builder.setDefaults(4);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(buildPendingIntent(context));
         // Waits 50 ms, then vibrates for 400 ms.
         builder.setVibrate(new long[] { 50, 400 });
 
@@ -47,7 +47,7 @@ public class MatrixPullUserBackUserPresentReceiver extends BroadcastReceiver {
             builder.setSound(pushSoundRingUri);
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.getNotification();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A time-based id from 0 to 9,999,999, so a new notification usually does not replace an

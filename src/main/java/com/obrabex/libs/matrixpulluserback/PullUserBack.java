@@ -21,4 +21,12 @@ public class PullUserBack {
         ActivateTracker.saveActivateTime(context, System.currentTimeMillis());
     }
 
+    /**
+     * The recall rule: true once the interval has passed since the last activation (and then
+     * restarts the interval).
+     */
+    public static boolean shouldPullUser(Context context) {
+        return ActivateTracker.shouldPullUser(context);
+    }
+
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 
 import com.obrabex.libs.kvstorage.KvStorage;
 import com.obrabex.libs.matrixcommon.util.ChannelUtil;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Singleton that turns message content into a system notification after duplicate and filter
  * checks.
  */
-class PushNotifier {
+public class PushNotifier {
 
     private KvStorage cache;
 
@@ -43,10 +43,10 @@ class PushNotifier {
         private static PushNotifier instance = new PushNotifier();
     }
 
-    static PushNotifier getInstance() {
+    public static PushNotifier getInstance() {
         return InstanceHolder.instance;
     }
-    void showMessage(Context context, String content) {
+    public void showMessage(Context context, String content) {
         PushMessage pushMsg = parseMessage(content);
         if (pushMsg == null) {
             return;
@@ -63,16 +63,16 @@ class PushNotifier {
     }
 
     private void notifyUser(Context context, PushMessage pushMsg) {
-        ac.d nb = new ac.d(context);
-        nb.c(pushMsg.getTicker());
-        nb.a(pushMsg.getTitle());
-        nb.b(pushMsg.getText());
-        nb.a(PushConfig.smallIcon);
-        nb.b(4);
-        nb.a(true);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
+        nb.setTicker(pushMsg.getTicker());
+        nb.setContentTitle(pushMsg.getTitle());
+        nb.setContentText(pushMsg.getText());
+        nb.setSmallIcon(PushConfig.smallIcon);
+        nb.setDefaults(4);
+        nb.setAutoCancel(true);
 
         PendingIntent contentIntent = buildContentIntent(context, pushMsg);
-        nb.a(contentIntent);
+        nb.setContentIntent(contentIntent);
 
         // Sound and vibration play only when more than 5000 ms passed since the last alerting
         // notification; ones in between show silently. The time is kept in preferences, so the gap
@@ -80,16 +80,16 @@ class PushNotifier {
         long lastShowTime = getLastShowTime(context);
         if (System.currentTimeMillis() - lastShowTime > 5*1000) {
             saveShowTime(context, System.currentTimeMillis());
-            nb.a(new long[]{50, 400});
+            nb.setVibrate(new long[]{50, 400});
             Uri uri = Uri.parse("android.resource://"
                     + context.getPackageName() + "/" + R.raw.msg_notify);
             if (uri != null) {
-                nb.a(uri);
+                nb.setSound(uri);
             }
         }
         // The id is the current time mod 10,000,000, so ids repeat about every 2.8 hours (10,000
         // s). Two notifications in the same millisecond replace each other.
-        Notification notification = nb.a();
+        Notification notification = nb.getNotification();
         ((NotificationManager)context.getSystemService(
                 Context.NOTIFICATION_SERVICE)).notify(
                 (int)(System.currentTimeMillis()%10000000), notification);

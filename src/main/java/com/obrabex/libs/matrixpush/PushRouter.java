@@ -9,9 +9,9 @@ import org.json.JSONObject;
 /**
  * Opens the configured activity for a clicked Mi notification.
  */
-class PushRouter {
+public class PushRouter {
 
-    static void dispatch(Context context, String content) {
+    public static void dispatch(Context context, String content) {
         try {
             JSONObject json = new JSONObject(content);
             PushMessage pushMsg = new PushMessage(json);

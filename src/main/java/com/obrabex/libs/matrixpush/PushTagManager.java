@@ -12,11 +12,11 @@ import java.util.List;
  * Runs after a successful registration: a device-id tag always, and version, channel and
  * TAG_MIUI_ALL tags only on MIUI.
  */
-class PushTagManager {
+public class PushTagManager {
 
     private static final String TAG = PushTagManager.class.getSimpleName();
 
-    static void start(Context context) {
+    public static void start(Context context) {
         syncTags(context);
     }
 

@@ -15,17 +15,17 @@ import com.obrabex.libs.xgpush.XgPushListener;
 class XgPushReceiver implements XgPushListener {
 
     @Override
-    public boolean onHandleNotification(XGNotifaction notifaction) {
+    public boolean interceptNotifaction(XGNotifaction notifaction) {
         return false;
     }
 
     @Override
-    public void onNotificationShowed(Context context, XGPushShowedResult result) {
+    public void onNotifactionShowedResult(Context context, XGPushShowedResult result) {
 
     }
 
     @Override
-    public void onNotificationClicked(Context context, XGPushClickedResult result) {
+    public void onNotifactionClickedResult(Context context, XGPushClickedResult result) {
 
     }
 

@@ -40,12 +40,12 @@ class MatrixShareQQStrategy extends ShareStrategy{
 
         // The Object callbacks forward to the Activity-typed hooks below.
         @Override
-        public void onComplete(Object activity) {
+        public void onSuccess(Object activity) {
             onComplete((Activity) activity);
         }
 
         @Override
-        public void onCancel(Object activity) {
+        public void onLoginCancelled(Object activity) {
             onCancel((Activity) activity);
         }
 

@@ -69,7 +69,7 @@ abstract class MatrixShareWeixinStrategy extends ShareStrategy {
 
         // The Object callbacks forward to the Activity-typed hooks below.
         @Override
-        public void onComplete(Object activity) {
+        public void onSuccess(Object activity) {
             onComplete((Activity) activity);
         }
 
@@ -79,7 +79,7 @@ abstract class MatrixShareWeixinStrategy extends ShareStrategy {
         }
 
         @Override
-        public void onCancel(Object activity) {
+        public void onLoginCancelled(Object activity) {
             onCancel((Activity) activity);
         }
 

@@ -158,10 +158,10 @@ public class MatrixUpgradeDialog {
             return;
         }
         String title = activity.getString(R.string.app_name) + "升级";
-        ApkDownloader.download(activity, title, "", param.packageUrl);
+        ApkDownloader.download(activity, param.packageUrl, title, "");
 
         if (attachLayout.getVisibility() == View.VISIBLE && attachCheckBox.isChecked()) {
-            ApkDownloader.download(activity, param.attachDesc, "", param.attachPackage);
+            ApkDownloader.download(activity, param.attachPackage, param.attachDesc, "");
         }
     }
 

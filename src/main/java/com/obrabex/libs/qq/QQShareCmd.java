@@ -15,7 +15,7 @@ public class QQShareCmd {
 
         void startShare(T activity, String appId, IQQShareEntity entity) {
             QQShareCmd.putQQShareArgs(this, appId, entity);
-            this.onLoginCancelled(activity);
+            this.invoke(activity);
         }
 
         @Override

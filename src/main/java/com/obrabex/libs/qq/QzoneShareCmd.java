@@ -15,7 +15,7 @@ public class QzoneShareCmd {
 
         void startShare(T activity, String appId, IQzoneShareEntity entity) {
             QzoneShareCmd.putQzoneShareArgs(this, appId, entity);
-            this.onLoginCancelled(activity);
+            this.invoke(activity);
         }
 
         @Override

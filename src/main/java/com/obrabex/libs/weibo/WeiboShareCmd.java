@@ -72,7 +72,7 @@ public class WeiboShareCmd {
 		void shareWithToken(T activity, String appKey, 
 				String loginToken, WeiboShareEntity shareEntity) {
 			putShareArguments(this, appKey, loginToken, shareEntity);
-			this.onLoginCancelled(activity);
+			this.invoke(activity);
 		}
 		
 		@Override

@@ -28,6 +28,13 @@ public class XgPushHelper {
 		});
     }
     
+    /**
+     * Same as init: sets the listener and the notification callback.
+     */
+    public static void setListener(XgPushListener listener) {
+        init(listener);
+    }
+
     public static void register(Context ctx, long accessId, String accessKey, String account) {
         XGPushConfig.setAccessId(ctx, accessId);
         XGPushConfig.setAccessKey(ctx, accessKey);

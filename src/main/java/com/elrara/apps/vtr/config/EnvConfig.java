@@ -8,4 +8,7 @@ public class EnvConfig {
     public static final CFBConfig.EVN env = CFBConfig.EVN.OFFICAIL_EVN;
 
     public static boolean enabled = false;
+
+    /** Whether login offers WeChat; VTRApplication passes it to MatrixLibHelper.initSdks. */
+    public static boolean needWeixinForLogin = false;
 }

@@ -11,10 +11,10 @@ import java.io.IOException;
 import java.util.Observable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.p;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -260,26 +260,26 @@ public class ConfigManager extends Observable{
         };
 
         // http client
-        new v.a()
-                .a(timeoutMs, TimeUnit.MILLISECONDS)
-                .b(timeoutMs, TimeUnit.MILLISECONDS)
-                .a()
-                .a(
-                        new x.a().a(serverUrl)
-                                .a(new p.a().a())
-                                .b())
-                .a(new okhttp3.f() {
+        new OkHttpClient.Builder()
+                .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .build()
+                .newCall(
+                        new Request.Builder().url(serverUrl)
+                                .post(new FormBody.Builder().build())
+                                .build())
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void onFailure(okhttp3.e call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                     }
 
                     @Override
-                    public void onResponse(okhttp3.e call, z response) throws IOException {
+                    public void onResponse(okhttp3.Call call, Response response) throws IOException {
                         // Cleared on any response, before the body is looked at, so a later fetch
                         // can start.
                         fetching = false;
-                        if(response.b() == 200){
-                            String body = response.g().f();
+                        if(response.code() == 200){
+                            String body = response.body().string();
                             Message message = handler.obtainMessage(0,body);
                             message.sendToTarget();
                         }

@@ -9,17 +9,29 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.elrara.apps.vtr.R;
-import com.elrara.apps.vtr.data.location.PayPlaceRepository;
+import com.elrara.apps.vtr.location.LocationHelper;
+import com.elrara.apps.vtr.location.LocationInfo;
 import com.elrara.apps.vtr.loading.LoadingView;
+import com.elrara.apps.vtr.map.LatLngPoint;
 import com.elrara.apps.vtr.map.LocateErrorView;
-import com.elrara.apps.vtr.map.MarkerIconPair;
+import com.elrara.apps.vtr.map.MarkerManager;
+import com.elrara.apps.vtr.map.MyLocationHelper;
+import com.elrara.apps.vtr.petroleum.gasStation.PoiSearcher;
+import com.elrara.apps.vtr.petroleum.gasStation.PopupCard;
 import com.elrara.dsp.dtdsp.DspBannerView;
 import com.elrara.libs.common.BaseActivity;
-import com.toolkit.android.base.util.NetworkUtils;
+import com.obrabex.libs.matrixcommon.ToastUtil;
+import com.obrabex.libs.matrixcommon.util.NetworkUtil;
+
+import java.util.Set;
 
 /**
  * Map screen of frequent violation places. Its content loads only after a location is obtained
@@ -31,7 +43,7 @@ public class FreqViolationPlaceActivity extends BaseActivity {
     LoadingView loadingView;
     LocateErrorView locateErrorView;
     LoadingStateController loadingStateView;
-    MarkerIconPair markerOverlay;
+    MarkerManager<PoiInfo> markerOverlay;
 
     BackPressGuard backPressGuard;
     ViolationPlaceLoader dataLoader;
@@ -53,7 +65,7 @@ public class FreqViolationPlaceActivity extends BaseActivity {
 
     private void initMarkers() {
         backPressGuard = new BackPressGuard(this);
-        markerOverlay = new MarkerIconPair(BitmapDescriptorFactory.fromResource(R.drawable.map_car_marker),
+        markerOverlay = new MarkerManager<>(BitmapDescriptorFactory.fromResource(R.drawable.map_car_marker),
                 BitmapDescriptorFactory.fromResource(R.drawable.map_car_marker_large));
     }
 
@@ -120,7 +132,7 @@ public class FreqViolationPlaceActivity extends BaseActivity {
         mapView.onDestroy();
         // The repository is a shared singleton, so the location request started by this screen is
         // stopped here.
-        PayPlaceRepository.getInstance().stopLocation();
+        LocationHelper.getInstance().stopLocating();
     }
 
     @Override
@@ -154,10 +166,203 @@ public class FreqViolationPlaceActivity extends BaseActivity {
      */
     final void loadViolationPlaces() {
         loadingView.showLoading();
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             loadingView.showError();
         } else {
-            PayPlaceRepository.getInstance().requestLocation(new ViolationLoadCallback(this));
+            LocationHelper.getInstance().locateOnce(new ViolationLoadCallback(this));
+        }
+    }
+
+    /** Finds the frequent-violation places within 5 km of a position (POI search, all pages). */
+    static class ViolationPlaceLoader {
+        private final Context context;
+        private final PoiSearcher searcher = new PoiSearcher();
+
+        ViolationPlaceLoader(Context context) {
+            this.context = context;
+        }
+
+        boolean shouldLoad(LatLngPoint center) {
+            return searcher.isWithinRange(center);
+        }
+
+        void load(LatLngPoint center, PoiSearcher.SearchListener listener) {
+            searcher.searchNearby(center, listener);
+        }
+
+        void release() {
+            searcher.release();
+        }
+    }
+
+    /** Back first closes the place card when it is showing. */
+    private static class BackPressGuard {
+        private final FreqViolationPlaceActivity activity;
+
+        BackPressGuard(FreqViolationPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        boolean handleBackPress() {
+            View card = activity.findViewById(R.id.freq_violation_place_popup);
+            if (card != null && card.getVisibility() == View.VISIBLE) {
+                card.setVisibility(View.GONE);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    private static class LoadingStateController {
+        private final View indicator;
+
+        LoadingStateController(View indicator) {
+            this.indicator = indicator;
+        }
+
+        void show() {
+            indicator.setVisibility(View.VISIBLE);
+        }
+
+        void hide() {
+            indicator.setVisibility(View.GONE);
+        }
+    }
+
+    private static class ViewClickListener implements View.OnClickListener {
+        private final FreqViolationPlaceActivity activity;
+
+        ViewClickListener(FreqViolationPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v == activity.actionButton) {
+                // locate again and reload the places around the new position
+                activity.loadingStateView.show();
+                activity.loadViolationPlaces();
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    private static class RetryListener implements View.OnClickListener {
+        private final FreqViolationPlaceActivity activity;
+
+        RetryListener(FreqViolationPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.loadViolationPlaces();
+        }
+    }
+
+    /** A tapped marker grows and its place is shown on the card. */
+    private static class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
+        private final FreqViolationPlaceActivity activity;
+        private final PopupCard card;
+
+        MarkerClickListener(FreqViolationPlaceActivity activity) {
+            this.activity = activity;
+            this.card = new PopupCard(activity.findViewById(R.id.freq_violation_place_popup));
+            this.card.hide();
+        }
+
+        @Override
+        public boolean onMarkerClick(Marker marker) {
+            activity.markerOverlay.selectMarker(marker, new MarkerManager.MarkerSelectListener<PoiInfo>() {
+                @Override
+                public void onSelected(PoiInfo place) {
+                    card.show(place.name, place.address);
+                }
+            });
+            return true;
+        }
+    }
+
+    /** Loads the places around the new centre after a move far from every earlier search. */
+    private static class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
+        private final FreqViolationPlaceActivity activity;
+        private boolean tipPending = true;
+
+        MapStatusListener(FreqViolationPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMapStatusChangeStart(MapStatus mapStatus) {
+        }
+
+        @Override
+        public void onMapStatusChange(MapStatus mapStatus) {
+        }
+
+        @Override
+        public void onMapStatusChangeFinish(MapStatus mapStatus) {
+            if (tipPending && mapStatus.zoom <= 14) {
+                tipPending = false;
+                ToastUtil.showToast(activity.getApplicationContext(), R.string.map_min_zoom_level_tips);
+            }
+            LatLngPoint center = new LatLngPoint(mapStatus.target);
+            if (activity.dataLoader.shouldLoad(center)) {
+                activity.dataLoader.load(center, new PlacesListener(activity));
+            }
+        }
+    }
+
+    private static class ViolationLoadCallback implements LocationHelper.LocationCallback {
+        private final FreqViolationPlaceActivity activity;
+
+        ViolationLoadCallback(FreqViolationPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(LocationInfo locationInfo) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            LatLngPoint location = new LatLngPoint(locationInfo.getLatitude(), locationInfo.getLongitude());
+            activity.locateErrorView.hide();
+            activity.loadingView.hide();
+            MyLocationHelper.showLocation(location, activity.mapView);
+            activity.mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(location.latLng));
+            activity.dataLoader.load(location, new PlacesListener(activity));
+        }
+
+        @Override
+        public void onFailure() {
+            activity.loadingView.hide();
+            activity.loadingStateView.hide();
+            activity.locateErrorView.show();
+        }
+    }
+
+    private static class PlacesListener implements PoiSearcher.SearchListener {
+        private final FreqViolationPlaceActivity activity;
+
+        PlacesListener(FreqViolationPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(Set<PoiInfo> places) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.loadingStateView.hide();
+            for (PoiInfo place : places) {
+                activity.markerOverlay.addMarker(activity.mapView.getMap(), new LatLngPoint(place.location), place);
+            }
+        }
+
+        @Override
+        public void onNoResult() {
+            activity.loadingStateView.hide();
         }
     }
 }

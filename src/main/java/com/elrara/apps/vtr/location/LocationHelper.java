@@ -10,9 +10,28 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 public class LocationHelper {
+    /**
+     * Callers override the names they use: onSuccess/onFailure, onLocated/onFailed or
+     * onLocateFailed. The helper calls onSuccess and onFailure, which pass on to the other names.
+     */
     public interface LocationCallback {
-        void onSuccess(LocationInfo location);
-        void onFailure();
+        default void onSuccess(LocationInfo location) {
+            onLocated(location);
+        }
+
+        default void onFailure() {
+            onFailed();
+            onLocateFailed();
+        }
+
+        default void onLocated(LocationInfo location) {
+        }
+
+        default void onFailed() {
+        }
+
+        default void onLocateFailed() {
+        }
     }
     private class BdLocationReceiver implements BDLocationListener {
 

@@ -20,6 +20,13 @@ public class LocationInfo {
         street = null;
         streetNumber = null;
     }
+
+    /** A location known only by its province and city names. */
+    protected LocationInfo(String province, String city) {
+        this();
+        this.province = province;
+        this.city = city;
+    }
     
     public double getLatitude() {
         return latitude;

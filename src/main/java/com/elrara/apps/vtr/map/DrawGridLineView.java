@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.elrara.apps.vtr.R;
-import com.toolkit.android.base.util.DisplayUtils;
+import com.elrara.apps.vtr.util.DimenUtil;
 
 /**
  * Draws square grid lines across the whole view.
@@ -39,7 +39,7 @@ public class DrawGridLineView extends View {
     }
 
     private void initPaint() {
-        cellSize = (int) DisplayUtils.dpToPx(getContext(), 20);
+        cellSize = (int) DimenUtil.dpToPx(getContext(), 20);
         gridPaint = new Paint();
         gridPaint.setColor(getResources().getColor(R.color.map_grid_line_color));
         gridPaint.setStrokeJoin(Paint.Join.ROUND);

@@ -4,21 +4,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.mapapi.model.LatLng;
 import com.elrara.apps.vtr.R;
-import com.elrara.apps.vtr.data.location.PayPlaceRepository;
-import com.elrara.apps.vtr.data.location.PlaceInfo;
+import com.elrara.apps.vtr.location.LocationHelper;
+import com.elrara.apps.vtr.location.LocationInfo;
 import com.elrara.apps.vtr.loading.LoadingView;
+import com.elrara.apps.vtr.map.LatLngPoint;
 import com.elrara.apps.vtr.map.LocateErrorView;
+import com.elrara.apps.vtr.place.pay.PayPlaceAdapter;
+import com.elrara.apps.vtr.place.pay.PayPlaceEntity;
+import com.elrara.apps.vtr.place.pay.PayPlaceSearcher;
+import com.elrara.apps.vtr.place.pay.view.PayPlaceRenderEntity;
+import com.elrara.apps.vtr.payPlace.map.PayPlaceMapActivity;
+import com.elrara.apps.vtr.scroll.ScrollBase;
 import com.elrara.apps.vtr.scroll.ScrollListView;
 import com.elrara.dsp.dtdsp.DspBannerView;
 import com.elrara.libs.common.BaseActivity;
-import com.toolkit.android.base.ui.ToastUtils;
-import com.toolkit.android.base.util.NetworkUtils;
+import com.obrabex.libs.matrixcommon.ToastUtil;
+import com.obrabex.libs.matrixcommon.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +40,7 @@ public class PayPlaceActivity extends BaseActivity {
     LoadingView loadingView;
     LocateErrorView errorView;
 
-    PlaceInfo currentLocation;
+    LocationInfo currentLocation;
 
     /**
      * Whether this list is empty decides how a missing network is reported in loadPlaces.
@@ -43,7 +50,7 @@ public class PayPlaceActivity extends BaseActivity {
     private TextView titleView;
     private View backButton;
 
-    private NearbyPlaceLoader nearbyLoader;
+    private PayPlaceSearcher nearbyLoader;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, PayPlaceActivity.class);
@@ -51,24 +58,24 @@ public class PayPlaceActivity extends BaseActivity {
     }
 
     private void initLoader() {
-        nearbyLoader = new NearbyPlaceLoader();
+        nearbyLoader = new PayPlaceSearcher();
     }
 
     /**
      * place must be non-null. With no network and nothing loaded, the full error view is shown. If
      * the list already has entries, they stay, a toast is shown and the refresh spinner is ended.
      */
-    private void loadPlaces(PlaceInfo place) {
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+    private void loadPlaces(LocationInfo place) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             if (places.isEmpty()) {
                 loadingView.showError();
             } else {
-                ToastUtils.showRes(getApplicationContext(), R.string.error_no_connection);
+                ToastUtil.showToast(getApplicationContext(), R.string.error_no_connection);
                 listView.finishRefresh();
             }
             return;
         }
-        nearbyLoader.requestNearby(new LatLng(place.getLatitude(), place.getLongitude()), new NearbyPlacesCallback(this));
+        nearbyLoader.searchNearby(new LatLngPoint(place.getLatitude(), place.getLongitude()), new NearbyPlacesCallback(this));
     }
 
     private void initViews() {
@@ -106,10 +113,10 @@ public class PayPlaceActivity extends BaseActivity {
      */
     final void loadData() {
         loadingView.showLoading();
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             loadingView.showError();
         } else {
-            PayPlaceRepository.getInstance().requestLocation(new LoadPlacesCallback(this));
+            LocationHelper.getInstance().locateOnce(new LoadPlacesCallback(this));
         }
     }
 
@@ -128,6 +135,131 @@ public class PayPlaceActivity extends BaseActivity {
         // Both the loader and the shared repository's location request are stopped, so neither
         // keeps working after the screen closes.
         nearbyLoader.release();
-        PayPlaceRepository.getInstance().stopLocation();
+        LocationHelper.getInstance().stopLocating();
+    }
+
+    private static class BackClickListener implements View.OnClickListener {
+        private final PayPlaceActivity activity;
+
+        BackClickListener(PayPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    private static class RetryListener implements View.OnClickListener {
+        private final PayPlaceActivity activity;
+
+        RetryListener(PayPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.loadData();
+        }
+    }
+
+    /** Pull-to-refresh searches again around the last location. */
+    private static class RefreshListener implements ScrollBase.OnRefreshListener {
+        private final PayPlaceActivity activity;
+
+        RefreshListener(PayPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            if (activity.currentLocation == null) {
+                activity.listView.finishRefresh();
+                activity.loadData();
+                return;
+            }
+            activity.nearbyLoader.reset();
+            activity.loadPlaces(activity.currentLocation);
+        }
+
+        @Override
+        public void onLoadMore() {
+        }
+    }
+
+    private static class ItemClickListener implements AdapterView.OnItemClickListener {
+        private final PayPlaceActivity activity;
+
+        ItemClickListener(PayPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof PayPlaceEntity) {
+                PayPlaceMapActivity.start(activity, new PayPlaceEntity((PayPlaceEntity) item));
+            }
+        }
+    }
+
+    private static class LoadPlacesCallback implements LocationHelper.LocationCallback {
+        private final PayPlaceActivity activity;
+
+        LoadPlacesCallback(PayPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(LocationInfo location) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.currentLocation = location;
+            activity.loadPlaces(location);
+        }
+
+        @Override
+        public void onFailure() {
+            activity.loadingView.hide();
+            activity.errorView.show();
+        }
+    }
+
+    /** Replaces the list with the places found; rows open the map through ItemClickListener. */
+    private static class NearbyPlacesCallback implements PayPlaceSearcher.PayPlaceSearchCallback {
+        private final PayPlaceActivity activity;
+
+        NearbyPlacesCallback(PayPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(List<PayPlaceEntity> payPlaces, boolean hasMoreData) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.places.clear();
+            for (PayPlaceEntity place : payPlaces) {
+                activity.places.add(new PayPlaceRenderEntity(place, null));
+            }
+            activity.listView.finishRefresh();
+            if (activity.places.isEmpty()) {
+                activity.loadingView.showEmpty();
+            } else {
+                activity.loadingView.hide();
+                activity.errorView.hide();
+                activity.adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onFailure() {
+            activity.listView.finishRefresh();
+            if (activity.places.isEmpty()) {
+                activity.loadingView.showError();
+            }
+        }
     }
 }

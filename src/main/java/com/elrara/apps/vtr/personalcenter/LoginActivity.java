@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.browser.BrowserActivity;
-import com.elrara.apps.vtr.config.AppConfig;
+import com.elrara.apps.vtr.config.ServerConfig;
 import com.elrara.libs.login.DTLoginActivity;
 
 public class LoginActivity extends DTLoginActivity {    
@@ -24,7 +24,7 @@ public class LoginActivity extends DTLoginActivity {
 
     @Override
     protected void showAgreement() {
-        String url = AppConfig.baseUrl + "/agreement.html";
+        String url = ServerConfig.baseUrl + "/agreement.html";
         BrowserActivity.start(this, "用户协议", url);
     }
 

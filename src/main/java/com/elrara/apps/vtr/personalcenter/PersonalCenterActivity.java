@@ -1,6 +1,9 @@
 package com.elrara.apps.vtr.personalcenter;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,10 +17,13 @@ import android.widget.TextView;
 import com.elrara.apps.vtr.R;
 import com.elrara.libs.common.BaseActivity;
 import com.elrara.libs.feature.FeatureSwitch;
-import com.elrara.libs.login.LoginManager;
-import com.elrara.libs.login.LoginObservable;
 import com.elrara.libs.prefs.AppPrefs;
-import com.obrabex.libs.common.util.AppUtil;
+import com.elrara.apps.vtr.browser.BrowserActivity;
+import com.elrara.apps.vtr.config.ServerConfig;
+import com.obrabex.libs.insuranceBase.util.MetaDataUtil;
+import com.obrabex.libs.matrixlogin.LoginManager;
+import com.obrabex.libs.matrixcommon.ToastUtil;
+import com.obrabex.libs.matrixlogin.LoginNotifier;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -108,8 +114,8 @@ public class PersonalCenterActivity extends BaseActivity implements Observer {
     private void updateCarNumber() {
         // Logged in: "车主" plus the last four characters of the number, e.g. "ABC12345" becomes
         // "车主2345". A null, empty or shorter number gives "车主" alone.
-        if (loginManager.isLogin()) {
-            String number = loginManager.getUser().getNumber();
+        if (loginManager.isLoggedIn()) {
+            String number = loginManager.getUser().getPhone();
             String text = "";
             if (TextUtils.isEmpty(number) || number.length() < 4) {
                 text = "车主";
@@ -138,7 +144,7 @@ public class PersonalCenterActivity extends BaseActivity implements Observer {
      */
     private void updatePrivacyVisibility() {
         String list = AppPrefs.getRecordedVersions(this);
-        String version = AppUtil.getVersionName(this);
+        String version = MetaDataUtil.getVersionName(this);
         boolean isNewPrivacy = !list.contains(version);
         if(isNewPrivacy) {
             privacyLayout.setVisibility(View.VISIBLE);
@@ -153,7 +159,7 @@ public class PersonalCenterActivity extends BaseActivity implements Observer {
      * Logout is offered only to a logged-in user.
      */
     private void updateLogoutButton() {
-        if (loginManager.isLogin()) {
+        if (loginManager.isLoggedIn()) {
             logoutButton.setVisibility(View.VISIBLE);
             logoutButton.setOnClickListener(clickListener);
         } else {
@@ -175,13 +181,13 @@ public class PersonalCenterActivity extends BaseActivity implements Observer {
         super.onResume();
         // Registered on each resume and removed only in onDestroy. java.util.Observable ignores a
         // second add of the same observer.
-        LoginObservable.getInstance().addObserver(this);
+        LoginNotifier.getInstance().addObserver(this);
     }
     
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoginObservable.getInstance().deleteObserver(this);
+        LoginNotifier.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -193,4 +199,120 @@ public class PersonalCenterActivity extends BaseActivity implements Observer {
         }
     }
 
+    static class PersonalCenterClickListener implements View.OnClickListener {
+        private final PersonalCenterActivity activity;
+
+        PersonalCenterClickListener(PersonalCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.personal_center_avatar_image || id == R.id.personal_center_userinfo_layout) {
+                if (activity.loginManager.isLoggedIn()) {
+                    activity.loadUserInfo();
+                } else {
+                    LoginActivity.start(activity);
+                }
+            } else if (id == R.id.personal_center_login_state_icon || id == R.id.personal_center_settings_layout) {
+                activity.openDialog();
+            } else if (id == R.id.personal_center_privary_layout) {
+                AppPrefs.recordVersion(activity, MetaDataUtil.getVersionName(activity));
+                activity.updatePrivacyVisibility();
+                BrowserActivity.start(activity, "隐私政策", ServerConfig.baseUrl + "/privacy.html");
+            } else if (id == R.id.personal_center_logout_button) {
+                activity.loginManager.logout();
+                activity.updateCarNumber();
+                activity.updateLogoutButton();
+            }
+        }
+    }
+
+    /**
+     * Refreshes the logged-in account from the server (LoginManager.refreshUser).
+     */
+    static class UserInfoLoader {
+        private final PersonalCenterActivity activity;
+
+        UserInfoLoader(PersonalCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        void load(UserInfoCallback callback) {
+            LoginManager.getInstance(activity).refreshUser(callback);
+        }
+    }
+
+    static class UserInfoCallback implements LoginManager.LoginListener {
+        private final PersonalCenterActivity activity;
+
+        UserInfoCallback(PersonalCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            if (!activity.isFinishing()) {
+                activity.updateCarNumber();
+            }
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMessage) {
+            if (!activity.isFinishing()) {
+                ToastUtil.showToast(activity, "获取用户信息失败");
+            }
+        }
+    }
+
+    /**
+     * The reminder choice: on or off.
+     */
+    static class PickerDialogBuilder {
+        private final Activity activity;
+        private final PickerCallback callback;
+
+        PickerDialogBuilder(Activity activity, PickerCallback callback) {
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        void show() {
+            new AlertDialog.Builder(activity)
+                    .setTitle("在线提醒")
+                    .setItems(new String[] {"开启", "关闭"}, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.onPicked(which == 0);
+                        }
+                    })
+                    .show();
+        }
+    }
+
+    static class PickerCallback {
+        private final PersonalCenterActivity activity;
+
+        PickerCallback(PersonalCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        void onPicked(boolean on) {
+            ReminderSwitch.set(activity, on);
+            activity.updateLoginIcon();
+        }
+    }
+
+    static class ReminderSwitch {
+        private static final String KEY = "personal_center_reminder_on";
+
+        static boolean isOn(Context context) {
+            return com.elrara.apps.vtr.util.AppPrefs.getInstance(context).getBoolean(KEY, false);
+        }
+
+        static void set(Context context, boolean on) {
+            com.elrara.apps.vtr.util.AppPrefs.getInstance(context).putBoolean(KEY, on);
+        }
+    }
 }

@@ -19,8 +19,9 @@ import com.elrara.apps.vtr.region.RegionManager;
 import com.elrara.apps.vtr.scroll.ScrollBase;
 import com.elrara.apps.vtr.scroll.ScrollListView;
 import com.elrara.apps.vtr.util.DimenUtil;
-import com.elrara.apps.vtr.violationcheck.addcar.AddCarActivity;
 import com.elrara.apps.vtr.violationcheck.addcar.CarInfoEntity;
+import com.elrara.apps.vtr.vtr.CityCodeUtils;
+import com.elrara.apps.vtr.vtr.input.AddCarActivity;
 import com.elrara.dsp.dtdsp.DspIconDescView;
 import com.elrara.dsp.dtdsp.baseEntity.AbsAdEntity;
 import com.elrara.dsp.dtdsp.render.DspAdViewRenderCallback;
@@ -314,7 +315,9 @@ public class ViolationDetailActivity extends BaseActivity {
             loadingView.setButtonInEmpty(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AddCarActivity.startWithEntity(ViolationDetailActivity.this, carInfo);
+                    // The edit goes to the add-car screen of the violation tab (vtr/input), prefilled.
+                    AddCarActivity.start(ViolationDetailActivity.this, new com.elrara.apps.vtr.vtr.CarInfoEntity(carInfo.getCarNumber(),
+                            carInfo.getVehicleIdNumber(), carInfo.getEngineNumber(), carInfo.getCityCode()), CityCodeUtils.toProvinceCode(carInfo.getCityCode()));
                 }
             });
         } else {

@@ -28,7 +28,7 @@ public class CarVtrItemView {
     private Activity activity;
 
     public static interface CarVtrRefreshListener {
-        public void onRefresh(CarVtrEntity carVtr);
+        public void onCarVtrClick(CarVtrEntity carVtr);
     }
     private CarVtrRefreshListener listener;
 
@@ -55,7 +55,7 @@ public class CarVtrItemView {
             public void onClick(View v) {
                 // Passes whichever car was bound last, or null if bind has not run yet.
                 if(listener != null) {
-                    listener.onRefresh(carVtr);
+                    listener.onCarVtrClick(carVtr);
                 }
             }
         });

@@ -50,7 +50,7 @@ public class ViolationRecordViewHolder {
                 if(listener != null) {
                     // Reads the record at click time, so the listener gets whatever was last
                     // bound, or null if bind was never called.
-                    listener.onRefresh(record);
+                    listener.onViolationClick(record);
                 }
             }
         });
@@ -75,6 +75,6 @@ public class ViolationRecordViewHolder {
 
     public interface RefreshListener {
 
-        void onRefresh(ViolationRecordEntity entity);
+        void onViolationClick(ViolationRecordEntity entity);
     }
 }

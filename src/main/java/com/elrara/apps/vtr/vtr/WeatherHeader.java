@@ -277,7 +277,9 @@ public class WeatherHeader {
                     cityType = provinceInfo.type;
                 }
 
-                RegionEntity regionInfo = new RegionEntity(provinceCode, provinceName, cityCode, cityName, districtCode, cityType);
+                // Arguments in the constructor's order (names before codes), with the plate prefix and letter.
+                RegionEntity regionInfo = new RegionEntity(provinceName, provinceCode, cityName, cityCode, provinceInfo.shortName,
+                        cityInfo != null ? cityInfo.carCode : provinceInfo.carCode);
                 // The resolved region is saved before loading so that later refreshes skip the
                 // locate step.
                 RegionPrefs.getInstance(activity).saveRegion(regionInfo);

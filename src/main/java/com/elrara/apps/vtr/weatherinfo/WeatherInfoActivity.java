@@ -9,16 +9,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
-import com.elrara.apps.vtr.ad.BannerAdLoader;
+import com.elrara.apps.vtr.adrender.AdRender;
 import com.elrara.apps.vtr.loading.LoadingView;
 import com.elrara.apps.vtr.region.RegionEntity;
 import com.elrara.apps.vtr.region.RegionProvinceListActivtiy;
-import com.elrara.apps.vtr.util.RegionManager;
+import com.elrara.apps.vtr.util.RegionPrefs;
 import com.elrara.dsp.dtdsp.DspBannerView;
 import com.obrabex.libs.common.invokeDelegation.AbsCmd;
 import com.obrabex.libs.matrixcommon.BaseActivity;
 import com.obrabex.libs.matrixcommon.ToastUtil;
-import com.obrabex.libs.matrixcommon.util.NetUtil;
+import com.obrabex.libs.matrixcommon.util.NetworkUtil;
 
 /**
  * Shows today's weather and up to three forecast days for the entity passed in the intent, and
@@ -45,7 +45,7 @@ public class WeatherInfoActivity extends BaseActivity{
 				finish();
 				break;
 			case R.id.titlebar_right_txt:
-				RegionProvinceListActivtiy.launch(WeatherInfoActivity.this);
+				RegionProvinceListActivtiy.start(WeatherInfoActivity.this);
 				break;
 			default:
 				break;
@@ -86,7 +86,7 @@ public class WeatherInfoActivity extends BaseActivity{
 					.getSerializableExtra("result_entity");
 			// The region is saved before the load starts, so the choice persists even if the
 			// request fails.
-			RegionManager.getInstance(this).saveRegion(region);
+			RegionPrefs.getInstance(this).saveRegion(region);
 			tvTitle.setText(region.getCityName());
 			// Cleared so that if this load fails and the user leaves, finish returns no entity
 			// rather than the previous city's data.
@@ -159,7 +159,7 @@ public class WeatherInfoActivity extends BaseActivity{
 		DspBannerView dspBannerView = new DspBannerView(this);
 		
 		mAdContainer.addView(dspBannerView);
-		BannerAdLoader.load(dspBannerView, 15);
+		AdRender.renderAd(dspBannerView, 15);
 		
 	}
 
@@ -204,8 +204,8 @@ public class WeatherInfoActivity extends BaseActivity{
 	 * shadows the entity field.
 	 */
 	private void acquireWeatherInfo(RegionEntity entity) {
-		if (!NetUtil.isConnected(this)) {
-			ToastUtil.show(this, getResources().getString(R.string.network_exception));
+		if (!NetworkUtil.isNetworkAvailable(this)) {
+			ToastUtil.showToast(this, getResources().getString(R.string.network_exception));
 			loadingView();
 		} else {
 			// Shows the spinner and hides the content while the request runs.
@@ -276,7 +276,7 @@ public class WeatherInfoActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				RegionProvinceListActivtiy.launch(WeatherInfoActivity.this);
+				RegionProvinceListActivtiy.start(WeatherInfoActivity.this);
 				
 			}
 		});

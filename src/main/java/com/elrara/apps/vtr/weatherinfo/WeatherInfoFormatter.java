@@ -1,7 +1,7 @@
 package com.elrara.apps.vtr.weatherinfo;
 
 import com.elrara.apps.vtr.R;
-import com.elrara.apps.vtr.util.DateUtil;
+import com.elrara.apps.vtr.util.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,8 +31,8 @@ public class WeatherInfoFormatter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return type ? String.format("%d月%d日 ", month, day)+DateUtil.getWeekDayText(c)
-				: String.format("%d年%d月%d日 ", year, month, day)+DateUtil.getWeekDayText(c);
+		return type ? String.format("%d月%d日 ", month, day)+DateUtils.getWeekdayName(c)
+				: String.format("%d年%d月%d日 ", year, month, day)+DateUtils.getWeekdayName(c);
 		
 	}
 	

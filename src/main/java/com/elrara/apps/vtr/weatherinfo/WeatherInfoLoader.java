@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.elrara.apps.vtr.region.RegionEntity;
 import com.obrabex.libs.matrixhttprequest.HttpRequestBuilder;
-import com.obrabex.libs.matrixhttprequest.callback.RequestCallback;
+import com.obrabex.libs.matrixhttprequest.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class WeatherInfoLoader {
 		loading = true;
 		// POSTs the region's cityCode to the weather endpoint.
 		HttpRequestBuilder.create(activity, "/v1/weather.json",  
-		        new RequestCallback() {
+		        new HttpRequest.Callback() {
 			@Override
 			public Object parseResponse(JSONObject json) throws JSONException {
 				return parseWithCity(json);

@@ -3,20 +3,20 @@ package com.obrabex.libs.common.invokeDelegation;
 import android.app.Activity;
 import android.app.FragmentManager;
 
-public abstract class AbsActivityCmd<T extends Activity> extends AbsCmd {
+public abstract class AbsActivityCmd<T extends Activity> extends AbsCmd<T> {
 	@Override
-	protected Object getTarget() {
+	protected T getTarget() {
 		return getActivity2();
 	}
 
 	@Override
-	public void dispatch(Object target) {
+	public void dispatch(T target) {
 		@SuppressWarnings("unchecked")
 		T t = (T)target;
-		onLoginCancelled(t);
+		invoke(t);
 	}
 	
-	public void onLoginCancelled(final T host) {
+	public void invoke(final T host) {
 		FragmentManager hostFm = host.getFragmentManager();
 		hostFm.beginTransaction().add(this, getClass().getName()).commitAllowingStateLoss();		
 		setPendingAction(new Runnable() {

@@ -3,20 +3,20 @@ package com.obrabex.libs.common.invokeDelegation;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-public abstract class AbsFragmentCmd<T extends Fragment> extends AbsCmd {
+public abstract class AbsFragmentCmd<T extends Fragment> extends AbsCmd<T> {
 	@Override
-	protected Object getTarget() {
+	protected T getTarget() {
 		return getHostFragment();
 	}
 
 	@Override
-	public void dispatch(Object target) {
+	public void dispatch(T target) {
 		@SuppressWarnings("unchecked")
 		T t = (T)target;
-		onLoginCancelled(t);
+		invoke(t);
 	}
 	
-	public void onLoginCancelled(final T host) {
+	public void invoke(final T host) {
 		FragmentManager hostFm = host.getActivity().getFragmentManager();
 		host.getFragmentManager();
 		setTargetFragment(host, 0);

@@ -2,14 +2,14 @@ package com.elrara.apps.vtr.home.tools;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.e;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.elrara.apps.vtr.common.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ToolsPagerAdapter extends e {
+public class ToolsPagerAdapter extends FragmentPagerAdapter {
 
     private final static String TAG = ToolsPagerAdapter.class.getSimpleName();
 

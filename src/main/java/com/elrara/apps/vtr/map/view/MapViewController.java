@@ -83,8 +83,17 @@ public class MapViewController {
     this.touchListener = touchListener;
   }
 
+  public void setLocationTouchListener(OnLocationTouchListener touchListener) {
+    setTouchListener(touchListener);
+  }
+
   public void setMapHidden(boolean hidden) {
     mapView.setVisibility(hidden ? View.GONE : View.VISIBLE);
+  }
+
+  // same as setMapHidden: callers pass true when locating fails, false once located
+  public void setMapVisible(boolean hidden) {
+    setMapHidden(hidden);
   }
 
   public void resume() {

@@ -27,7 +27,7 @@ import com.elrara.apps.vtr.map.view.LocateErrorView;
 import com.elrara.apps.vtr.map.view.MapViewController;
 import com.elrara.dsp.dtdsp.DspBannerView;
 import com.obrabex.libs.matrixcommon.BaseActivity;
-import com.obrabex.libs.matrixcommon.CommonUtils.NetworkUtil;
+import com.obrabex.libs.matrixcommon.util.NetworkUtil;
 import com.obrabex.libs.matrixcommon.ToastUtil;
 
 import java.util.Set;

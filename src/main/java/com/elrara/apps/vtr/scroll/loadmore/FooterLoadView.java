@@ -119,6 +119,12 @@ public class FooterLoadView {
         stopDots();
     }
 
+    /** Back to blank, taking the footer's space again after collapse(). */
+    public void reset() {
+        restoreVisibility();
+        hide();
+    }
+
     public void collapse() {
         hidden = true;
         // Large negative top padding together with GONE leaves the footer no height in the list.

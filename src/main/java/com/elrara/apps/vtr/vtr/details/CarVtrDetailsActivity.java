@@ -94,7 +94,7 @@ public class CarVtrDetailsActivity extends BaseActivity {
         RegionManager.getInstance(this).lookupRegion(vtrEntity.getProvinceCode(), new RegionManager.RegionCallback() {
             @Override
             public void onRegionResolved(RegionManager.RegionInfo province, RegionManager.RegionInfo city, RegionManager.RegionInfo district) {
-                if(isFinishing() || isDestroyedState()) {
+                if(isFinishing() || hasBeenDestroyed()) {
                     return;
                 }
                 if(province == null) {

@@ -403,11 +403,11 @@ public class AddCarActivity extends BaseActivity {
                     break;
                 case R.id.add_car_txt_province_check: // 查询地点 => 省份
                     hideKeyboard();
-                    RegionProvinceListActivtiy.startForResult(AddCarActivity.this, REQ_CODE_PROVINCE);
+                    RegionProvinceListActivtiy.startCitySelect(AddCarActivity.this, REQ_CODE_PROVINCE);
                     break;
                 case R.id.add_car_txt_city: // 车辆所在城市
                     hideKeyboard();
-                    RegionProvinceListActivtiy.startCitySelect(AddCarActivity.this, REQ_CODE_CITY);
+                    RegionProvinceListActivtiy.startForResult(AddCarActivity.this, REQ_CODE_CITY);
                     break;
             }
         }

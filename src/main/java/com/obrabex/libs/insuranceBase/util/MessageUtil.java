@@ -1,0 +1,7 @@
+package com.obrabex.libs.insuranceBase.util;
+
+/**
+ * Toast under the name some callers use; see ToastUtil.show.
+ */
+public class MessageUtil extends ToastUtil {
+}
