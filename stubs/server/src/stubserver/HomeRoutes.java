@@ -10,8 +10,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-final class HomeRoutes {
+public final class HomeRoutes {
+    /** When set, the banner reply waits for it (at most 10 s): lets a test see the home tab while it loads. */
+    public static volatile CountDownLatch bannerGate;
     /** Clicks reported so far, per banner id. */
     static final Map<String, Integer> bannerClicks = new HashMap<>();
 
@@ -29,7 +33,11 @@ final class HomeRoutes {
     }
 
     /** The app's banners whose time window (seconds; end 0 = open) holds now. */
-    private static JSONArray liveBanners(StubServer.Request req) throws IOException, JSONException {
+    private static JSONArray liveBanners(StubServer.Request req) throws Exception {
+        CountDownLatch gate = bannerGate;
+        if (gate != null) {
+            gate.await(10, TimeUnit.SECONDS);
+        }
         long now = System.currentTimeMillis() / 1000;
         JSONArray out = new JSONArray();
         for (JSONObject b : appEntries(req, "home/banners.json")) {

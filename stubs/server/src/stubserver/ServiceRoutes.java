@@ -4,6 +4,8 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,6 +34,13 @@ final class ServiceRoutes {
         }
         for (String host : SERVICE_HOSTS) {
             s.route(host, "/v1/info_upload.json", ServiceRoutes::infoUpload);
+        }
+        // splash, interstitial and icon images named in the data
+        File[] images = new File("stubs/server/data/services/images").listFiles();
+        if (images != null) {
+            for (final File image : images) {
+                s.route("static.example", "/images/" + image.getName(), req -> Files.readAllBytes(image.toPath()));
+            }
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 public class StubServer {
-    /** A route answers one request; it returns the reply body (a String, or an object whose toString is JSON). */
+    /** A route answers one request; it returns the reply body (a String, an object whose toString is JSON, or a byte[] image). */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -132,20 +132,22 @@ public class StubServer {
         }
         int status = 200;
         String reply;
+        byte[] raw = null; // a route may answer raw bytes (an image)
         if (route == null) {
             status = 404;
             reply = "{\"ret\":404,\"message\":\"no route\"}";
         } else {
             try {
                 Object out = route.handle(request);
+                raw = out instanceof byte[] ? (byte[]) out : null;
                 reply = out == null ? "" : out.toString();
             } catch (Exception e) {
                 status = 500;
                 reply = "{\"ret\":500,\"message\":\"" + e + "\"}";
             }
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = raw != null ? raw : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw != null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

@@ -321,18 +321,23 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
       case 2:
       case 5:
       case 7:
-        color = Color.parseColor("");
+        color = parseColor("");
         break;
       case 3:
       case 4:
       case 6:
-        color = Color.parseColor("");
+        color = parseColor("");
         break;
       default:
         color = 0;
         break;
     }
     return color;
+  }
+
+  // the colour strings are blank here; Color.parseColor would throw on them
+  private static int parseColor(String color) {
+    return TextUtils.isEmpty(color) ? 0 : Color.parseColor(color);
   }
 
   private String getViolationButtonText() {
@@ -417,7 +422,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
       @Override
       public void onSuccess(RefundResult refundResult) {
         needsLoad = true;
-        RefundApplySuccessActivity.start(OrderDetailActivity.this, refundResult.getRefundId());
+        RefundApplySuccessActivity.start(OrderDetailActivity.this, refundResult.getPrice());
       }
 
       @Override

@@ -10,7 +10,7 @@ import com.elrara.apps.vtr.main.tools.common.carbrand.customlist.source.ListBack
  */
 public class CarBrandLetterIndex extends ListBackedSource {
 
-    private android.support.v4.c.a<String, Integer> letterPositions;
+    private android.util.ArrayMap<String, Integer> letterPositions;
 
     public CarBrandLetterIndex(List<? extends Object> source) {
         super(source);
@@ -26,7 +26,7 @@ public class CarBrandLetterIndex extends ListBackedSource {
 
     private void buildLetterIndex() {
         if (letterPositions == null) {
-            letterPositions = new android.support.v4.c.a<String, Integer>();
+            letterPositions = new android.util.ArrayMap<String, Integer>();
         } else {
             letterPositions.clear();
         }

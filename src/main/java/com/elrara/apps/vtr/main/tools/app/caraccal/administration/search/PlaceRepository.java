@@ -8,11 +8,25 @@ import java.util.List;
 
 public class PlaceRepository {
 
+    /**
+     * The list screen overrides onResult/onError, the map loader onPageLoaded/onFailed; search
+     * calls onResult and onError, which pass on to the other names.
+     */
     public interface PlacePageCallback {
 
-        void onResult(List<CarAdminPlaceEntity> entities, boolean hasMore);
+        default void onResult(List<CarAdminPlaceEntity> entities, boolean hasMore) {
+            onPageLoaded(entities, hasMore);
+        }
 
-        void onError();
+        default void onError() {
+            onFailed();
+        }
+
+        default void onPageLoaded(List<CarAdminPlaceEntity> entities, boolean hasMore) {
+        }
+
+        default void onFailed() {
+        }
     }
 
     public static final String[] KEYWORDS = {
@@ -42,6 +56,15 @@ public class PlaceRepository {
             far |= search.isFarFromSearched(latLngPoint);
         }
         return far;
+    }
+
+    // true in an area not searched yet, as the pay-place twin's shouldSearch
+    public boolean isInArea(LatLngPoint latLngPoint) {
+        return isFarFromSearched(latLngPoint);
+    }
+
+    public void loadPage(LatLngPoint latLngPoint, PlacePageCallback callback) {
+        search(latLngPoint, callback);
     }
 
     public synchronized void search(LatLngPoint latLngPoint, final PlacePageCallback callback) {

@@ -20,7 +20,7 @@ public class SelectCareItemsActivity extends BaseActivity {
 	 * The existing items must be a serializable list, because the intent extra casts them. A
 	 * minDate of zero or less leaves the date picker with no minimum.
 	 */
-	public static void start(Activity from, int requestCode, List<CarCareItemEntity> existingItems, long minDate) {
+	public static void startForResult(Activity from, int requestCode, List<CarCareItemEntity> existingItems, long minDate) {
 		Intent intent = new Intent(from, SelectCareItemsActivity.class);
 		intent.putExtra(INTENT_KEY_SELECT_CARE_ITEMS, (Serializable) existingItems);
 		intent.putExtra(INTENT_KEY_MIN_DATE, minDate);

@@ -1,0 +1,115 @@
+package com.elrara.apps.vtr;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric as the host would: the stand-in server, the Application from the
+ * manifest, the launcher activity and each activity started after it (splash, main screen), then
+ * each argument (a vtr:// link) opened from the main screen through DeepLinkRouter. After each
+ * screen it prints the visible texts and writes target/screens/NN-Name.png.
+ */
+public class Launcher {
+    private static final String LINKS = "launcher.links";
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty(LINKS, String.join("\n", args));
+        Result result = JUnitCore.runClasses(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Run {
+        private int screens;
+
+        @Test
+        public void run() throws Exception {
+            Activity splash = TestApp.launch();
+            show(splash);
+            shadowOf(Looper.getMainLooper()).idleFor(TestApp.SPLASH_DELAY);
+            Activity main = TestApp.next(splash);
+            show(main);
+            for (String link : System.getProperty(LINKS, "").split("\n")) {
+                if (link.isEmpty()) {
+                    continue;
+                }
+                System.out.println("== open " + link);
+                openUrl(main, link);
+                Activity next = TestApp.next(main);
+                show(next != null ? next : main);
+            }
+        }
+
+        /**
+         * DeepLinkRouter.openUrl, looked up by name so that the launcher compiles while the router is
+         * not yet in the build.
+         */
+        private static void openUrl(Activity activity, String link) throws Exception {
+            Class.forName("com.elrara.apps.vtr.DeepLinkRouter").getMethod("openUrl", Activity.class, String.class)
+                    .invoke(null, activity, link);
+        }
+
+        /** Lets the screen's loads answer (bounded), then prints its texts and writes its PNG. */
+        private void show(Activity activity) throws Exception {
+            for (int i = 0; i < 20; i++) {
+                TestApp.idle();
+                Thread.sleep(50);
+            }
+            String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
+            System.out.println("== screen " + name);
+            View decor = activity.getWindow().getDecorView();
+            printTexts(decor);
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            File png = new File(dir, name + ".png");
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   (" + png.getPath() + ")");
+        }
+
+        private static void printTexts(View view) {
+            if (!view.isShown()) {
+                return;
+            }
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text != null && text.toString().trim().length() > 0) {
+                    System.out.println("   " + text.toString().trim().replace('\n', ' '));
+                }
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    printTexts(group.getChildAt(i));
+                }
+            }
+        }
+    }
+}
