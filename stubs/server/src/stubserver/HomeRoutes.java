@@ -5,7 +5,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +32,13 @@ public final class HomeRoutes {
                 req -> Json.ok(forApp(req, "home/tools.json", "title", "url", "imgUrl", "rightContent")));
         s.route("/v3/get_module_config.json",
                 req -> Json.ok(forApp(req, "home/modules.json", "moduleName", "moduleData")));
+        // banner, tool and module images named in the data
+        File[] images = new File("stubs/server/data/home/images").listFiles();
+        if (images != null) {
+            for (final File image : images) {
+                s.route("static.example", "/home/" + image.getName(), req -> Files.readAllBytes(image.toPath()));
+            }
+        }
     }
 
     /** The app's banners whose time window (seconds; end 0 = open) holds now. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.obrabex.libs.matrixlogin.Account;
 import com.obrabex.libs.matrixlogin.LoginManager;
 import com.obrabex.libs.matrixlogin.LoginNotifier;
+import com.obrabex.libs.phoneVerify.PhoneVerifier;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -19,6 +20,13 @@ public class AccountApi {
         void onLogout();
     }
 
+    public interface LoginCallback {
+        void onSuccess(String userId, String auth);
+        void onError(int errCode, String errMsg);
+    }
+
+    /** The app's id at the verification service, as the app's login screens pass it. */
+    private static final String APP_ID = "1001";
     private static Context appContext;
     private static Observer observer;
 
@@ -54,5 +62,44 @@ public class AccountApi {
     public static String getUserId() {
         Account user = LoginManager.getInstance(appContext).getUser();
         return user == null ? null : user.getUserId();
+    }
+
+    public static String getAuth() {
+        Account user = LoginManager.getInstance(appContext).getUser();
+        return user == null ? null : user.getAuth();
+    }
+
+    /**
+     * Logs in with a phone and the SMS code sent to it: the code is checked for a verify token,
+     * which then logs in (as matrixlogin's form does).
+     */
+    public static void fastLogin(final String phone, String verifyCode, final LoginCallback callback) {
+        PhoneVerifier.fetchVerifyToken(APP_ID, "register", phone, verifyCode, new PhoneVerifier.VerifyTokenCallback() {
+            @Override
+            public void onToken(String token) {
+                LoginManager.getInstance(appContext).loginWithPhone(phone, token, new LoginManager.LoginListener() {
+                    @Override
+                    public void onSuccess() {
+                        callback.onSuccess(getUserId(), getAuth());
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMessage) {
+                        callback.onError(errorCode, errorMessage);
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess() {
+                // the verifier reports a wrong code here
+                callback.onError(1, "请填写正确的验证码");
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onError(100, "验证码失效，请重试");
+            }
+        });
     }
 }

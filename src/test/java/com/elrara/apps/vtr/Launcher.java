@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,10 +74,10 @@ public class Launcher {
                     .invoke(null, activity, link);
         }
 
-        /** Lets the screen's loads answer (bounded), then prints its texts and writes its PNG. */
+        /** Lets the screen's loads answer and 1 s pass, then prints its texts and writes its PNG. */
         private void show(Activity activity) throws Exception {
             for (int i = 0; i < 20; i++) {
-                TestApp.idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);
             }
             String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
@@ -86,6 +87,9 @@ public class Launcher {
             File dir = new File("target/screens");
             dir.mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            // The first draw lets scrolls in progress (a pager's page change) reach their end.
+            decor.draw(new Canvas(bitmap));
+            bitmap.eraseColor(0);
             decor.draw(new Canvas(bitmap));
             File png = new File(dir, name + ".png");
             try (OutputStream out = new FileOutputStream(png)) {

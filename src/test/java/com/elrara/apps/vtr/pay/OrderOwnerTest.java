@@ -43,7 +43,7 @@ public class OrderOwnerTest {
 
     @Test
     public void savedOwnerGoesOnToPayment() {
-        OrderOwnerActivity owner = openOwnerForm("13900000201");
+        OrderOwnerActivity owner = openOwnerForm("13705000201");
         submit(owner, "王明", "320500198001010015");
         PaySupport.until(owner::isFinishing);
 
@@ -54,7 +54,7 @@ public class OrderOwnerTest {
 
     @Test
     public void badIdNumberGetsTheServersRefusal() {
-        OrderOwnerActivity owner = openOwnerForm("13900000202");
+        OrderOwnerActivity owner = openOwnerForm("13705000202");
         // right length, wrong check digit: the server answers 317
         submit(owner, "王明", "320500198001010016");
         PaySupport.until(() -> "身份证输入不合法".equals(ShadowToast.getTextOfLatestToast()));

@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AccountRoutes;
+import stubserver.StubServer;
 
 /** Test support of the pay area: waiting for HTTP, logging in through the login screen, querying a car. */
 final class PaySupport {
@@ -63,6 +64,7 @@ final class PaySupport {
     }
 
     static void login(String phone) {
+        StubServer.start();
         login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
     }
 
