@@ -111,8 +111,8 @@ final class ToolRoutes {
     /**
      * Used-car price from the model's new price (万元): 15% off in the first year, 10% a year after
      * that; each 10,000 km above 20,000 km a year takes 2% more off (below it adds 1%, at most 5%);
-     * the province of the city adds or takes a little. The good-condition price is that value,
-     * the high and low ones 6% above and 10% below.
+     * outside the biggest cities a little more comes off (by province, data/tools/cars.json). The
+     * good-condition price is that value, the high and low ones 6% above and 10% below.
      */
     static Object price(StubServer.Request req) throws Exception {
         JSONObject model = null;
@@ -157,7 +157,7 @@ final class ToolRoutes {
         double mileFactor = extra > 0 ? Math.max(0.6, 1 - 0.02 * extra) : Math.min(1.05, 1 - 0.01 * extra);
         String cityCode = req.param("cityCode", "");
         double cityFactor = cityCode.length() >= 2
-                ? carData().getJSONObject("cityFactors").optDouble(cityCode.substring(0, 2), 1.0) : 1.0;
+                ? carData().getJSONObject("cityFactors").optDouble(cityCode.substring(0, 2), 0.97) : 0.97;
         double newPrice = Double.parseDouble(model.getString("modelPrice"));
         double good = newPrice * residual * mileFactor * cityFactor;
         JSONObject result = new JSONObject()

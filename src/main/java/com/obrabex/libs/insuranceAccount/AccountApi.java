@@ -5,7 +5,12 @@ import android.content.Context;
 import com.obrabex.libs.matrixlogin.Account;
 import com.obrabex.libs.matrixlogin.LoginManager;
 import com.obrabex.libs.matrixlogin.LoginNotifier;
+import com.obrabex.libs.phoneVerify.HttpRequest;
 import com.obrabex.libs.phoneVerify.PhoneVerifier;
+import com.obrabex.libs.phoneVerify.PhoneVerifyApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -99,6 +104,38 @@ public class AccountApi {
             @Override
             public void onFailure() {
                 callback.onError(100, "验证码失效，请重试");
+            }
+        });
+    }
+
+    public interface CodeCallback {
+        void onSuccess();
+        void onError(int errCode, String errMsg);
+    }
+
+    /**
+     * Sends the SMS code for a phone (the register type the login form uses); a phone that needs the
+     * slide check first is reported as an error.
+     */
+    public static void fetchCode(String phone, final CodeCallback callback) {
+        PhoneVerifyApi.sendCode(APP_ID, "register", phone, new HttpRequest.RequestCallback<Object>() {
+            @Override
+            public Object parseResponse(JSONObject response) throws JSONException {
+                int status = response.getInt("status");
+                if (status != 0) {
+                    throw new RuntimeException(String.valueOf(status));
+                }
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(Exception error) {
+                callback.onError(2, "验证码发送失败，请重试");
             }
         });
     }

@@ -66,15 +66,15 @@ public class RequestClient {
     private static void initDefaultClient() {
         if (defaultClient == null) {
             defaultClient = new OkHttpClient.Builder()
-                    .a(30L, TimeUnit.SECONDS)
-                    .b(30L, TimeUnit.SECONDS)
-                    .c(30L, TimeUnit.SECONDS)
-                    .a(new Interceptor() {
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
                             Request original = chain.request();
                             Request request = original.newBuilder()
-                                    .a("User-Agent", original.header("User-Agent") + " qubao100/" + appVersion)
+                                    .header("User-Agent", original.header("User-Agent") + " qubao100/" + appVersion)
                                     .build();
                             return chain.proceed(request);
                         }
@@ -90,15 +90,15 @@ public class RequestClient {
                 SSLContext sslContext = createSslContext(certStream);
                 sslLongClient = new OkHttpClient.Builder()
                         .sslSocketFactory(sslContext.getSocketFactory())
-                        .a(60L, TimeUnit.SECONDS)
-                        .b(60L, TimeUnit.SECONDS)
-                        .c(60L, TimeUnit.SECONDS)
-                        .a(new Interceptor() {
+                        .connectTimeout(60L, TimeUnit.SECONDS)
+                        .readTimeout(60L, TimeUnit.SECONDS)
+                        .writeTimeout(60L, TimeUnit.SECONDS)
+                        .addInterceptor(new Interceptor() {
                             @Override
                             public Response intercept(Interceptor.Chain chain) throws IOException {
                                 Request original = chain.request();
                                 Request request = original.newBuilder()
-                                        .a("User-Agent", original.header("User-Agent") + " qubao100/" + appVersion)
+                                        .header("User-Agent", original.header("User-Agent") + " qubao100/" + appVersion)
                                         .build();
                                 return chain.proceed(request);
                             }
@@ -118,15 +118,15 @@ public class RequestClient {
                 SSLContext sslContext = createSslContext(certStream);
                 sslClient = new OkHttpClient.Builder()
                         .sslSocketFactory(sslContext.getSocketFactory())
-                        .a(30L, TimeUnit.SECONDS)
-                        .b(30L, TimeUnit.SECONDS)
-                        .c(30L, TimeUnit.SECONDS)
-                        .a(new Interceptor() {
+                        .connectTimeout(30L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS)
+                        .writeTimeout(30L, TimeUnit.SECONDS)
+                        .addInterceptor(new Interceptor() {
                             @Override
                             public Response intercept(Interceptor.Chain chain) throws IOException {
                                 Request original = chain.request();
                                 Request request = original.newBuilder()
-                                        .a("User-Agent", original.header("User-Agent") + " qubao100/" + appVersion)
+                                        .header("User-Agent", original.header("User-Agent") + " qubao100/" + appVersion)
                                         .build();
                                 return chain.proceed(request);
                             }

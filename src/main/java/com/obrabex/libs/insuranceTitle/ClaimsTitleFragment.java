@@ -40,6 +40,7 @@ public class ClaimsTitleFragment extends Fragment {
     private boolean useCustomService = true;
     private ShareEntity shareEntity;
     private BackInterceptor backInterceptor;
+    private View.OnClickListener backListener;
 
     /**
      * Share results are ignored.
@@ -85,8 +86,10 @@ public class ClaimsTitleFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.title_bar_txt_back) {
-                    // Back finishes the activity unless an interceptor is set and returns true.
-                    if (backInterceptor == null || !backInterceptor.shouldInterceptBack()) {
+                    // A back listener set by the screen takes the tap instead.
+                    if (backListener != null) {
+                        backListener.onClick(v);
+                    } else if (backInterceptor == null || !backInterceptor.shouldInterceptBack()) {
                         getActivity().finish();
                     }
                 } else if (v.getId() == R.id.title_bar_imb_claims_more) {
@@ -162,6 +165,18 @@ public class ClaimsTitleFragment extends Fragment {
         if (feedbackListener != null) {
             FeedbackLauncher.removeUnreadListener(feedbackListener);
         }
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setBackListener(View.OnClickListener listener) {
+        backListener = listener;
     }
 
     @Override

@@ -145,7 +145,7 @@ public class WebFragment extends Fragment implements ShareCallbacks.ShareListene
         // The title's back action closes the activity only when the WebView has no history left.
         titleFragment.setBackAction(new AbsTitleFragment.BackAction(){
             @Override
-            public void finishActivity() {
+            public void onBack() {
                 if(!goBackIfPossible()) {
                     getActivity().finish();
                 }

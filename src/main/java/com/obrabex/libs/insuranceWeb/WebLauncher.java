@@ -13,5 +13,11 @@ public class WebLauncher {
         intent.putExtra("web_show_stragegy", strategy);
         activity.startActivity(intent);
     }
-    
+
+    /**
+     * A page with the default title bar and JavaScript on.
+     */
+    public static final void open(Activity activity, String url) {
+        start(activity, new WebShowStragegy.Builder(url).setJsEnable(true).build());
+    }
 }

@@ -21,7 +21,7 @@ import com.elrara.apps.vtr.location.LocationHelper;
 import com.elrara.apps.vtr.location.LocationInfo;
 import com.elrara.apps.vtr.loading.LoadingView;
 import com.elrara.apps.vtr.map.LatLngPoint;
-import com.elrara.apps.vtr.map.LocateErrorView;
+import com.elrara.apps.vtr.map.view.LocateErrorView;
 import com.elrara.apps.vtr.map.MarkerManager;
 import com.elrara.apps.vtr.map.MyLocationHelper;
 import com.elrara.apps.vtr.petroleum.gasStation.PoiSearcher;
@@ -174,12 +174,11 @@ public class FreqViolationPlaceActivity extends BaseActivity {
     }
 
     /** Finds the frequent-violation places within 5 km of a position (POI search, all pages). */
-    static class ViolationPlaceLoader {
-        private final Context context;
+    private static class ViolationPlaceLoader {
         private final PoiSearcher searcher = new PoiSearcher();
 
         ViolationPlaceLoader(Context context) {
-            this.context = context;
+            // the POI search needs no context
         }
 
         boolean shouldLoad(LatLngPoint center) {

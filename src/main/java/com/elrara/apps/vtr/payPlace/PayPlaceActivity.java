@@ -14,7 +14,7 @@ import com.elrara.apps.vtr.location.LocationHelper;
 import com.elrara.apps.vtr.location.LocationInfo;
 import com.elrara.apps.vtr.loading.LoadingView;
 import com.elrara.apps.vtr.map.LatLngPoint;
-import com.elrara.apps.vtr.map.LocateErrorView;
+import com.elrara.apps.vtr.map.view.LocateErrorView;
 import com.elrara.apps.vtr.place.pay.PayPlaceAdapter;
 import com.elrara.apps.vtr.place.pay.PayPlaceEntity;
 import com.elrara.apps.vtr.place.pay.PayPlaceSearcher;

@@ -93,11 +93,11 @@ public void executeWithTimeout(int millsecond) {
     }
 
     Request request = new Request.Builder()
-            .a(url)
-            .a(buildBody())
+            .url(url)
+            .post(buildBody())
             .build();
     client.newCall(request)
-            .enqueue(new com.obrabex.libs.insuranceRequest.https.Callback() {
+            .enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (handler != null) {
@@ -108,7 +108,7 @@ public void executeWithTimeout(int millsecond) {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.g().f();
+                    String result = response.body().string();
                     try {
                         JSONObject json = new JSONObject(result);
                         handleResponse(json);
@@ -232,16 +232,16 @@ public void executeWithTimeout(int millsecond) {
             logMessage(url + "?" + maskAuth(commonParams).toString().replaceAll(", ", "&"));
 
             for (Map.Entry<String, String> kv : files.entrySet()) {
-                multipartBuilder.addFormDataPart(kv.getKey(), null, RequestBody.create(MediaType.a("application/octet-stream"), new File
+                multipartBuilder.addFormDataPart(kv.getKey(), null, RequestBody.create(MediaType.parse("application/octet-stream"), new File
                         (kv.getValue())));
             }
 
-            multipartBuilder.setType(MediaType.a("multipart/form-data"));
+            multipartBuilder.setType(MediaType.parse("multipart/form-data"));
             body = multipartBuilder.build();
         } else {
             FormBody.Builder formBuilder = new FormBody.Builder();
             for (Map.Entry<String, String> kv : commonParams.entrySet()) {
-                formBuilder.a(kv.getKey(), kv.getValue());
+                formBuilder.add(kv.getKey(), kv.getValue());
             }
 
 

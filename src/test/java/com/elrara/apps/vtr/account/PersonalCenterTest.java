@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +49,11 @@ public class PersonalCenterTest {
         assertEquals("我的", ((TextView) center.findViewById(R.id.common_head_text)).getText().toString());
         assertEquals("登录享受在线提醒>", number(center));
         assertEquals(View.GONE, center.findViewById(R.id.personal_center_logout_button).getVisibility());
+        ImageView reminder = (ImageView) center.findViewById(R.id.personal_center_login_state_icon);
+        assertEquals(R.drawable.personal_center_login_switch_off, shadowOf(reminder.getDrawable()).getCreatedFromResId());
+        center.findViewById(R.id.personal_center_settings_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 开启
+        assertEquals(R.drawable.personal_center_login_switch_on, shadowOf(reminder.getDrawable()).getCreatedFromResId());
 
         center.findViewById(R.id.personal_center_userinfo_layout).performClick();
         Intent next = shadowOf(center).getNextStartedActivity();

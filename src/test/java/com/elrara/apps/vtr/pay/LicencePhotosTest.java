@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elrara.apps.vtr.R;
-import com.elrara.apps.vtr.vtr.CarVtrEntity;
 import com.elrara.apps.vtr.vtr.pay.CarVtrPayActivity;
 import com.elrara.apps.vtr.vtr.pay.OrderVICardActivity;
 import com.obrabex.libs.graphicsPicker.PhotoWallActivity;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ import stubserver.StubServer;
 
 /** The licence photo step (OrderVICardActivity) for 粤B66666, whose violation needs the vehicle licence. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PayTestApp.class)
 public class LicencePhotosTest {
     private final StubServer server = StubServer.start();
 
@@ -58,9 +55,8 @@ public class LicencePhotosTest {
         PaySupport.login("13705000301");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String front = TestMediaStore.writePhoto(host.getCacheDir(), "front.jpg", Color.GREEN);
-        CarVtrEntity car = PaySupport.queryCar(host, "粤B66666", "440300", "LGBH52E09EY123456", "GD6666");
-        OrderVICardActivity.startForResult(host, car.getCarInfo(), PaySupport.item(car, "V3001"), 1005);
-        OrderVICardActivity vicard = PaySupport.next(host, OrderVICardActivity.class);
+        PaySupport.queryCar(host, "粤B66666", "440300", "LGBH52E09EY123456", "GD6666");
+        OrderVICardActivity vicard = PaySupport.next(PaySupport.dealOnVtrTab("V3001"), OrderVICardActivity.class);
 
         vicard.findViewById(R.id.vtr_order_vicard_txt_submit).performClick();
         assertEquals(null, shadowOf(vicard).getNextStartedActivity());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.elrara.apps.vtr.R;
-import com.elrara.apps.vtr.vtr.CarVtrEntity;
 import com.elrara.apps.vtr.vtr.pay.CarVtrPayActivity;
 import com.elrara.apps.vtr.vtr.pay.OrderOwnerActivity;
 
@@ -16,23 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The owner ID form (OrderOwnerActivity) for 苏E88888, whose city asks for the owner's ID. */
+/** The owner ID form (OrderOwnerActivity) for 苏E88888, whose city asks for the owner's ID, from the violation tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PayTestApp.class)
 public class OrderOwnerTest {
     private final StubServer server = StubServer.start();
 
-    private OrderOwnerActivity openOwnerForm(String phone) {
+    private OrderOwnerActivity openOwnerForm(String phone) throws Exception {
         PaySupport.login(phone);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CarVtrEntity car = PaySupport.queryCar(host, "苏E88888", "320500", "LFV2A21K6D4012345", "88888A");
-        OrderOwnerActivity.start(host, car.getCarInfo(), PaySupport.item(car, "V2001"), 1004);
-        return PaySupport.next(host, OrderOwnerActivity.class);
+        PaySupport.queryCar(host, "苏E88888", "320500", "LFV2A21K6D4012345", "88888A");
+        return PaySupport.next(PaySupport.dealOnVtrTab("V2001"), OrderOwnerActivity.class);
     }
 
     private void submit(OrderOwnerActivity owner, String name, String id) {
@@ -42,7 +38,7 @@ public class OrderOwnerTest {
     }
 
     @Test
-    public void savedOwnerGoesOnToPayment() {
+    public void savedOwnerGoesOnToPayment() throws Exception {
         OrderOwnerActivity owner = openOwnerForm("13705000201");
         submit(owner, "王明", "320500198001010015");
         PaySupport.until(owner::isFinishing);
@@ -53,7 +49,7 @@ public class OrderOwnerTest {
     }
 
     @Test
-    public void badIdNumberGetsTheServersRefusal() {
+    public void badIdNumberGetsTheServersRefusal() throws Exception {
         OrderOwnerActivity owner = openOwnerForm("13705000202");
         // right length, wrong check digit: the server answers 317
         submit(owner, "王明", "320500198001010016");

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrara.apps.vtr.DeepLinkRouter;
 import com.elrara.apps.vtr.R;
+import com.elrara.apps.vtr.TestApp;
 import com.elrara.apps.vtr.main.LoginActivity;
 import com.elrara.apps.vtr.payOrder.OrderAdapter;
 import com.elrara.apps.vtr.payOrder.OrderDetailActivity;
@@ -24,14 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** My orders (OrderListActivity) and an order's page (OrderDetailActivity) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PayTestApp.class)
 public class OrdersTest {
     private final StubServer server = StubServer.start();
 
@@ -40,6 +40,14 @@ public class OrdersTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PaySupport.queryCar(host, "京A12345", "110000", "LSVAM4187C2184847", "E12345");
         PaySupport.queryCar(host, "苏E88888", "320500", "LFV2A21K6D4012345", "88888A");
+    }
+
+    /** vtr://orders opened from the main screen through DeepLinkRouter, after the program's start. */
+    private OrderListActivity openOrders() throws Exception {
+        Activity main = TestApp.start();
+        shadowOf(main).clearNextStartedActivities();
+        assertTrue(DeepLinkRouter.openUrl(main, "vtr://orders"));
+        return PaySupport.next(main, OrderListActivity.class);
     }
 
     private OrderAdapter orders(OrderListActivity list) {
@@ -56,7 +64,7 @@ public class OrdersTest {
     @Test
     public void myOrdersAskForLoginThenPayAndRefund() throws Exception {
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListActivity list = openOrders();
         PaySupport.until(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent loginIntent = shadowOf(list).peekNextStartedActivity();
         PaySupport.login(PaySupport.next(list, LoginActivity.class), "13705000501");
@@ -88,10 +96,10 @@ public class OrdersTest {
     }
 
     @Test
-    public void refundFromTheOrderPageChangesItsState() {
+    public void refundFromTheOrderPageChangesItsState() throws Exception {
         PaySupport.login("13705000502");
         queryCars();
-        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListActivity list = openOrders();
         assertEquals(7, orders(list).getOrder(1).getStatus());
         row(list, 1).performClick();
         ActivityController<OrderDetailActivity> page =
@@ -108,7 +116,7 @@ public class OrdersTest {
 
         page.pause().resume();
         PaySupport.until(() -> action.getVisibility() == View.GONE);
-        OrderListActivity again = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListActivity again = openOrders();
         assertEquals(5, orders(again).getOrder(1).getStatus());
     }
 }

@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.elrara.apps.vtr.R;
+import com.elrara.apps.vtr.TestApp;
 import com.elrara.apps.vtr.config.ServerConfig;
 import com.elrara.apps.vtr.main.LoginActivity;
 import com.elrara.apps.vtr.vtr.CarVtrEntity;
 import com.elrara.apps.vtr.vtr.ViolationApi;
-import com.elrara.apps.vtr.vtr.VtrItemEntity;
+import com.elrara.apps.vtr.vtr.VtrFragment;
+import com.elrara.apps.vtr.vtr.VtrItemWithCar;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -27,28 +33,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AccountRoutes;
-import stubserver.StubServer;
 
 /** Test support of the pay area: waiting for HTTP, logging in through the login screen, querying a car. */
 final class PaySupport {
     private PaySupport() {
     }
 
+    /** Runs the main looper until done holds (HTTP answers arrive on other threads); fails after 10 s. */
     static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
+        try {
+            if (!TestApp.await(done)) {
                 throw new AssertionError("timed out");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -64,7 +62,7 @@ final class PaySupport {
     }
 
     static void login(String phone) {
-        StubServer.start();
+        TestApp.server();
         login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
     }
 
@@ -87,13 +85,37 @@ final class PaySupport {
         return out[0];
     }
 
-    static VtrItemEntity item(CarVtrEntity car, String violationCode) {
-        for (VtrItemEntity item : car.getVtrList()) {
-            if (item.getId().equals(violationCode)) {
-                return item;
+    /**
+     * From the program's start (launcher, splash, main screen), the violation tab (VtrFragment) after the
+     * user's cars have loaded: taps the deal button of the violation and returns the main screen, which
+     * starts the next screen.
+     */
+    static Activity dealOnVtrTab(String violationCode) throws Exception {
+        Activity main = TestApp.start();
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        VtrFragment tab = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof VtrFragment) {
+                tab = (VtrFragment) f;
             }
         }
-        throw new AssertionError(violationCode);
+        ListView list = tab.getView().findViewById(android.R.id.list);
+        int[] at = {-1};
+        until(() -> {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof VtrItemWithCar && ((VtrItemWithCar) item).getVtrItem().getId().equals(violationCode)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(main).clearNextStartedActivities();
+        View row = list.getAdapter().getView(at[0], null, list);
+        row.findViewById(R.id.vtr_info_txt_deal).performClick();
+        return main;
     }
 
     /** A request to the stand-in server (test set-up only), its reply. */

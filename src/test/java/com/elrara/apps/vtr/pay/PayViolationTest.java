@@ -19,7 +19,6 @@ import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.browser.VTRH5Activity;
 import com.elrara.apps.vtr.config.WebUrls;
 import com.elrara.apps.vtr.payOrder.OrderDetailActivity;
-import com.elrara.apps.vtr.vtr.CarVtrEntity;
 import com.elrara.apps.vtr.vtr.pay.CarVtrPayActivity;
 import com.elrara.apps.vtr.vtr.pay.PaySuccActivity;
 import com.elrara.apps.vtr.vtr.pay.VCardActivity;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +37,6 @@ import stubserver.StubServer;
 
 /** Paying a violation (vtr.pay.CarVtrPayActivity) against the stand-in server and the Alipay stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PayTestApp.class)
 public class PayViolationTest {
     private final StubServer server = StubServer.start();
 
@@ -49,13 +46,12 @@ public class PayViolationTest {
         PayRoutes.paidForTest = false;
     }
 
-    /** The pay screen for 京A12345's unhandled violation V1001, as the violation tab's deal button opens it. */
-    private CarVtrPayActivity openPay(String phone) {
+    /** The pay screen for 京A12345's unhandled violation V1001, opened with the violation tab's deal button. */
+    private CarVtrPayActivity openPay(String phone) throws Exception {
         PaySupport.login(phone);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CarVtrEntity car = PaySupport.queryCar(host, "京A12345", "110000", "LSVAM4187C2184847", "E12345");
-        CarVtrPayActivity.start(host, car.getCarInfo(), PaySupport.item(car, "V1001"));
-        return PaySupport.next(host, CarVtrPayActivity.class);
+        PaySupport.queryCar(host, "京A12345", "110000", "LSVAM4187C2184847", "E12345");
+        return PaySupport.next(PaySupport.dealOnVtrTab("V1001"), CarVtrPayActivity.class);
     }
 
     /** Handling paid as a service (the goals option); Alipay's answer comes back unpaid. */
@@ -121,7 +117,7 @@ public class PayViolationTest {
     }
 
     @Test
-    public void paidOrderShowsTheSuccessScreenThenTheOrder() {
+    public void paidOrderShowsTheSuccessScreenThenTheOrder() throws Exception {
         CarVtrPayActivity pay = openPay("13705000102");
         PayTask.paidForTest = true;
         PayRoutes.paidForTest = true;
@@ -142,7 +138,7 @@ public class PayViolationTest {
     }
 
     @Test
-    public void alipaySayingPaidWithoutThePaymentOpensTheUnpaidOrder() {
+    public void alipaySayingPaidWithoutThePaymentOpensTheUnpaidOrder() throws Exception {
         CarVtrPayActivity pay = openPay("13705000103");
         String orderId = payUnpaid(pay);
 

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
-import com.elrara.apps.vtr.vtr.CarVtrEntity;
 import com.elrara.apps.vtr.vtr.pay.OrderVICardActivity;
 import com.obrabex.libs.graphicsPicker.PhotoWallActivity;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
@@ -32,7 +30,6 @@ import java.util.ArrayList;
 
 /** The photo picker (graphicsPicker.PhotoWallActivity) as the licence photo screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PayTestApp.class)
 public class PhotoPickerTest {
 
     @Test
@@ -43,9 +40,8 @@ public class PhotoPickerTest {
         File dir = host.getCacheDir();
         String older = media.addPhoto(dir, "a.jpg", "Camera", 1000, Color.RED);
         media.addPhoto(dir, "b.jpg", "Screenshots", 2000, Color.BLUE);
-        CarVtrEntity car = PaySupport.queryCar(host, "粤B66666", "440300", "LGBH52E09EY123456", "GD6666");
-        OrderVICardActivity.startForResult(host, car.getCarInfo(), PaySupport.item(car, "V3001"), 1005);
-        OrderVICardActivity vicard = PaySupport.next(host, OrderVICardActivity.class);
+        PaySupport.queryCar(host, "粤B66666", "440300", "LGBH52E09EY123456", "GD6666");
+        OrderVICardActivity vicard = PaySupport.next(PaySupport.dealOnVtrTab("V3001"), OrderVICardActivity.class);
 
         vicard.findViewById(R.id.vtr_order_vicard_upload_front).findViewById(R.id.upload_image_img_content).performClick();
         PaySupport.until(() -> shadowOf(vicard).peekNextStartedActivity() != null);

@@ -1,7 +1,7 @@
 package com.elrara.apps.vtr.tools;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = DevApp.class)
 public class CarCareTest {
 
     @Test
@@ -84,8 +83,9 @@ public class CarCareTest {
         assertEquals(result.getString(R.string.result_tip_bad), Tools.text(result, R.id.calc_result_tip));
 
         result.findViewById(R.id.calc_result_oil_wear_layout).performClick();
-        Intent help = shadowOf(result).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals("http://carcare.example/oil_consumption.html", help.getStringExtra("url"));
+        Activity help = TestApp.next(result);
+        assertTrue(help instanceof HelpActivity);
+        WebView page = (WebView) help.findViewById(R.id.matrixbrowser_content_webview);
+        assertEquals("http://carcare.example/oil_consumption.html", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.elrara.apps.vtr.TestApp;
 
+import com.elrara.apps.vtr.DeepLinkRouter;
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.common.view.WheelView;
 
@@ -23,16 +24,9 @@ final class Tools {
 
     /** Starts the app and opens the link from the main screen; returns the screen it started. */
     static Activity open(String link) throws Exception {
-        // TEMPORARY: direct starts while DeepLinkRouter is out of the build
-        TestApp.server();
-        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
-        switch (link) {
-            case "vtr://caraccal": com.elrara.apps.vtr.main.tools.app.caraccal.CarAcCalActivity.start(host); break;
-            case "vtr://cararticle": com.elrara.apps.vtr.main.tools.app.cararticle.list.ArticleListActivity.launch(host); break;
-            case "vtr://carcare": com.elrara.apps.vtr.main.tools.app.carcare.CarCareActivity.start(host); break;
-            default: com.elrara.apps.vtr.main.tools.app.carpricecal.CarPriceCalActivity.start(host); break;
-        }
-        return TestApp.next(host);
+        Activity main = TestApp.start();
+        DeepLinkRouter.openUrl(main, link);
+        return TestApp.next(main);
     }
 
     /** Waits until the list shows at least n rows (header and footer rows not counted). */

@@ -103,14 +103,10 @@ final class VtrSupport {
         }
     }
 
-    /** Starts the app, taps the violation tab and returns that tab's fragment, its first load done. */
-    static VtrFragment openVtrTab(StubServer server) throws Exception {
-        int before = server.log.size();
-        Activity main = scratchHost();
-        if (main == null) {
-            main = TestApp.start();
-            ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
-        }
+    /** Starts the app, taps the violation tab and returns that tab's fragment once it shows the given number of rows. */
+    static VtrFragment openVtrTab(int rows) throws Exception {
+        Activity main = TestApp.start();
+        ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
         VtrFragment tab = null;
         for (Fragment f : main.getFragmentManager().getFragments()) {
             if (f instanceof VtrFragment) {
@@ -118,23 +114,8 @@ final class VtrSupport {
             }
         }
         final VtrFragment found = tab;
-        until(() -> weatherShown(found) && (!LoginManager.getInstance(found.getActivity()).isLoggedIn()
-                || requestedSince(server, before, "/v4/my_violation_all.json")));
-        TestApp.idle();
+        until(() -> weatherShown(found) && rows(found).size() == rows);
         return tab;
-    }
-
-    // TODO remove: hosts the tab in a plain activity while MainActivity is not in the build.
-    private static Activity scratchHost() {
-        try {
-            Class.forName("com.elrara.apps.vtr.main.MainActivity");
-            return null;
-        } catch (ClassNotFoundException e) {
-            StubServer.start();
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            host.getFragmentManager().beginTransaction().add(android.R.id.content, new VtrFragment()).commitNow();
-            return host;
-        }
     }
 
     private static boolean weatherShown(VtrFragment tab) {

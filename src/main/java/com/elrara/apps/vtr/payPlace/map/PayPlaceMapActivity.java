@@ -22,7 +22,7 @@ import com.elrara.apps.vtr.location.LocationHelper;
 import com.elrara.apps.vtr.location.LocationInfo;
 import com.elrara.apps.vtr.loading.LoadingView;
 import com.elrara.apps.vtr.map.LatLngPoint;
-import com.elrara.apps.vtr.map.LocateErrorView;
+import com.elrara.apps.vtr.map.view.LocateErrorView;
 import com.elrara.apps.vtr.map.MarkerManager;
 import com.elrara.apps.vtr.map.MyLocationHelper;
 import com.elrara.apps.vtr.place.pay.PayPlaceEntity;

@@ -14,7 +14,7 @@ import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.utils.DisplayUtil;
 import com.obrabex.libs.carins.common.utils.ToastUtil;
 import com.obrabex.libs.carins.service.download.ApkInstaller;
-import com.obrabex.libs.carins.service.http.request.ApiRequestBuilder;
+import com.obrabex.libs.carins.service.net.request.ApiRequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,21 +12,21 @@ public class AddressData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private List<AddressData$AddressItem> _itemList = new ArrayList<AddressData$AddressItem>();
+    private List<AddressData.AddressItem> _itemList = new ArrayList<AddressData.AddressItem>();
     private int _hierarchy;
 
     private boolean _hasChild = true;
 
     AddressData(String name, String code) {
-        _itemList.add(new AddressData$AddressItem(name, code));
+        _itemList.add(new AddressData.AddressItem(name, code));
     }
 
     AddressData(String name, String code, int hierarchy) {
         _hierarchy = hierarchy;
-        _itemList.add(new AddressData$AddressItem(name, code));
+        _itemList.add(new AddressData.AddressItem(name, code));
     }
 
-    private AddressData(List<AddressData$AddressItem> copyItems, int hierarchy) {
+    private AddressData(List<AddressData.AddressItem> copyItems, int hierarchy) {
         _itemList.addAll(copyItems);
         _hierarchy = hierarchy;
     }
@@ -37,7 +37,7 @@ public class AddressData implements Serializable {
      */
     public AddressData addToCopy(String name, String code) {
         AddressData data = new AddressData(this._itemList, this._hierarchy);
-        AddressData$AddressItem item = new AddressData$AddressItem(name, code);
+        AddressData.AddressItem item = new AddressData.AddressItem(name, code);
         data._itemList.add(item);
 
         return data;
@@ -76,10 +76,25 @@ public class AddressData implements Serializable {
      */
     public String getDetailAddress() {
         StringBuffer detailAddress = new StringBuffer();
-        for(AddressData$AddressItem item : _itemList) {
+        for(AddressData.AddressItem item : _itemList) {
             detailAddress.append(item._name);
         }
 
         return detailAddress.toString();
+    }
+
+    /**
+     * One level of the address: its name and code.
+     */
+    static class AddressItem implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        final String _name;
+        final String _code;
+
+        AddressItem(String name, String code) {
+            _name = name;
+            _code = code;
+        }
     }
 }

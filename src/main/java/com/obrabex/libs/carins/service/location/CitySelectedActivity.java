@@ -1,7 +1,12 @@
 package com.obrabex.libs.carins.service.location;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,5 +72,96 @@ public class CitySelectedActivity extends BaseActivity {
         adapter = new CitySelectedAdapter(this, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener(this));
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final CitySelectedActivity activity;
+
+        BackClickListener(CitySelectedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class HistoryCallback implements AddressService.AreaListCallback {
+        private final CitySelectedActivity activity;
+
+        HistoryCallback(CitySelectedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAreas(List<AreaItem> areas) {
+            activity.items.clear();
+            activity.items.addAll(areas);
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * An area ends the choice when the picker's depth is reached or it has no sub-areas: the
+     * address goes back to the province picker, which returns it. Else its sub-areas are listed.
+     */
+    static class ItemClickListener implements AdapterView.OnItemClickListener {
+        private final CitySelectedActivity activity;
+
+        ItemClickListener(CitySelectedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            AreaItem item = activity.items.get(position);
+            AddressData data = activity.address.addToCopy(item.getName(), item.getCode());
+            data.setHasChild(item.hasChild());
+            Intent intent;
+            if (data.isHierarchyEnouph() || !item.hasChild()) {
+                intent = new Intent(activity, ProvinceSelectedActivity.class);
+                intent.putExtra("end_selected_address", data);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            } else {
+                intent = new Intent(activity, CitySelectedActivity.class);
+                intent.putExtra("address_data", data);
+            }
+            activity.startActivity(intent);
+        }
+    }
+
+    static class CitySelectedAdapter extends BaseAdapter {
+        private final CitySelectedActivity activity;
+        private final List<AreaItem> items;
+
+        CitySelectedAdapter(CitySelectedActivity activity, List<AreaItem> items) {
+            this.activity = activity;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : LayoutInflater.from(activity).inflate(R.layout.item_province_selected, parent, false);
+            view.findViewById(R.id.province_selected_txt_tag).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.province_selected_txt_name)).setText(items.get(position).getName());
+            return view;
+        }
     }
 }

@@ -10,7 +10,7 @@ import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.module.carInsurance.CarInsuranceStat;
 import com.obrabex.libs.carins.module.carInsurance.company.CarCompanySelectEntity;
 import com.obrabex.libs.carins.service.log.AppLogger;
-import com.obrabex.libs.carins.service.provider.ServiceLocator;
+import com.obrabex.libs.carins.service.config.ServiceLocator;
 import com.obrabex.libs.carins.service.provider.feature.FeatureToggle;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import java.util.List;
 public class CarCompanySelectEntity implements Serializable {
     private static final long serialVersionUID = 1L;
     
-    private CarCompanySelectEntity$CarCompanyRecommendEntity _entity;
+    private CarCompanySelectEntity.CarCompanyRecommendEntity _entity;
     private String _companyId;
     private String _companyName;
     private String _companyLogo;
@@ -47,11 +47,11 @@ public class CarCompanySelectEntity implements Serializable {
     /**
      * The recommendation is optional. It stays null until set here.
      */
-    public void setEntity(CarCompanySelectEntity$CarCompanyRecommendEntity entity) {
+    public void setEntity(CarCompanySelectEntity.CarCompanyRecommendEntity entity) {
         _entity = entity;
     }
     
-    public CarCompanySelectEntity$CarCompanyRecommendEntity getEntity() {
+    public CarCompanySelectEntity.CarCompanyRecommendEntity getEntity() {
         return _entity;
     }
     
@@ -91,4 +91,29 @@ public class CarCompanySelectEntity implements Serializable {
     }
 
     
+
+    /**
+     * A title and description pair that cannot change after construction. It is serialized together
+     * with its parent entity.
+     */
+    public static class CarCompanyRecommendEntity implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String _recommendTitle;
+        private String _recommendDesc;
+
+        public CarCompanyRecommendEntity(String recommendTitle, String recommendDesc) {
+            _recommendTitle = recommendTitle;
+            _recommendDesc = recommendDesc;
+        }
+
+        public String getRecommendTitle() {
+            return _recommendTitle;
+        }
+
+        public String getRecommendDesc() {
+            return _recommendDesc;
+        }
+    }
 }

@@ -23,23 +23,29 @@ import android.widget.TextView;
 import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.LoadingHelper;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 import com.obrabex.libs.carins.common.utils.DateFormatUtil;
 import com.obrabex.libs.carins.common.utils.ToastUtil;
 import com.obrabex.libs.carins.common.utils.Validator;
 import com.obrabex.libs.carins.module.carInsurance.CarInfoEntity;
-import com.obrabex.libs.carins.module.carInsurance.CarInfoEntity$CarSmartEntity;
+import com.obrabex.libs.carins.module.carInsurance.CarInfoEntity.CarSmartEntity;
 import com.obrabex.libs.carins.module.carInsurance.CarInsuranceStat;
 import com.obrabex.libs.carins.service.log.AppLogger;
-import com.obrabex.libs.carins.service.locator.ServiceLocator;
+import com.obrabex.libs.carins.service.config.ServiceLocator;
 import com.obrabex.libs.carins.service.locator.api.FlagService;
 import com.obrabex.libs.carins.service.photowall.PhotoWallHelper;
+import com.obrabex.libs.matrixhttprequest.HttpRequest;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen for editing a car's type, plate number, engine number and register date before submitting
@@ -132,7 +138,7 @@ public class CarDetailActivity extends BaseActivity {
         }
 
         // Values from the smart entity take priority over the entity's own fields.
-        CarInfoEntity$CarSmartEntity carSmartEntity = entity.getCarSmartEntity();
+        CarInfoEntity.CarSmartEntity carSmartEntity = entity.getCarSmartEntity();
         if (carSmartEntity != null) {
             this.fillFields(carSmartEntity.getCarType(), carSmartEntity.getCarNum(),
                     carSmartEntity.getCarEngineNum(), carSmartEntity.getRegisterDate());
@@ -221,7 +227,7 @@ public class CarDetailActivity extends BaseActivity {
      * order: type, plate, engine number, date.
      */
     private CarInfoEntity validateAndBuildEntity() {
-        CarInfoEntity$CarSmartEntity carSmartEntity = carInfo.getCarSmartEntity();
+        CarInfoEntity.CarSmartEntity carSmartEntity = carInfo.getCarSmartEntity();
 
         String carType = carTypeEdit.getText().toString();
         String carNum = carNumEdit.getText().toString();
@@ -387,4 +393,89 @@ public class CarDetailActivity extends BaseActivity {
             }
         }
     };
+
+    /**
+     * The models matching the entered details: several are offered to pick from, one is taken as is;
+     * with none the brands are offered to find the model by hand.
+     */
+    static class SubmitCarInfoCallback implements HttpRequest.Callback<JSONObject> {
+        private final CarDetailActivity activity;
+        private final CarInfoEntity entity;
+
+        SubmitCarInfoCallback(CarDetailActivity activity, CarInfoEntity entity) {
+            this.activity = activity;
+            this.entity = entity;
+        }
+
+        @Override
+        public Object parseResponse(JSONObject json) throws JSONException {
+            return json.getJSONObject("data");
+        }
+
+        @Override
+        public void onSuccess(JSONObject data) {
+            LoadingHelper.dismiss();
+            List<CarInfoEntity.CarType> carTypes = parseCarTypes(data.optJSONArray("carTypes"));
+            if (carTypes.size() == 1) {
+                CarInsuranceRouter.openWithCarType(activity, entity.copyAndSet(carTypes.get(0)));
+            } else if (carTypes.size() > 1) {
+                CarTypeSelectedActivity.start(activity, entity, carTypes, false);
+            } else {
+                ArrayList<String> brands = new ArrayList<String>();
+                JSONArray array = data.optJSONArray("brands");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    brands.add(array.optString(i));
+                }
+                com.obrabex.libs.carins.module.carInsurance.info.cartype.CarTypeBrandActivity.start(activity, entity, brands);
+            }
+        }
+
+        @Override
+        public void onError(int errorCode, String msg) {
+            LoadingHelper.dismiss();
+            ToastUtil.show(activity, msg);
+        }
+    }
+
+    /** The model list of a reply: [{code, name, price}]. */
+    public static List<CarInfoEntity.CarType> parseCarTypes(JSONArray array) {
+        List<CarInfoEntity.CarType> carTypes = new ArrayList<CarInfoEntity.CarType>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            carTypes.add(new CarInfoEntity.CarType(item.optString("code"), item.optString("name"), item.optString("price")));
+        }
+        return carTypes;
+    }
+
+    /** The licence's reading fills the empty fields; the cut picture is no longer needed. */
+    static class UploadLicenseCallback implements HttpRequest.Callback<JSONObject> {
+        private final CarDetailActivity activity;
+        private final File file;
+
+        UploadLicenseCallback(CarDetailActivity activity, File file) {
+            this.activity = activity;
+            this.file = file;
+        }
+
+        @Override
+        public Object parseResponse(JSONObject json) throws JSONException {
+            return json.getJSONObject("data");
+        }
+
+        @Override
+        public void onSuccess(JSONObject data) {
+            LoadingHelper.dismiss();
+            if (file != null) {
+                file.delete();
+            }
+            activity.fillFields(data.optString("carType", null), data.optString("vin", null),
+                    data.optString("engineNo", null), CarBindManager.parseDate(data.optString("registerDate")));
+        }
+
+        @Override
+        public void onError(int errorCode, String msg) {
+            LoadingHelper.dismiss();
+            ToastUtil.show(activity, "行驶证识别失败，请手动填写");
+        }
+    }
 }

@@ -2,9 +2,13 @@ package com.obrabex.libs.carins.module.carInsurance.info;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,16 +20,20 @@ import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.LoadingHelper;
 import com.obrabex.libs.carins.common.dialog.PlateInputDialog;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.carins.service.location.AddressCallback;
+import com.obrabex.libs.carins.service.location.LocationListener;
+import com.obrabex.libs.carins.service.location.RegionCallback;
+import com.obrabex.libs.carins.service.net.request.ApiRequestBuilder;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 import com.obrabex.libs.carins.common.utils.ActivityUtil;
 import com.obrabex.libs.carins.common.utils.ToastUtil;
 import com.obrabex.libs.carins.common.utils.Validator;
-import com.obrabex.libs.carins.common.view.ColorButton;
+import com.obrabex.libs.insuranceBase.view.ColorButton;
 import com.obrabex.libs.carins.module.carInsurance.CarInfoCache;
 import com.obrabex.libs.carins.module.carInsurance.CarInfoEntity;
 import com.obrabex.libs.carins.module.carInsurance.CarInsuranceStat;
 import com.obrabex.libs.carins.service.account.AccountManager;
-import com.obrabex.libs.carins.service.account.watcher.PhoneTextWatcher;
+import com.obrabex.libs.carins.service.account.util.PhoneTextWatcher;
 import com.obrabex.libs.carins.service.config.ServiceLocator;
 import com.obrabex.libs.carins.service.config.entry.FeatureToggle;
 import com.obrabex.libs.carins.service.config.entry.TipsImageConfig;
@@ -37,8 +45,13 @@ import com.obrabex.libs.carins.service.location.LocationFacade;
 import com.obrabex.libs.carins.service.log.AppLogger;
 import com.obrabex.libs.carins.service.setting.AppConfigManager;
 import com.obrabex.libs.carins.service.setting.UserInfoProvider;
+import com.obrabex.libs.matrixbitmaploader.ImageLoadingListener;
+import com.obrabex.libs.matrixhttprequest.HttpRequest;
 
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Form for a car's region, plate and driver phone. loginMode decides the phone part: 0 hides phone
@@ -584,4 +597,306 @@ public class CarInputActivity extends BaseActivity {
         return ret;
     }
 
+    static class ClickHandler implements View.OnClickListener {
+        private final CarInputActivity activity;
+
+        ClickHandler(CarInputActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.car_input_btn_save) {
+                activity.submitWithVerify();
+            } else if (id == R.id.car_input_layout_address) {
+                activity.chooseAddress();
+            } else if (id == R.id.car_input_prefix_txt) {
+                activity.showPlatePicker();
+            } else if (id == R.id.car_input_img_car_selected) {
+                activity.openMyCar();
+            } else if (id == R.id.car_input_cbt_login_refresh) {
+                activity.fetchVerifyCode();
+            }
+        }
+    }
+
+    /** The located place's region fills the address. */
+    static class LocateListener implements LocationListener {
+        private final CarInputActivity activity;
+
+        LocateListener(CarInputActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocated(AddressKey addressKey) {
+            activity.locateByPlace(addressKey);
+        }
+
+        @Override
+        public void onLocateFailed() {
+        }
+    }
+
+    static class LocationSaveListener implements RegionCallback {
+        private final CarInputActivity activity;
+
+        LocationSaveListener(CarInputActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRegion(AddressData addressData) {
+            activity.fillFromAddress(addressData);
+        }
+
+        @Override
+        public void onRegionUnavailable() {
+        }
+    }
+
+    /** The region's plate characters start the plate while the plate is still empty. */
+    static class AddressListener implements AddressCallback {
+        private final CarInputActivity activity;
+        private final AddressData addressData;
+
+        AddressListener(CarInputActivity activity, AddressData addressData) {
+            this.activity = activity;
+            this.addressData = addressData;
+        }
+
+        @Override
+        public void onAddressFetched(String platePrefix) {
+            boolean empty = TextUtils.isEmpty(activity.prefixText.getText()) && TextUtils.isEmpty(activity.numPostfixEdit.getText());
+            if (!activity.noCarDriveNum && empty && platePrefix != null && platePrefix.length() == 2
+                    && addressData.getAddressCode().equals(activity.addressCode)) {
+                activity.prefixText.setText(platePrefix);
+            }
+        }
+    }
+
+    /** The SMS login went through: the form is submitted. */
+    static class LoginCallback implements AccountManager.LoginCallback {
+        private final CarInputActivity activity;
+
+        LoginCallback(CarInputActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            LoadingHelper.dismiss();
+            activity.loginLayout.setVisibility(View.GONE);
+            activity.loginRefreshButton.setVisibility(View.GONE);
+            activity.submit();
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            LoadingHelper.dismiss();
+            ToastUtil.showText(activity, message);
+        }
+    }
+
+    static class VerifyCodeCallback implements AccountManager.VerifyCodeCallback {
+        private final CarInputActivity activity;
+
+        VerifyCodeCallback(CarInputActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            LoadingHelper.dismiss();
+            ToastUtil.showText(activity, "验证码已发送");
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            LoadingHelper.dismiss();
+            ToastUtil.showText(activity, message);
+        }
+    }
+
+    /** The code button counts down the seconds until a new code may be asked for. */
+    static class VerifyCountDown extends CountDownTimer {
+        private final CarInputActivity activity;
+
+        VerifyCountDown(CarInputActivity activity, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            activity.loginRefreshButton.setText((millisUntilFinished / 1000) + "秒后重发");
+        }
+
+        @Override
+        public void onFinish() {
+            activity.loginRefreshButton.setEnabled(true);
+            activity.loginRefreshButton.setText(R.string.fetch_verify_code);
+        }
+    }
+
+    /**
+     * Saves the base info on the server (off the main thread): its session and the company it
+     * assigns come back, then the car's details are checked.
+     */
+    static class SaveCallback implements Runnable {
+        private final CarInputActivity activity;
+        private final CarInfoEntity carInfo;
+
+        SaveCallback(CarInputActivity activity, CarInfoEntity carInfo) {
+            this.activity = activity;
+            this.carInfo = carInfo;
+        }
+
+        @Override
+        public void run() {
+            ApiRequestBuilder.create("/mobile/v4/insurance/vehicle/save_base_info.sgi", new HttpRequest.Callback<JSONObject>() {
+                @Override
+                public Object parseResponse(JSONObject json) throws JSONException {
+                    return json.getJSONObject("data");
+                }
+
+                @Override
+                public void onSuccess(JSONObject data) {
+                    activity.pendingCompanyCode = data.optString("companyCode", null);
+                    CarInfoEntity saved = carInfo.copyAndSetSession(data.optString("sessionId"));
+                    activity.checkCarInfo(saved, new CheckCallback(activity, saved));
+                }
+
+                @Override
+                public void onError(int errorCode, String msg) {
+                    LoadingHelper.dismiss();
+                    ToastUtil.showText(activity, msg);
+                }
+            }).addParam("addressCode", carInfo.getAddressCode())
+                    .addParam("plate", carInfo.getCarDriverNum())
+                    .addParam("hasPlate", carInfo.hasCarDriveNum() ? "1" : "0")
+                    .addParam("phone", carInfo.getDriverPhone())
+                    .addParam("companyId", activity.companyId)
+                    .execute();
+        }
+    }
+
+    static class CheckCallback {
+        private final CarInputActivity activity;
+        private final CarInfoEntity carInfo;
+
+        CheckCallback(CarInputActivity activity, CarInfoEntity carInfo) {
+            this.activity = activity;
+            this.carInfo = carInfo;
+        }
+
+        void onChecked() {
+            LoadingHelper.dismiss();
+            activity.saveAndReturn(carInfo);
+        }
+    }
+
+    /** Whatever the server knew of the plate is kept by CarBindManager; the flow goes on either way. */
+    static class CarBindCallback implements CarBindManager.BindCallback {
+        private final CarInputActivity activity;
+        private final CheckCallback callback;
+
+        CarBindCallback(CarInputActivity activity, CheckCallback callback) {
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onFetched(CarInfoEntity.CarSmartEntity smartEntity) {
+            callback.onChecked();
+        }
+
+        @Override
+        public void onFailed(String message) {
+            callback.onChecked();
+        }
+    }
+
+    /** The address picked in the address picker fills the form. */
+    public static class AddressCommand extends LocationFacade.AddressCommand {
+        @Override
+        public void onAddressUnavailable() {
+        }
+
+        @Override
+        public void onAddressSelected(AddressData addressResult) {
+            CarInputActivity activity = (CarInputActivity) getActivity();
+            if (activity != null) {
+                activity.fillFromAddress(addressResult);
+            }
+        }
+    }
+
+    static class TipsImageListener extends ImageLoadingListener {
+        private final CarInputActivity activity;
+        private final ImageView imageView;
+
+        TipsImageListener(CarInputActivity activity, ImageView imageView) {
+            this.activity = activity;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            imageView.setImageBitmap(loadedImage);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            imageView.setVisibility(View.GONE);
+        }
+    }
+
+    /** Keeps the phone being typed; a complete number closes the keyboard. */
+    static class PhoneWatcher implements TextWatcher {
+        private final CarInputActivity activity;
+
+        PhoneWatcher(CarInputActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String phone = s.toString();
+            if (!phone.equals(activity.pendingText) && Validator.isPhoneNumber(phone)) {
+                ActivityUtil.hideSoftInput(activity);
+            }
+            activity.pendingText = phone;
+        }
+    }
+
+    /** The plate's first characters, or a new car without a plate. */
+    static class CarTypeCallback implements PlateInputDialog.Callback {
+        private final CarInputActivity activity;
+
+        CarTypeCallback(CarInputActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPlateSelected(String plateStart, String plateEnd, boolean noCarDriveNum) {
+            activity.noCarDriveNum = noCarDriveNum;
+            if (noCarDriveNum) {
+                activity.fillCarNumber("");
+            } else {
+                activity.prefixText.setText(plateStart + plateEnd);
+                activity.numPostfixEdit.setEnabled(true);
+                activity.numPostfixEdit.setHint(activity.getString(R.string.car_num));
+            }
+        }
+    }
 }

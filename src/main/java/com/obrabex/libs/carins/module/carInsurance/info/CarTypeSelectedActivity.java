@@ -5,20 +5,25 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.carins.common.utils.ToastUtil;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 import com.obrabex.libs.carins.common.utils.DensityUtil;
 import com.obrabex.libs.carins.common.utils.DisplayUtil;
 import com.obrabex.libs.carins.module.carInsurance.CarInfoEntity;
 import com.obrabex.libs.carins.module.carInsurance.CarInsuranceStat;
 import com.obrabex.libs.carins.service.log.AppLogger;
+import com.obrabex.libs.insuranceTitle.CustomServicePopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,5 +162,101 @@ public class CarTypeSelectedActivity extends BaseActivity{
                 , carInfo.getCarDriverNum()
                 , carInfo.getDriverPhone()
                 , carType);
+    }
+
+    /** The confirm button takes the model ticked in the list. */
+    static class ConfirmClickListener implements View.OnClickListener {
+        private final CarTypeSelectedActivity activity;
+
+        ConfirmClickListener(CarTypeSelectedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CarInfoEntity.CarType carType = activity.carTypeAdapter.getSelected();
+            if (carType == null) {
+                ToastUtil.show(activity, "请选择车型");
+            } else {
+                activity.selectCarType(carType);
+            }
+        }
+    }
+
+    /** "No matching model, ask customer service". */
+    static class HeaderClickListener implements View.OnClickListener {
+        private final CarTypeSelectedActivity activity;
+
+        HeaderClickListener(CarTypeSelectedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CustomServicePopupWindow.create(activity);
+        }
+    }
+
+    /** "Not the car I insure": back to entering the car's details. */
+    static class FooterClickListener implements View.OnClickListener {
+        private final CarTypeSelectedActivity activity;
+
+        FooterClickListener(CarTypeSelectedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.keepCurrentCar();
+        }
+    }
+
+    /** The candidate models, one of them ticked (none at first). */
+    static class CarTypeAdapter extends BaseAdapter {
+        private final CarTypeSelectedActivity activity;
+        private final List<CarInfoEntity.CarType> carTypes;
+        private int selected = -1;
+
+        CarTypeAdapter(CarTypeSelectedActivity activity, List<CarInfoEntity.CarType> carTypes) {
+            this.activity = activity;
+            this.carTypes = carTypes;
+        }
+
+        CarInfoEntity.CarType getSelected() {
+            return selected < 0 ? null : carTypes.get(selected);
+        }
+
+        @Override
+        public int getCount() {
+            return carTypes.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return carTypes.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : LayoutInflater.from(activity).inflate(R.layout.item_car_type_selected, parent, false);
+            CarInfoEntity.CarType carType = carTypes.get(position);
+            ((TextView) view.findViewById(R.id.car_type_item_txt_name)).setText(carType.getName());
+            ((TextView) view.findViewById(R.id.car_type_item_txt_price)).setText("参考价:" + carType.getPrice() + "元");
+            view.findViewById(R.id.car_type_item_img_check).setSelected(position == selected);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selected = position;
+                    notifyDataSetChanged();
+                }
+            });
+            return view;
+        }
     }
 }

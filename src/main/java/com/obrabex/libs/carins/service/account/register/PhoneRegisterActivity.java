@@ -15,13 +15,13 @@ import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.LoadingHelper;
 import com.obrabex.libs.carins.common.utils.PageStatistics;
-import com.obrabex.libs.carins.common.view.ColorButton;
+import com.obrabex.libs.insuranceBase.view.ColorButton;
 import com.obrabex.libs.carins.service.account.AccountStatistics;
 import com.obrabex.libs.carins.service.account.util.PasswordTextWatcher;
 import com.obrabex.libs.carins.service.account.util.PhoneTextWatcher;
 import com.obrabex.libs.carins.service.account.util.AccountValidator;
-import com.obrabex.libs.carins.service.account.util.api.AccountApi;
-import com.obrabex.libs.carins.service.statistics.AppInitHelper;
+import com.obrabex.libs.insuranceAccount.AccountApi;
+import com.obrabex.libs.carins.service.init.AppInitHelper;
 
 /**
  * Registration screen for phone number, SMS code and password. It can be opened with the phone

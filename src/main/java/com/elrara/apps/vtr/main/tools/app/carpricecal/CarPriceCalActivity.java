@@ -27,8 +27,10 @@ public class CarPriceCalActivity extends BaseActivity implements Observer{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_price_cal);
-		// Created after setContentView so the panel can find its views in the decor view.
-		presenter = new CarPriceCalPanel(this, getWindow().getDecorView());
+		// Created after setContentView so the panel can find its views in the decor view. The panel
+		// starts screens with its root view's context: since API 24 the decor view's is not the
+		// activity, the content view's is.
+		presenter = new CarPriceCalPanel(this, findViewById(android.R.id.content));
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 import com.obrabex.libs.carins.common.utils.DensityUtil;
 import com.obrabex.libs.carins.module.carInsurance.CarInsuranceStat;
 import com.obrabex.libs.carins.service.image.ImageLoader;

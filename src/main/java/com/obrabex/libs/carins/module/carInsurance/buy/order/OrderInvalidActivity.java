@@ -9,7 +9,7 @@ import android.view.View;
 import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.LoadingHelper;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 import com.obrabex.libs.carins.common.utils.ToastUtil;
 import com.obrabex.libs.carins.module.carInsurance.CarInsuranceStat;
 import com.obrabex.libs.carins.service.log.AppLogger;

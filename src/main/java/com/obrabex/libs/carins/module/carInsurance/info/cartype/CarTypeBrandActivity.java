@@ -8,14 +8,21 @@ import android.widget.ListView;
 import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.LoadingHelper;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.carins.common.utils.ToastUtil;
+import com.obrabex.libs.carins.service.location.OnSelectedListener;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 import com.obrabex.libs.carins.common.utils.DisplayUtil;
 import com.obrabex.libs.carins.module.carInsurance.CarInfoEntity;
 import com.obrabex.libs.carins.service.location.SelectedView;
 import com.obrabex.libs.carins.service.location.ViewParams;
+import com.obrabex.libs.matrixhttprequest.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CarTypeBrandActivity extends BaseActivity {
 	
@@ -99,4 +106,78 @@ public class CarTypeBrandActivity extends BaseActivity {
 		CarTypeApi.getSeries(brand, new SeriesLoadCallback(this, brand));
 	}
 	
+
+	static class BrandItemClickListener implements BrandAdapter.OnItemClickListener {
+		private final CarTypeBrandActivity activity;
+
+		BrandItemClickListener(CarTypeBrandActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(String brand) {
+			activity.loadSeries(brand);
+		}
+	}
+
+	/** The index bar scrolls the list to the letter's first brand. */
+	static class LetterSelectListener implements OnSelectedListener {
+		private final CarTypeBrandActivity activity;
+
+		LetterSelectListener(CarTypeBrandActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelected(int index, char c) {
+			int position = activity.brandData.getPosition(c);
+			if (position >= 0) {
+				activity.listView.setSelection(position);
+			}
+		}
+
+		@Override
+		public void onSelectCancel() {
+		}
+	}
+
+	static class SeriesLoadCallback implements HttpRequest.Callback<ArrayList<String>> {
+		private final CarTypeBrandActivity activity;
+		private final String brand;
+
+		SeriesLoadCallback(CarTypeBrandActivity activity, String brand) {
+			this.activity = activity;
+			this.brand = brand;
+		}
+
+		@Override
+		public Object parseResponse(JSONObject json) throws JSONException {
+			return names(json.getJSONObject("data").optJSONArray("series"));
+		}
+
+		@Override
+		public void onSuccess(ArrayList<String> series) {
+			LoadingHelper.dismiss();
+			if (series.isEmpty()) {
+				ToastUtil.show(activity, "暂无该品牌车系");
+			} else {
+				CarTypeSeriesActivity.start(activity, activity.carInfo, brand, series);
+			}
+		}
+
+		@Override
+		public void onError(int errorCode, String msg) {
+			LoadingHelper.dismiss();
+			ToastUtil.show(activity, msg);
+		}
+	}
+
+	/** The strings of a reply's array (none for null). */
+	static ArrayList<String> names(JSONArray array) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			names.add(array.optString(i));
+		}
+		return names;
+	}
 }

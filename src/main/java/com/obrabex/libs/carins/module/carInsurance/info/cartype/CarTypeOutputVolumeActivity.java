@@ -7,17 +7,26 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.LoadingHelper;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.carins.common.utils.ToastUtil;
+import com.obrabex.libs.carins.module.carInsurance.info.CarDetailActivity;
+import com.obrabex.libs.carins.module.carInsurance.info.CarTypeSelectedActivity;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 import com.obrabex.libs.carins.common.utils.DensityUtil;
 import com.obrabex.libs.carins.module.carInsurance.CarInfoEntity;
+import com.obrabex.libs.matrixhttprequest.HttpRequest;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CarTypeOutputVolumeActivity extends BaseActivity {
 
@@ -120,4 +129,57 @@ public class CarTypeOutputVolumeActivity extends BaseActivity {
 		CarTypeApi.getOutputVolume(brand, series, outputVolume, new OutputVolumeLoadCallback(this));
 	}
 	
+
+	/**
+	 * Position 0 is the series header; the footer ("forgot my car's figures") asks for every model of
+	 * the series.
+	 */
+	static class OutputVolumeItemClickListener implements AdapterView.OnItemClickListener {
+		private final CarTypeOutputVolumeActivity activity;
+		private final ListView listView;
+
+		OutputVolumeItemClickListener(CarTypeOutputVolumeActivity activity, ListView listView) {
+			this.activity = activity;
+			this.listView = listView;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - listView.getHeaderViewsCount();
+			if (index >= 0 && index < activity.outputVolumeList.size()) {
+				activity.loadVolumeDetail(activity.outputVolumeList.get(index));
+			} else if (index == activity.outputVolumeList.size()) {
+				activity.loadVolumeDetail(null);
+			}
+		}
+	}
+
+	static class OutputVolumeLoadCallback implements HttpRequest.Callback<List<CarInfoEntity.CarType>> {
+		private final CarTypeOutputVolumeActivity activity;
+
+		OutputVolumeLoadCallback(CarTypeOutputVolumeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public Object parseResponse(JSONObject json) throws JSONException {
+			return CarDetailActivity.parseCarTypes(json.getJSONObject("data").optJSONArray("carTypes"));
+		}
+
+		@Override
+		public void onSuccess(List<CarInfoEntity.CarType> carTypes) {
+			LoadingHelper.dismiss();
+			if (carTypes.isEmpty()) {
+				ToastUtil.show(activity, "暂无车型");
+			} else {
+				CarTypeSelectedActivity.start(activity, activity.carInfo, carTypes, true);
+			}
+		}
+
+		@Override
+		public void onError(int errorCode, String msg) {
+			LoadingHelper.dismiss();
+			ToastUtil.show(activity, msg);
+		}
+	}
 }

@@ -6,18 +6,24 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.LoadingHelper;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.carins.common.utils.ToastUtil;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 import com.obrabex.libs.carins.common.utils.DensityUtil;
 import com.obrabex.libs.carins.module.carInsurance.CarInfoEntity;
+import com.obrabex.libs.matrixhttprequest.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CarTypeSeriesActivity extends BaseActivity {
 
@@ -101,4 +107,54 @@ public class CarTypeSeriesActivity extends BaseActivity {
 		CarTypeApi.getModels(brand, series, new ModelLoadCallback(this, series));
 	}
 	
+
+	/** Position 0 is the brand header. */
+	static class SeriesItemClickListener implements AdapterView.OnItemClickListener {
+		private final CarTypeSeriesActivity activity;
+		private final ListView listView;
+
+		SeriesItemClickListener(CarTypeSeriesActivity activity, ListView listView) {
+			this.activity = activity;
+			this.listView = listView;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - listView.getHeaderViewsCount();
+			if (index >= 0 && index < activity.seriesList.size()) {
+				activity.loadModel(activity.seriesList.get(index));
+			}
+		}
+	}
+
+	static class ModelLoadCallback implements HttpRequest.Callback<ArrayList<String>> {
+		private final CarTypeSeriesActivity activity;
+		private final String series;
+
+		ModelLoadCallback(CarTypeSeriesActivity activity, String series) {
+			this.activity = activity;
+			this.series = series;
+		}
+
+		@Override
+		public Object parseResponse(JSONObject json) throws JSONException {
+			return CarTypeBrandActivity.names(json.getJSONObject("data").optJSONArray("outputVolumes"));
+		}
+
+		@Override
+		public void onSuccess(ArrayList<String> outputVolumes) {
+			LoadingHelper.dismiss();
+			if (outputVolumes.isEmpty()) {
+				ToastUtil.show(activity, "暂无该车系车型");
+			} else {
+				CarTypeOutputVolumeActivity.start(activity, activity.carInfo, activity.brand, series, outputVolumes);
+			}
+		}
+
+		@Override
+		public void onError(int errorCode, String msg) {
+			LoadingHelper.dismiss();
+			ToastUtil.show(activity, msg);
+		}
+	}
 }

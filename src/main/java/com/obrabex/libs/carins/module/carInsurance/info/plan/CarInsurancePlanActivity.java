@@ -2,6 +2,7 @@ package com.obrabex.libs.carins.module.carInsurance.info.plan;
 
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -14,10 +15,12 @@ import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.LoadingHelper;
 import com.obrabex.libs.carins.common.DialogBuilder;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.carins.module.carInsurance.buy.BuyEntranceActivity;
+import com.obrabex.libs.carins.module.carInsurance.buy.PriceEntity;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 import com.obrabex.libs.carins.common.utils.DensityUtil;
 import com.obrabex.libs.carins.common.utils.ToastUtil;
-import com.obrabex.libs.carins.common.view.PageTipsView;
+import com.obrabex.libs.insuranceWeb.PageTipsView;
 import com.obrabex.libs.carins.common.view.PagerSlidingTabStrip;
 import com.obrabex.libs.carins.module.carInsurance.CarInfoEntity;
 import com.obrabex.libs.carins.module.carInsurance.CarInsuranceStat;
@@ -29,6 +32,7 @@ import com.obrabex.libs.carins.module.carInsurance.info.plan.PlanInsuranceEntity
 import com.obrabex.libs.carins.module.carInsurance.info.plan.PlanInsuranceEntity.PlanParamsEntity;
 import com.obrabex.libs.carins.service.log.AppLogger;
 import com.obrabex.libs.carins.service.net.request.ApiRequestBuilder;
+import com.obrabex.libs.matrixhttprequest.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -418,5 +422,172 @@ public class CarInsurancePlanActivity extends BaseActivity {
 	final void showError() {
 		contentView.setVisibility(View.GONE);
 		tipsView.showError();
+	}
+
+	static class RetryClickListener implements PageTipsView.RetryListener {
+		private final CarInsurancePlanActivity activity;
+
+		RetryClickListener(CarInsurancePlanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRetry() {
+			activity.requestPackages();
+		}
+	}
+
+	static class NextClickListener implements View.OnClickListener {
+		private final CarInsurancePlanActivity activity;
+
+		NextClickListener(CarInsurancePlanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.requestCompanies();
+		}
+	}
+
+	/** The region is not served: the plan screen closes. */
+	static class CommitClickListener implements DialogInterface.OnClickListener {
+		private final CarInsurancePlanActivity activity;
+
+		CommitClickListener(CarInsurancePlanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** The chosen company does not serve the region: the user stays to choose again. */
+	static class ConfirmClickListener implements DialogInterface.OnClickListener {
+		private final CarInsurancePlanActivity activity;
+
+		ConfirmClickListener(CarInsurancePlanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * The three plans of the reply (data.packages, each with tips, forceSelected and its
+	 * bizInsuranceList), one tab each.
+	 */
+	static class PackageCallback implements HttpRequest.Callback<JSONObject> {
+		private final CarInsurancePlanActivity activity;
+
+		PackageCallback(CarInsurancePlanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public Object parseResponse(JSONObject json) throws JSONException {
+			return json.getJSONObject("data");
+		}
+
+		@Override
+		public void onSuccess(JSONObject data) {
+			try {
+				JSONArray packages = data.getJSONArray("packages");
+				PlanFragment[] fragments = new PlanFragment[packages.length()];
+				for (int i = 0; i < fragments.length; i++) {
+					JSONObject pkg = packages.getJSONObject(i);
+					fragments[i] = new PlanFragment(activity.parsePlans(pkg), pkg.optString("tips", null),
+							pkg.optBoolean("forceSelected", true));
+				}
+				activity.setupPlanTabs(fragments);
+				activity.showContent();
+			} catch (JSONException e) {
+				activity.showError();
+			}
+		}
+
+		@Override
+		public void onError(int errorCode, String msg) {
+			activity.showError();
+		}
+	}
+
+	/** The companies serving the region; then the quotes of the chosen one, or of all. */
+	static class CompanyLoadCallback implements HttpRequest.Callback<List<CarCompanySelectEntity>> {
+		private final CarInsurancePlanActivity activity;
+		private final CarInfoEntity carInfo;
+
+		CompanyLoadCallback(CarInsurancePlanActivity activity, CarInfoEntity carInfo) {
+			this.activity = activity;
+			this.carInfo = carInfo;
+		}
+
+		@Override
+		public Object parseResponse(JSONObject json) throws JSONException {
+			return CompanyRepository.parseCompanies(json.getJSONObject("data").optJSONArray("companies"));
+		}
+
+		@Override
+		public void onSuccess(List<CarCompanySelectEntity> companies) {
+			if (!activity.checkRegionSupported(companies, carInfo.getAddress())) {
+				LoadingHelper.dismiss();
+			} else if (!TextUtils.isEmpty(carInfo.getSelectCompanyId())) {
+				if (!activity.selectMatchingCompany(companies, carInfo)) {
+					LoadingHelper.dismiss();
+				}
+			} else {
+				activity.loadPlans(carInfo.copyAndSet((CarCompanySelectEntity) null, companies));
+			}
+		}
+
+		@Override
+		public void onError(int errorCode, String msg) {
+			LoadingHelper.dismiss();
+			ToastUtil.show(activity, msg);
+		}
+	}
+
+	/** Priced companies lead to the purchase: the chosen company's directly, else a choice among them. */
+	static class PlanLoadCallback implements CompanyRepository.Callback {
+		private final CarInsurancePlanActivity activity;
+		private final CarInfoEntity carInfo;
+
+		PlanLoadCallback(CarInsurancePlanActivity activity, CarInfoEntity carInfo) {
+			this.activity = activity;
+			this.carInfo = carInfo;
+		}
+
+		@Override
+		public void onLoaded(List<PriceEntity> prices) {
+			LoadingHelper.dismiss();
+			PriceEntity priced = null;
+			String failTips = null;
+			for (PriceEntity price : prices) {
+				if (price.getStatus() == PriceEntity.STATUS_PRICE_SUCC) {
+					priced = priced == null ? price : priced;
+				} else if (failTips == null) {
+					failTips = price.getFailTips();
+				}
+			}
+			if (priced == null) {
+				ToastUtil.show(activity, TextUtils.isEmpty(failTips) ? "报价失败，请稍后重试" : failTips);
+			} else if (carInfo.getSelectedCompany() != null) {
+				BuyEntranceActivity.startWithCompany(activity, carInfo.getSessionId(), carInfo.getSelectedCompany());
+			} else {
+				BuyEntranceActivity.startWithSession(activity, carInfo.getSessionId());
+			}
+		}
+
+		@Override
+		public void onFailed(String message) {
+			LoadingHelper.dismiss();
+			ToastUtil.show(activity, message);
+		}
 	}
 }

@@ -5,12 +5,13 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.LoadingHelper;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 import com.obrabex.libs.carins.common.utils.ToastUtil;
 import com.obrabex.libs.carins.module.carInsurance.buy.InsuranceInfoEntity;
 import com.obrabex.libs.carins.module.carInsurance.buy.InsurancePlanInfoEntity;
@@ -160,14 +161,14 @@ public class CarInsurancePlanAdjustActivity extends BaseActivity {
             boolean nondeductiable = planInfo.getBusinessInfo(planId).isNondeductiable();
             if (nondeductiable) {
                 // Created only when nondeductiable is true, so the option always starts checked.
-                PlanInsuranceEntity$PlanNonDeductibleEntity nonductibleEntity = new PlanInsuranceEntity$PlanNonDeductibleEntity(nondeductiable);
+                PlanInsuranceEntity.PlanNonDeductibleEntity nonductibleEntity = new PlanInsuranceEntity.PlanNonDeductibleEntity(nondeductiable);
                 planInsuranceEntity = planInsuranceEntity.copyAndSet(nonductibleEntity);
             }
 
             //将回来险种的给予档次作为默认档次
-            PlanInsuranceEntity$PlanParamsEntity planParamsEntity = planInsuranceEntity.getParamsEntity();
+            PlanInsuranceEntity.PlanParamsEntity planParamsEntity = planInsuranceEntity.getParamsEntity();
             if (planParamsEntity != null) {
-                PlanInsuranceEntity$InsuranceParamEntity[] paramsArray = planParamsEntity.getParams();
+                PlanInsuranceEntity.InsuranceParamEntity[] paramsArray = planParamsEntity.getParams();
                 String paramIndex = planInfo.getBusinessInfo(planId).getParamsDes();
                 // If no tier description matches, tier 0 becomes the default. For example, a
                 // returned description equal to the second tier's gives index 1.
@@ -211,4 +212,44 @@ public class CarInsurancePlanAdjustActivity extends BaseActivity {
         planEntityMap.clear();
     }
 
+    static class NextClickListener implements View.OnClickListener {
+        private final CarInsurancePlanAdjustActivity activity;
+
+        NextClickListener(CarInsurancePlanAdjustActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.submit();
+        }
+    }
+
+    /** A new price returns to the caller as "key_price_entity"; a refusal shows the insurer's reason. */
+    static class SubmitCallback implements PlanSubmitter.Callback {
+        private final CarInsurancePlanAdjustActivity activity;
+
+        SubmitCallback(CarInsurancePlanAdjustActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSubmitted(PriceEntity price) {
+            LoadingHelper.dismiss();
+            if (price.getStatus() == PriceEntity.STATUS_PRICE_SUCC) {
+                Intent data = new Intent();
+                data.putExtra("key_price_entity", price);
+                activity.setResult(Activity.RESULT_OK, data);
+                activity.finish();
+            } else {
+                ToastUtil.show(activity, TextUtils.isEmpty(price.getFailTips()) ? "报价失败，请调整方案" : price.getFailTips());
+            }
+        }
+
+        @Override
+        public void onFailed(String message) {
+            LoadingHelper.dismiss();
+            ToastUtil.show(activity, message);
+        }
+    }
 }

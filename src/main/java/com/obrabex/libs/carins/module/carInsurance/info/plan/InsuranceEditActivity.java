@@ -6,13 +6,17 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.common.BaseActivity;
-import com.obrabex.libs.carins.common.title.ClaimsTitleFragment;
+import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
 
 /**
  * Edits one coverage's tier and non-deductible option, then returns the edited entity as the
@@ -120,4 +124,69 @@ public class InsuranceEditActivity extends BaseActivity {
 
     private ListView paramsListView;
 
+    static class BackClickListener implements View.OnClickListener {
+        private final InsuranceEditActivity activity;
+
+        BackClickListener(InsuranceEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.saveAndFinish();
+        }
+    }
+
+    static class NonDeductibleCheckListener implements CompoundButton.OnCheckedChangeListener {
+        private final InsuranceEditActivity activity;
+
+        NonDeductibleCheckListener(InsuranceEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.insuranceEntity.checkNon(isChecked);
+        }
+    }
+
+    /** The tiers, the selected one ticked; a tap selects it. */
+    static class ParamsAdapter extends BaseAdapter {
+        private final PlanInsuranceEntity.PlanParamsEntity params;
+
+        ParamsAdapter(PlanInsuranceEntity.PlanParamsEntity params) {
+            this.params = params;
+        }
+
+        @Override
+        public int getCount() {
+            return params == null ? 0 : params.getParams().length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return params.getParams()[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_insurance_edit_param, parent, false);
+            ((TextView) view.findViewById(R.id.insurance_edit_item_txt_desc)).setText(params.getParams()[position].getDesc());
+            view.findViewById(R.id.insurance_edit_item_img_check).setSelected(position == params.getSelectedIndex());
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    params.selecte(position);
+                    notifyDataSetChanged();
+                }
+            });
+            return view;
+        }
+    }
 }

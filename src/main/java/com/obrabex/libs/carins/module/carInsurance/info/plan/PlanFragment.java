@@ -9,13 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrabex.libs.carins.R;
 import com.obrabex.libs.carins.cfg.Config;
 import com.obrabex.libs.carins.common.BaseFragment;
-import com.obrabex.libs.carins.service.web.WebLauncher;
+import com.obrabex.libs.insuranceWeb.WebLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,4 +184,111 @@ public class PlanFragment extends BaseFragment {
 		InsuranceEditActivity.start(this, insuranceEntity, 100);
 	}
 	
+
+	interface PlanItemListener {
+		void onEdit(PlanInsuranceEntity entity);
+
+		void onSelectionChanged();
+	}
+
+	static class OpenEditListener implements PlanItemListener {
+		private final PlanFragment fragment;
+
+		OpenEditListener(PlanFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onEdit(PlanInsuranceEntity entity) {
+			fragment.openInsuranceEdit(entity);
+		}
+
+		@Override
+		public void onSelectionChanged() {
+			fragment.updateSelectedList(fragment.insuranceList);
+			fragment.listAdapter.notifyDataSetChanged();
+		}
+	}
+
+	static class ExplainClickListener implements View.OnClickListener {
+		private final PlanFragment fragment;
+
+		ExplainClickListener(PlanFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.openExplainPage();
+		}
+	}
+
+	/**
+	 * One row per coverage: ticked when selected (disabled while the coverage it relies on is not),
+	 * its tier and non-deductible option, and an edit entry when it has options.
+	 */
+	static class PlanListAdapter extends BaseAdapter {
+		private final List<PlanInsuranceEntity> items;
+		private final PlanItemListener listener;
+
+		PlanListAdapter(List<PlanInsuranceEntity> items, PlanItemListener listener) {
+			this.items = items;
+			this.listener = listener;
+		}
+
+		@Override
+		public int getCount() {
+			return items == null ? 0 : items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView
+					: LayoutInflater.from(parent.getContext()).inflate(R.layout.item_car_plan, parent, false);
+			final PlanInsuranceEntity item = items.get(position);
+			CheckBox check = (CheckBox) view.findViewById(R.id.car_plan_item_chb);
+			check.setOnCheckedChangeListener(null);
+			check.setChecked(item.isSelected());
+			check.setEnabled(item.isRelyEnable());
+			check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked) {
+						item.select();
+					} else {
+						item.unSelect();
+					}
+					listener.onSelectionChanged();
+				}
+			});
+			((TextView) view.findViewById(R.id.car_plan_item_txt_name)).setText(item.getName());
+			StringBuilder desc = new StringBuilder();
+			if (item.getParamsEntity() != null) {
+				desc.append(item.getParamsEntity().getSelectedParam().getDesc());
+			}
+			if (item.getNondeductiable() != null && item.getNondeductiable().isChecked()) {
+				desc.append(desc.length() > 0 ? " " : "").append("不计免赔");
+			}
+			((TextView) view.findViewById(R.id.car_plan_item_txt_params)).setText(desc);
+			View edit = view.findViewById(R.id.car_plan_item_txt_edit);
+			edit.setVisibility(item.isEditable() ? View.VISIBLE : View.GONE);
+			edit.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onEdit(item);
+				}
+			});
+			return view;
+		}
+	}
 }

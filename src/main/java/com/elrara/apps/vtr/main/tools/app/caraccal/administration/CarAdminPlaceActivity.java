@@ -114,8 +114,9 @@ public class CarAdminPlaceActivity extends BaseActivity {
         titleBar.getTitleText().setText("车管所地址");
         titleBar.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 
-        titleBar.getLeftText().setText("切换城市");
-        titleBar.getLeftText().setVisibility(View.VISIBLE);
+        // on the right text, whose click opens the region picker (the left one goes back)
+        titleBar.getRightText().setText("切换城市");
+        titleBar.getRightText().setVisibility(View.VISIBLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,9 @@
+package com.obrabex.libs.carins.common;
+
+import android.app.Fragment;
+
+/**
+ * Base of the module's fragments.
+ */
+public class BaseFragment extends Fragment {
+}

@@ -1,0 +1,58 @@
+package com.elrara.apps.vtr.services;
+
+import com.elrara.apps.vtr.R;
+import com.elrara.apps.vtr.TestApp;
+import com.elrara.apps.vtr.petroleum.PetroleumPriceActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Statistics: the info upload of the main screen's start, and Umeng pages and events. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServicesTestApp.class)
+public class StatisticsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Services.clearLibraryState();
+        MobclickAgent.events.clear();
+        MobclickAgent.sessions.clear();
+    }
+
+    @Test
+    public void mainStartUploadsTheDeviceInfo() throws Exception {
+        StubServer server = TestApp.server();
+        int mark = server.log.size();
+        Robolectric.buildActivity(ServicesTestApp.Main.class).setup();
+        assertTrue(TestApp.await(() -> Services.requests(server, mark, "/v1/info_upload.json") == 1));
+        StubServer.Request info = server.last("/v1/info_upload.json");
+        assertEquals("service.example", info.host);
+        assertEquals("0", info.param("isMiui"));
+        assertEquals("1001", info.param("appId"));
+        assertEquals("1", info.param("deviceType"));
+    }
+
+    @Test
+    public void pagesAndEventsReachUmeng() {
+        // vtr://petroleum_price opens it; its gas-station button is counted
+        ActivityController<PetroleumPriceActivity> page = Robolectric.buildActivity(PetroleumPriceActivity.class).setup();
+        page.get().findViewById(R.id.check_gas_station_btn).performClick();
+        page.pause();
+        String name = PetroleumPriceActivity.class.getName();
+        assertTrue(MobclickAgent.sessions.contains("resume:" + name));
+        assertTrue(MobclickAgent.sessions.contains("pause:" + name));
+        assertEquals(1, MobclickAgent.events.size());
+        assertEquals("gas_station", MobclickAgent.events.get(0).id);
+    }
+}
