@@ -58,6 +58,7 @@ public class StubServer {
 
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> prefixRoutes = new LinkedHashMap<>();
     /** Every request served, newest last: tests read it to see what the app asked. */
     public final List<Request> log = new ArrayList<>();
 
@@ -97,6 +98,11 @@ public class StubServer {
         route("*", path, route);
     }
 
+    /** Registers a route for every path on a host that starts with a prefix (paths that hold ids). */
+    public void routePrefix(String host, String prefix, Route route) {
+        prefixRoutes.put(host + prefix, route);
+    }
+
     /** The last request served for a path, or null. */
     public synchronized Request last(String path) {
         for (int i = log.size() - 1; i >= 0; i--) {
@@ -129,6 +135,11 @@ public class StubServer {
         Route route = routes.get(host + request.path);
         if (route == null) {
             route = routes.get("*" + request.path);
+        }
+        for (Map.Entry<String, Route> e : prefixRoutes.entrySet()) {
+            if (route == null && (host + request.path).startsWith(e.getKey())) {
+                route = e.getValue();
+            }
         }
         int status = 200;
         String reply;

@@ -26,33 +26,13 @@ final class ToolRoutes {
         s.route("/v1/car_series_list.json", req -> Json.ok(carData().getJSONObject("series").optJSONArray(req.param("brandId", ""))));
         s.route("/v1/car_model_list.json", req -> Json.ok(carData().getJSONObject("models").optJSONArray(req.param("seriesId", ""))));
         s.route("/v1/car_price_calc.json", ToolRoutes::price);
-        try {
-            collectRoutes(s);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        collectRoutes(s);
     }
 
-    private static void collectRoutes(StubServer s) throws Exception {
-        // the collect path holds the user and article ids, and routes are exact paths: one route per
-        // article for the guest (0), the users of the data and those AccountRoutes hands out (100001 on)
-        JSONObject articles = articleData();
-        JSONArray items = articles.getJSONArray("items");
-        Set<String> uids = new HashSet<>();
-        uids.add("0");
-        for (Iterator<String> it = articles.getJSONObject("collected").keys(); it.hasNext(); ) {
-            uids.add(it.next());
-        }
-        for (int uid = 100001; uid <= 100200; uid++) {
-            uids.add(String.valueOf(uid));
-        }
+    private static void collectRoutes(StubServer s) {
+        // the collect path holds the user and article ids: /api/v1/user/{uid}/articleCollect/{id}
         for (String host : new String[]{"news.example", "news-staging.example"}) {
-            for (String uid : uids) {
-                for (int i = 0; i < items.length(); i++) {
-                    String id = items.getJSONObject(i).getString("id");
-                    s.route(host, "/api/v1/user/" + uid + "/articleCollect/" + id, ToolRoutes::collect);
-                }
-            }
+            s.routePrefix(host, "/api/v1/user/", ToolRoutes::collect);
         }
     }
 

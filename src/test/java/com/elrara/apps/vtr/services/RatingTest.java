@@ -40,7 +40,9 @@ public class RatingTest {
     @Test
     public void fourthCountedStartAsksForARatingAndOkOpensTheMarket() throws Exception {
         TestApp.server();
+        System.out.println("DBGR before " + Services.app().getSharedPreferences("dt_app_data", Context.MODE_PRIVATE).getAll());
         startMain();
+        System.out.println("DBGR after " + Services.app().getSharedPreferences("dt_app_data", Context.MODE_PRIVATE).getAll());
         // counting starts once the upgrade answer says rating is not hidden for this version
         assertTrue(TestApp.await(() -> Services.app().getSharedPreferences("dt_app_data", Context.MODE_PRIVATE)
                 .contains("market_rating_hide_versions")));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.obrabex.libs.carins.R;
@@ -150,4 +151,34 @@ public class PersonEditActivity extends BaseActivity {
     private String primaryKey;
     private PersonEntity defaultPerson;
     PersonEntity referPerson;
+
+    static class PersonSaveClickListener implements View.OnClickListener {
+        private final PersonEditActivity activity;
+
+        PersonSaveClickListener(PersonEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.save();
+        }
+    }
+
+    /** "Same as the other person": ticking copies that person's details, unticking clears them. */
+    static class PersonReferCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        private final PersonEditActivity activity;
+
+        PersonReferCheckedChangeListener(PersonEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            PersonEntity refer = activity.referPerson;
+            activity.nameEdit.setText(isChecked ? refer.getName() : "");
+            activity.phoneEdit.setText(isChecked ? refer.getPhone() : "");
+            activity.idEdit.setText(isChecked ? refer.getCardId() : "");
+        }
+    }
 }

@@ -3,18 +3,24 @@ package com.obrabex.libs.carins.service.account.register;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obrabex.libs.carins.R;
+import com.obrabex.libs.carins.cfg.Config;
 import com.obrabex.libs.carins.common.BaseActivity;
 import com.obrabex.libs.carins.common.LoadingHelper;
 import com.obrabex.libs.carins.common.utils.PageStatistics;
+import com.obrabex.libs.carins.common.utils.ToastUtil;
+import com.obrabex.libs.insuranceBase.util.KeyboardUtil;
 import com.obrabex.libs.insuranceBase.view.ColorButton;
 import com.obrabex.libs.carins.service.account.AccountStatistics;
 import com.obrabex.libs.carins.service.account.util.PasswordTextWatcher;
@@ -22,6 +28,7 @@ import com.obrabex.libs.carins.service.account.util.PhoneTextWatcher;
 import com.obrabex.libs.carins.service.account.util.AccountValidator;
 import com.obrabex.libs.insuranceAccount.AccountApi;
 import com.obrabex.libs.carins.service.init.AppInitHelper;
+import com.obrabex.libs.insuranceWeb.WebLauncher;
 
 /**
  * Registration screen for phone number, SMS code and password. It can be opened with the phone
@@ -183,4 +190,98 @@ public class PhoneRegisterActivity extends BaseActivity {
         RegisterApi.register(phoneNumber, code, password, new RegisterCallback(this));
     }
 
+    static class ClickHandler implements View.OnClickListener {
+        private final PhoneRegisterActivity activity;
+
+        ClickHandler(PhoneRegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.title_bar_txt_back || id == R.id.phone_register_txt_login) {
+                activity.finish();
+            } else if (id == R.id.phone_register_btn_register) {
+                activity.submitRegister();
+            } else if (id == R.id.user_info_input_btn_fetch_code) {
+                activity.requestCode();
+            } else if (id == R.id.phone_register_img_user_icon) {
+                KeyboardUtil.hideKeyboard(activity);
+            }
+        }
+    }
+
+    /** 《the user agreement》 opens its page. */
+    class AgreementSpan extends ClickableSpan {
+        @Override
+        public void onClick(View widget) {
+            WebLauncher.open(PhoneRegisterActivity.this, Config.BASE_URL + "/help/user-agreement.html");
+        }
+    }
+
+    static class RefetchCodeTimer extends CountDownTimer {
+        private final PhoneRegisterActivity activity;
+        private final String refetchText;
+
+        RefetchCodeTimer(PhoneRegisterActivity activity, long millisInFuture, long countDownInterval, String refetchText) {
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
+            this.refetchText = refetchText;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            activity.fetchCodeButton.setEnabled(false);
+            activity.fetchCodeButton.setText((millisUntilFinished / 1000) + "秒");
+        }
+
+        @Override
+        public void onFinish() {
+            activity.fetchCodeButton.setEnabled(true);
+            activity.fetchCodeButton.setText(refetchText);
+        }
+    }
+
+    /** A sent code starts the countdown before another may be asked for. */
+    static class FetchCodeCallback implements AccountApi.CodeCallback {
+        private final PhoneRegisterActivity activity;
+
+        FetchCodeCallback(PhoneRegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            LoadingHelper.dismiss();
+            activity.startCountdown();
+        }
+
+        @Override
+        public void onError(int errCode, String errMsg) {
+            LoadingHelper.dismiss();
+            ToastUtil.show(activity, errMsg);
+        }
+    }
+
+    static class RegisterCallback implements RegisterApi.Callback {
+        private final PhoneRegisterActivity activity;
+
+        RegisterCallback(PhoneRegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRegistered() {
+            LoadingHelper.dismiss();
+            ToastUtil.show(activity, "注册成功");
+            activity.finish();
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            LoadingHelper.dismiss();
+            ToastUtil.show(activity, message);
+        }
+    }
 }
