@@ -2,6 +2,7 @@ package com.obrabex.libs.insuranceAccount;
 
 import android.content.Context;
 
+import com.obrabex.libs.insuranceRequest.RequestHelper;
 import com.obrabex.libs.matrixlogin.Account;
 import com.obrabex.libs.matrixlogin.LoginManager;
 import com.obrabex.libs.matrixlogin.LoginNotifier;
@@ -35,8 +36,11 @@ public class AccountApi {
     private static Context appContext;
     private static Observer observer;
 
+    /** Also sets up the insurance requests, which carry the user's auth. */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        RequestHelper.init(appContext);
+        RequestHelper.setAuthToken(getAuth());
     }
 
     /**
@@ -51,8 +55,10 @@ public class AccountApi {
             public void update(Observable o, Object arg) {
                 if (Boolean.TRUE.equals(arg)) {
                     Account user = LoginManager.getInstance(appContext).getUser();
+                    RequestHelper.setAuthToken(user.getAuth());
                     listener.onLogin(user.getUserId(), user.getAuth());
                 } else {
+                    RequestHelper.setAuthToken(null);
                     listener.onLogout();
                 }
             }

@@ -55,6 +55,7 @@ final class Carins {
 
     /** Posts a form to the insurance host through the proxy (what earlier steps of the flow sent) and returns its data. */
     static JSONObject post(String path, String... params) throws Exception {
+        server();
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(params[i], "UTF-8")).append('=')

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
+import com.elrara.apps.vtr.DeepLinkRouter;
 import com.elrara.apps.vtr.R;
+import com.elrara.apps.vtr.TestApp;
 import com.elrara.apps.vtr.cfb.CfbActivity;
 import com.elrara.apps.vtr.cfb.CfbJsBridge;
 import com.elrara.apps.vtr.config.CFBConfig;
@@ -19,38 +20,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-import stubserver.StubServer;
-
+/** Job 4: vtr://caifubao opens the page; its bridge answers login state, login and user info. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApp.class)
 public class CfbTest {
     private CfbActivity activity;
     private ShadowWebView web;
     private CfbJsBridge bridge;
+    private String seen;
 
     @Before
-    public void setUp() {
-        StubServer.start();
-        Waits.resetLogin();
-        activity = Robolectric.buildActivity(CfbActivity.class).setup().get();
+    public void setUp() throws Exception {
+        Activity main = AccountSteps.start();
+        DeepLinkRouter.openUrl(main, "vtr://caifubao");
+        activity = (CfbActivity) TestApp.next(main);
         web = shadowOf((WebView) activity.findViewById(R.id.cfb_web));
         bridge = (CfbJsBridge) web.getJavascriptInterface("CFBH5Thirdparty");
     }
 
-    private String seen;
-
     /** The bridge's next answer to the page. */
-    private String reply() {
-        Waits.until(() -> web.getLastLoadedUrl().startsWith("javascript:") && !web.getLastLoadedUrl().equals(seen));
+    private String reply() throws InterruptedException {
+        assertTrue(TestApp.await(() -> web.getLastLoadedUrl().startsWith("javascript:") && !web.getLastLoadedUrl().equals(seen)));
         seen = web.getLastLoadedUrl();
         return seen;
     }
 
+    /** callUserLogin: LoginFacade opens the login screen for a result. */
+    private ShadowActivity.IntentForResult loginRequest() throws InterruptedException {
+        assertTrue(TestApp.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+        return request;
+    }
+
     @Test
-    public void pageLogsInThroughLoginFacadeAndGetsUserInfo() {
+    public void pageLogsInThroughLoginFacadeAndGetsUserInfo() throws Exception {
         assertEquals(CFBConfig.cfbUrl, web.getLastLoadedUrl());
 
         bridge.checkUserLoginValid("c1");
@@ -59,12 +65,10 @@ public class CfbTest {
                 && reply.contains("user.invalid") && reply.contains("\"isTimeout\":true"));
 
         bridge.callUserLogin("", "c2");
-        Waits.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent loginIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-        LoginSteps.login(login, "13800000011");
-        shadowOf(activity).receiveResult(loginIntent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult request = loginRequest();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
+        AccountSteps.login(login, "13800000011");
+        shadowOf(activity).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         reply = reply();
         assertTrue(reply, reply.startsWith("javascript:CFBH5ThirdpartyJS.callback(\"c2\",")
                 && reply.contains("CFBH5Thirdparty|000000"));
@@ -73,21 +77,17 @@ public class CfbTest {
         reply = reply();
         assertTrue(reply, reply.contains("\"c3\"") && reply.contains("CFBH5Thirdparty|000000")
                 && reply.contains("\"sysId\":\"VTR_CFB_THIRDPARTY\"") && reply.contains("encValue"));
+
+        bridge.back("", "c4");
+        assertTrue(TestApp.await(activity::isFinishing));
     }
 
     @Test
-    public void cancelledLoginIsReportedToThePage() {
-        bridge.callUserLogin("", "c4");
-        Waits.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent loginIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(loginIntent, Activity.RESULT_CANCELED, null);
+    public void cancelledLoginIsReportedToThePage() throws Exception {
+        bridge.callUserLogin("", "c5");
+        ShadowActivity.IntentForResult request = loginRequest();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         String reply = reply();
-        assertTrue(reply, reply.contains("\"c4\"") && reply.contains("CFBH5Thirdparty|500003"));
-    }
-
-    @Test
-    public void backClosesThePage() {
-        bridge.back("", "c5");
-        Waits.until(activity::isFinishing);
+        assertTrue(reply, reply.contains("\"c5\"") && reply.contains("CFBH5Thirdparty|500003"));
     }
 }

@@ -1,6 +1,7 @@
 package com.elrara.apps.vtr.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.elrara.apps.vtr.R;
-import com.elrara.apps.vtr.feadback.FeedbackTitleFragment;
+import com.elrara.apps.vtr.TestApp;
 import com.meiqia.core.MeiQiaService;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
@@ -16,11 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+/** Job 3: the feedback icon in the home tab's title opens the chat and counts unread messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApp.class)
 public class FeedbackTest {
 
     private static int icon(ImageView view) {
@@ -28,25 +28,24 @@ public class FeedbackTest {
     }
 
     @Test
-    public void iconOpensTheChatAndCountsUnreadMessages() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FeedbackTitleFragment title = new FeedbackTitleFragment();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, title).commitNow();
-        ImageView feedback = (ImageView) title.getView().findViewById(R.id.feedback_title_img_feedback);
+    public void homeTitleIconOpensTheChatAndCountsUnreadMessages() throws Exception {
+        Activity main = AccountSteps.start();
+        ImageView feedback = (ImageView) main.findViewById(R.id.home_fragment_title)
+                .findViewById(R.id.feedback_title_img_feedback);
         assertEquals(R.drawable.icon_feedback_normal, icon(feedback));
 
         feedback.performClick();
-        Waits.until(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult chat = shadowOf(host).getNextStartedActivityForResult();
+        assertTrue(TestApp.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult chat = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MQConversationActivity.class.getName(), chat.intent.getComponent().getClassName());
         assertEquals(1111, chat.requestCode);
-        shadowOf(host).receiveResult(chat.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(main).receiveResult(chat.intent, Activity.RESULT_CANCELED, null);
 
         // the agent answers after the user left the chat
         Robolectric.buildService(MeiQiaService.class, new Intent().putExtra("content", "您好")).create().startCommand(0, 1);
-        Waits.until(() -> icon(feedback) == R.drawable.icon_feedback_notify);
+        assertTrue(TestApp.await(() -> icon(feedback) == R.drawable.icon_feedback_notify));
 
         feedback.performClick();
-        Waits.until(() -> icon(feedback) == R.drawable.icon_feedback_normal);
+        assertTrue(TestApp.await(() -> icon(feedback) == R.drawable.icon_feedback_normal));
     }
 }

@@ -10,15 +10,14 @@ import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
+import com.elrara.apps.vtr.browser.VTRH5Activity;
+import com.elrara.apps.vtr.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -30,10 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The splash ad and the interstitial (table screen) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
 public class AdScreensTest {
-    private static final String PROMO = "vtr://webview?title=%E6%B4%BB%E5%8A%A8&url=http%3A%2F%2Fnews.example%2Fpromo.html";
-
     @Before
     public void setUp() throws Exception {
         Services.clearLibraryState();
@@ -42,7 +38,7 @@ public class AdScreensTest {
     @Test
     public void splashShowsTheAdOfItsScreenSizeAndATapOpensTheLinkOnTheMainScreen() throws Exception {
         StubServer server = TestApp.server();
-        Activity splash = Robolectric.buildActivity(ServicesTestApp.Splash.class).setup().get();
+        Activity splash = TestApp.launch();
         ImageView ad = (ImageView) splash.findViewById(R.id.splash_advert_imageview);
         assertTrue(TestApp.await(ad::hasOnClickListeners));
         // 320x470: neither the 56 (high) nor the 60 (low) width/height ratio
@@ -54,17 +50,23 @@ public class AdScreensTest {
                 "dt_splash_screen", Context.MODE_PRIVATE).getString("last_splash_screen_btn_img", ""));
 
         ad.performClick();
-        Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
-        Services.open(next);
-        assertEquals(Collections.singletonList(PROMO), ServicesTestApp.Main.links);
+        Activity main = TestApp.next(splash);
+        assertTrue(main instanceof MainActivity);
+        assertOpensPage(main, "http://news.example/promo.html");
+    }
+
+    private static void assertOpensPage(Activity from, String url) {
+        Intent page = shadowOf(from).getNextStartedActivity();
+        assertEquals(VTRH5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, page.getStringExtra("url"));
     }
 
     @Test
     public void interstitialShowsOnceReportsShowAndClickAndATapOpensItsLink() throws Exception {
         StubServer server = TestApp.server();
         int mark = server.log.size();
-        Robolectric.buildActivity(ServicesTestApp.Main.class).setup();
+        Activity main = TestApp.start();
         assertTrue(TestApp.await(() -> Services.shownDialogWith(R.id.table_screen_imageview) != null));
         assertTrue(TestApp.await(() -> Services.requests(server, mark, "/mobi/v1/interstitial/report_show.json") == 1));
         assertEquals("101", server.last("/mobi/v1/interstitial/report_show.json").param("id"));
@@ -74,12 +76,10 @@ public class AdScreensTest {
         assertFalse(dialog.isShowing());
         assertTrue(TestApp.await(() -> Services.requests(server, mark, "/mobi/v1/interstitial/report_click.json") == 1));
         assertEquals("101", server.last("/mobi/v1/interstitial/report_click.json").param("id"));
-        assertEquals(Collections.singletonList(
-                "vtr://webview?title=%E5%B9%B4%E6%A3%80&url=http%3A%2F%2Fnews.example%2Finspection.html"),
-                ServicesTestApp.Main.links);
+        assertOpensPage(main, "http://news.example/inspection.html");
 
         // the next start gets the same item and does not show it again
-        Robolectric.buildActivity(ServicesTestApp.Main.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(TestApp.await(() -> Services.requests(server, mark, "/mobi/v1/interstitial/get_interstitial.json") == 2));
         Services.settle(1000);
         assertEquals(null, Services.shownDialogWith(R.id.table_screen_imageview));

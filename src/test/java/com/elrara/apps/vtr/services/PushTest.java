@@ -1,12 +1,16 @@
 package com.elrara.apps.vtr.services;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
+import com.elrara.apps.vtr.browser.VTRH5Activity;
+import com.elrara.apps.vtr.main.MainActivity;
 import com.elrara.apps.vtr.push.PushUnlockReceiver;
+import com.elrara.apps.vtr.push.VTRService;
 import com.obrabex.libs.matrixcommon.util.DeviceUtil;
 import com.xiaomi.mipush.sdk.c;
 
@@ -14,9 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Push messages and notices, delivered as the host delivers them: broadcasts to the declared receivers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
 public class PushTest {
     private static final String LINK = "vtr://webview?title=%E8%BF%9D%E7%AB%A0&url=http%3A%2F%2Fnews.example%2Fpush.html";
 
@@ -58,8 +60,16 @@ public class PushTest {
         Notification shown = Services.notifications().get(0);
         assertEquals("违章提醒", title(shown));
 
-        Services.open(shadowOf(shown.contentIntent).getSavedIntent());
-        assertEquals(Collections.singletonList(LINK), ServicesTestApp.Main.links);
+        // the tap opens the main screen, which opens the message's link
+        Activity main = Services.open(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(main instanceof MainActivity);
+        assertOpensPushPage(main);
+    }
+
+    private static void assertOpensPushPage(Activity from) {
+        Intent page = shadowOf(from).getNextStartedActivity();
+        assertEquals(VTRH5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://news.example/push.html", page.getStringExtra("url"));
     }
 
     @Test
@@ -107,5 +117,15 @@ public class PushTest {
         assertEquals(1, Services.notifications().size());
         assertEquals(Services.app().getString(R.string.car_traffic_is_slow),
                 Services.notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void vtrServiceOpensTheMainScreenWithThePushLink() throws Exception {
+        Intent click = new Intent(Services.app(), VTRService.class).putExtra("from", 1)
+                .putExtra("push_msg_type", 1).putExtra("push_msg_link", LINK);
+        Robolectric.buildService(VTRService.class, click).create().startCommand(0, 1);
+        Intent started = shadowOf(Services.app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertOpensPushPage(Services.open(started));
     }
 }

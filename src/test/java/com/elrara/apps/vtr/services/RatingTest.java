@@ -4,18 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
-import com.obrabex.libs.matrixlib.MatrixLibHelper;
+import com.elrara.apps.vtr.DeepLinkRouter;
+import com.elrara.apps.vtr.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,9 +24,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rating: the main screen's counting rule and the market links. */
+/** Rating: the main screen's counting rule and vtr://market. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
 public class RatingTest {
 
     @Before
@@ -33,24 +33,24 @@ public class RatingTest {
         Services.clearLibraryState();
     }
 
+    /** The main screen created again (a later start of the app). */
     private static Activity startMain() {
-        return Robolectric.buildActivity(ServicesTestApp.Main.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
     public void fourthCountedStartAsksForARatingAndOkOpensTheMarket() throws Exception {
-        TestApp.server();
-        System.out.println("DBGR before " + Services.app().getSharedPreferences("dt_app_data", Context.MODE_PRIVATE).getAll());
-        startMain();
-        System.out.println("DBGR after " + Services.app().getSharedPreferences("dt_app_data", Context.MODE_PRIVATE).getAll());
-        // counting starts once the upgrade answer says rating is not hidden for this version
-        assertTrue(TestApp.await(() -> Services.app().getSharedPreferences("dt_app_data", Context.MODE_PRIVATE)
-                .contains("market_rating_hide_versions")));
-        for (int start = 1; start <= 3; start++) {
-            startMain();
+        TestApp.start();
+        // counting starts once the upgrade answer says rating is not hidden for this version (the
+        // answer is stored off the main thread, so the first start may count already)
+        SharedPreferences appData = Services.app().getSharedPreferences("dt_app_data", Context.MODE_PRIVATE);
+        assertTrue(TestApp.await(() -> appData.contains("market_rating_hide_versions")));
+        Activity main = null;
+        while (appData.getInt("key_market_rating_count", 0) < 4) {
             assertNull(Services.shownDialogWith(R.id.dialog_market_rating_btn_ok));
+            main = startMain();
         }
-        Activity main = startMain();
+        // shown on the start whose count reaches the threshold (5) less one
         Dialog rating = Services.shownDialogWith(R.id.dialog_market_rating_btn_ok);
         assertNotNull(rating);
         assertEquals(Services.app().getString(R.string.market_rating_tips),
@@ -67,10 +67,9 @@ public class RatingTest {
     }
 
     @Test
-    public void marketLinkOpensTheMarketForItsPackage() {
-        Activity main = startMain();
-        // vtr://market?package=com.example.carins (DeepLinkRouter's call)
-        MatrixLibHelper.showRatingDialog(main, "com.example.carins");
+    public void marketLinkOpensTheMarketForItsPackage() throws Exception {
+        Activity main = TestApp.start();
+        DeepLinkRouter.openUrl(main, "vtr://market?package=com.example.carins");
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=com.example.carins", market.getDataString());
     }

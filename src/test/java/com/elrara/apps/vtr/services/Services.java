@@ -8,17 +8,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import com.obrabex.libs.matrixupgrade.UpgradeChecker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -43,7 +40,6 @@ final class Services {
     static void clearLibraryState() throws Exception {
         setStatic(UpgradeChecker.class, "requesting", false);
         setStatic(Class.forName("com.obrabex.libs.matrixmarketrating.RatingPrefs"), "instance", null);
-        ServicesTestApp.Main.links.clear();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -62,18 +58,6 @@ final class Services {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
                 return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** A view with this id in a window shown over the activity (a popup), or null. */
-    static View inWindows(Activity activity, int viewId) {
-        ShadowWindowManagerImpl wm = Shadow.extract(activity.getWindowManager());
-        for (View root : wm.getViews()) {
-            View found = root.findViewById(viewId);
-            if (found != null && root.isShown()) {
-                return found;
             }
         }
         return null;

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
+import com.elrara.apps.vtr.main.tools.app.cararticle.detail.ArticleDetailActivity;
 import com.elrara.apps.vtr.main.tools.app.cararticle.detail.ShareJsBridge;
 import com.obrabex.libs.insuranceShare.ShareActivity;
 import com.obrabex.libs.insuranceShare.ShareActivityCmd;
@@ -24,9 +27,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +36,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * WeChat and QQ front screens and back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
 public class ShareTest {
     private static final String ARTICLE = "{\"desc\":\"雨天行车注意事项\",\"image\":\"http://static.example/images/vtr_icon.png\","
             + "\"link\":\"http://news.example/article/1.html\"}";
@@ -54,19 +53,25 @@ public class ShareTest {
     @Before
     public void setUp() throws Exception {
         Services.clearLibraryState();
-        TestApp.server();
-        host = Robolectric.buildActivity(ServicesTestApp.Main.class).setup().get();
+        // an article page, opened from the main screen as the article list opens it
+        Activity main = TestApp.start();
+        ArticleDetailActivity.start(main, "http://news.example/article/1.html", "1");
+        host = TestApp.next(main);
     }
 
     /** The article page's share call (its JS bridge "Android"), then a tap on the board's cell. */
     private void shareFromPageTo(int cell, String label) {
-        new ShareJsBridge(host).Share(ARTICLE, 0);
+        WebView page = (WebView) host.findViewById(R.id.article_detail_webview);
+        ((ShareJsBridge) shadowOf(page).getJavascriptInterface("Android")).Share(ARTICLE, 0);
         TestApp.idle();
-        GridView board = (GridView) Services.inWindows(host, R.id.matrixshare_dialog_gridview);
-        assertEquals(3, board.getAdapter().getCount());
-        View item = board.getAdapter().getView(cell, null, board);
+        PopupWindow board = shadowOf(Services.app()).getLatestPopupWindow();
+        assertTrue(board.isShowing());
+        GridView cells = (GridView) board.getContentView().findViewById(R.id.matrixshare_dialog_gridview);
+        assertEquals(3, cells.getAdapter().getCount());
+        View item = cells.getAdapter().getView(cell, null, cells);
         assertEquals(label, ((TextView) item).getText().toString());
         item.performClick();
+        assertFalse(board.isShowing());
     }
 
     private boolean commandWaiting(String cmdClass) {
@@ -79,7 +84,6 @@ public class ShareTest {
         shareFromPageTo(1, "微信好友");
         // the thumbnail loads, then the command starts WeChat's front screen for its result
         assertTrue(TestApp.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null));
-        assertNull(Services.inWindows(host, R.id.matrixshare_dialog_gridview));
         Services.ForResult front = Services.openForResult(host);
         assertTrue(front.front.get() instanceof LibShareEntranceActivity);
         SendMessageToWX.Req sent = ((AbsWeixinShareEntity) front.intent.getSerializableExtra("share_entity")).getReq(false);

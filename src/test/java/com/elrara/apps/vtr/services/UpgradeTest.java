@@ -1,5 +1,6 @@
 package com.elrara.apps.vtr.services;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -11,14 +12,12 @@ import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
-import com.obrabex.libs.apkloader.ApkDownloader;
+import com.elrara.apps.vtr.DeepLinkRouter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -30,12 +29,12 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Upgrade: the main screen's start check, the dialog, the APK download and its install. */
+/** Upgrade: the main screen's start check and vtr://upgrade, the dialog, the APK download and its install. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
 public class UpgradeTest {
 
     @Before
@@ -60,7 +59,7 @@ public class UpgradeTest {
     @Test
     public void startCheckOffersTheUpgradeAndTheDownloadedApkIsInstalled() throws Exception {
         StubServer server = TestApp.server();
-        Robolectric.buildActivity(ServicesTestApp.Main.class).setup();
+        TestApp.start();
         assertTrue(TestApp.await(() -> Services.shownDialogWith(R.id.upgrade_ok_txt) != null));
         assertEquals("1.0", server.last("/mobi/v1/config/latest.json").param("version"));
         Dialog dialog = Services.shownDialogWith(R.id.upgrade_ok_txt);
@@ -100,13 +99,24 @@ public class UpgradeTest {
     }
 
     @Test
-    public void downloadLinkEnqueuesTheApk() {
-        // vtr://download?url=...&title=...&desc=... (DeepLinkRouter's call)
-        ApkDownloader.download(Services.app(), "http://static.example/apk/carins-helper.apk", "车险助手", "车险助手下载中");
+    public void upgradeAndDownloadLinksFromTheMainScreen() throws Exception {
+        Activity main = TestApp.start();
+        assertTrue(TestApp.await(() -> Services.shownDialogWith(R.id.upgrade_cancel_txt) != null));
+        Services.shownDialogWith(R.id.upgrade_cancel_txt).findViewById(R.id.upgrade_cancel_txt).performClick();
+        assertNull(Services.shownDialogWith(R.id.upgrade_cancel_txt));
+        assertTrue(recordedDownloads().isEmpty());
+
+        DeepLinkRouter.openUrl(main, "vtr://upgrade");
+        assertTrue(TestApp.await(() -> Services.shownDialogWith(R.id.upgrade_ok_txt) != null));
+
+        DeepLinkRouter.openUrl(main, "vtr://download?url=http%3A%2F%2Fstatic.example%2Fapk%2Fcarins-helper.apk"
+                + "&title=车险助手&desc=车险助手下载中");
         List<Long> ids = recordedDownloads();
         assertEquals(1, ids.size());
         DownloadManager.Request request = downloads().getRequest(ids.get(0));
+        assertEquals("http://static.example/apk/carins-helper.apk", shadowOf(request).getUri().toString());
         assertEquals("车险助手", shadowOf(request).getTitle().toString());
+        assertEquals("车险助手下载中", shadowOf(request).getDescription().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/apk_download/车险助手.apk"));
     }
 }

@@ -18,7 +18,7 @@ import com.obrabex.libs.carins.common.BaseFragment;
 import com.obrabex.libs.carins.common.utils.AppUtils;
 import com.obrabex.libs.carins.common.utils.IntentUtils;
 import com.obrabex.libs.carins.common.view.AbsPageTipsView;
-import com.obrabex.libs.insuranceWeb.PageTipsView;
+import com.obrabex.libs.carins.common.view.PageTipsView;
 import com.obrabex.libs.carins.service.scheme.AppScheme;
 
 public class WebFragment extends BaseFragment {

@@ -53,10 +53,10 @@ public class BrandAdapter extends BaseAdapter {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(activity).inflate(R.layout.item_car_type_brand, parent, false);
         final String brand = brands.get(position);
-        char letter = BrandData.letterOf(brand);
+        char letter = BrandData.letterOf(activity, brand);
         TextView letterText = (TextView) view.findViewById(R.id.car_type_brand_txt_letter);
         letterText.setText(String.valueOf(letter));
-        boolean first = position == 0 || BrandData.letterOf(brands.get(position - 1)) != letter;
+        boolean first = position == 0 || BrandData.letterOf(activity, brands.get(position - 1)) != letter;
         letterText.setVisibility(first ? View.VISIBLE : View.GONE);
         TextView nameText = (TextView) view.findViewById(R.id.car_type_brand_txt_name);
         nameText.setText(brand);

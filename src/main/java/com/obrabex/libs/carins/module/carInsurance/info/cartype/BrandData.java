@@ -1,16 +1,23 @@
 package com.obrabex.libs.carins.module.carInsurance.info.cartype;
 
-import java.text.Collator;
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
+import java.util.Map;
 
 /**
- * The brands, and the initial letter of each (by pinyin) for the index bar.
+ * The brands, and the initial letter of each for the index bar: the letter the app's brand list
+ * (asset car_brand.json) gives it, a Latin first letter as is, else '#'.
  */
 public class BrandData {
-    /** The first character, in pinyin order, of each initial letter A..Z (none for I, U, V). */
-    private static final String LETTER_BOUNDS = "阿八嚓哒妸发旮哈**咔垃痳拏噢妑七呥仨他**夕丫帀";
+    private static Map<String, Character> letters;
     private final List<String> brands = new ArrayList<String>();
 
     public void setBrands(List<String> list) {
@@ -25,38 +32,48 @@ public class BrandData {
     }
 
     /** Position of the first brand with the initial letter, or -1. */
-    public int getPosition(char letter) {
+    public int getPosition(Context context, char letter) {
         for (int i = 0; i < brands.size(); i++) {
-            if (letterOf(brands.get(i)) == letter) {
+            if (letterOf(context, brands.get(i)) == letter) {
                 return i;
             }
         }
         return -1;
     }
 
-    /** Initial letter of a name: a Latin first letter as is, a Chinese one by its pinyin. */
-    public static char letterOf(String name) {
-        if (name == null || name.length() == 0) {
-            return '#';
+    public static char letterOf(Context context, String name) {
+        Character known = letters(context).get(name);
+        if (known != null) {
+            return known;
         }
-        char first = Character.toUpperCase(name.charAt(0));
-        if (first >= 'A' && first <= 'Z') {
-            return first;
-        }
-        Collator collator = Collator.getInstance(Locale.CHINA);
-        String head = name.substring(0, 1);
-        char letter = '#';
-        for (int i = 0; i < LETTER_BOUNDS.length(); i++) {
-            String bound = LETTER_BOUNDS.substring(i, i + 1);
-            if ("*".equals(bound)) {
-                continue;
+        char first = name == null || name.length() == 0 ? '#' : Character.toUpperCase(name.charAt(0));
+        return first >= 'A' && first <= 'Z' ? first : '#';
+    }
+
+    private static synchronized Map<String, Character> letters(Context context) {
+        if (letters == null) {
+            letters = new HashMap<String, Character>();
+            try {
+                InputStream in = context.getAssets().open("car_brand.json");
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                in.close();
+                JSONArray array = new JSONArray(out.toString("UTF-8"));
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject brand = array.getJSONObject(i);
+                    String letter = brand.optString("letter");
+                    if (letter.length() > 0) {
+                        letters.put(brand.getString("name"), Character.toUpperCase(letter.charAt(0)));
+                    }
+                }
+            } catch (Exception e) {
+                // no brand list: names fall back to their first letter
             }
-            if (collator.compare(head, bound) >= 0) {
-                letter = (char) ('A' + i);
-            } else {
-                break;
-            }
         }
-        return letter;
+        return letters;
     }
 }

@@ -130,7 +130,7 @@ public class CarTypeBrandActivity extends BaseActivity {
 
 		@Override
 		public void onSelected(int index, char c) {
-			int position = activity.brandData.getPosition(c);
+			int position = activity.brandData.getPosition(activity, c);
 			if (position >= 0) {
 				activity.listView.setSelection(position);
 			}
