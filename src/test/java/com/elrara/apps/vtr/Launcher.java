@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +35,8 @@ public class Launcher {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.setProperty(LINKS, String.join("\n", args));
+        // links come as arguments, or as -Dlinks="..." (Maven's exec.args would also reach the aapt step)
+        System.setProperty(LINKS, args.length > 0 ? String.join("\n", args) : System.getProperty("links", "").replace(' ', '\n'));
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -49,6 +51,7 @@ public class Launcher {
 
         @Test
         public void run() throws Exception {
+            StubServer.start();
             Activity splash = TestApp.launch();
             show(splash);
             shadowOf(Looper.getMainLooper()).idleFor(TestApp.SPLASH_DELAY);
@@ -59,19 +62,10 @@ public class Launcher {
                     continue;
                 }
                 System.out.println("== open " + link);
-                openUrl(main, link);
+                DeepLinkRouter.openUrl(main, link);
                 Activity next = TestApp.next(main);
                 show(next != null ? next : main);
             }
-        }
-
-        /**
-         * DeepLinkRouter.openUrl, looked up by name so that the launcher compiles while the router is
-         * not yet in the build.
-         */
-        private static void openUrl(Activity activity, String link) throws Exception {
-            Class.forName("com.elrara.apps.vtr.DeepLinkRouter").getMethod("openUrl", Activity.class, String.class)
-                    .invoke(null, activity, link);
         }
 
         /** Lets the screen's loads answer and 1 s pass, then prints its texts and writes its PNG. */

@@ -18,6 +18,8 @@ import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
 import com.elrara.apps.vtr.browser.BrowserActivity;
 import com.elrara.apps.vtr.browser.VTRH5Activity;
+import com.elrara.apps.vtr.main.MainActivity;
+import com.elrara.apps.vtr.config.ServerConfig;
 import com.elrara.apps.vtr.config.WebUrls;
 import com.elrara.libs.h5.AllJavaScriptInterface;
 import com.obrabex.libs.matrixhttprequest.HttpRequestBuilder;
@@ -38,10 +40,8 @@ public class BrowserTest {
     private static Activity openFromMain(String link) throws Exception {
         TestApp.server();
         Context context = RuntimeEnvironment.getApplication();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName("com.elrara.apps.vtr.main.MainActivity");
-        Intent push = new Intent().setClassName(context, type.getName()).putExtra("from", "push").putExtra("link", link);
-        Activity main = Robolectric.buildActivity(type, push).setup().get();
+        Intent push = new Intent(context, MainActivity.class).putExtra("from", "push").putExtra("link", link);
+        Activity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
         TestApp.idle();
         return TestApp.next(main);
     }
@@ -105,5 +105,20 @@ public class BrowserTest {
         life.GoBack("", 4);
         TestApp.idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void h5PageAddressIsRelativeToTheServiceHost() {
+        com.nineoldandroids.animation.ValueAnimator.setFrameDelay(86400000L);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent relative = new Intent(context, BrowserActivity.class).putExtra("title", "隐私政策").putExtra("url", "/privacy.html");
+        Activity page = Robolectric.buildActivity(BrowserActivity.class, relative).setup().get();
+        WebView webView = (WebView) page.findViewById(R.id.mine_privacy_content);
+        assertEquals(ServerConfig.baseUrl + "/privacy.html", shadowOf(webView).getLastLoadedUrl());
+
+        Intent absolute = new Intent(context, BrowserActivity.class).putExtra("title", "帮助").putExtra("url", "https://help.example/a.html");
+        page = Robolectric.buildActivity(BrowserActivity.class, absolute).setup().get();
+        webView = (WebView) page.findViewById(R.id.mine_privacy_content);
+        assertEquals("https://help.example/a.html", shadowOf(webView).getLastLoadedUrl());
     }
 }

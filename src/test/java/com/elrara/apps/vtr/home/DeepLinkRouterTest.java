@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.elrara.apps.vtr.TestApp;
 import com.elrara.apps.vtr.browser.VTRH5Activity;
+import com.elrara.apps.vtr.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,21 +36,19 @@ import stubserver.StubServer;
 public class DeepLinkRouterTest {
     private static final String V = "com.elrara.apps.vtr.";
     private StubServer server;
-    private ActivityController<? extends Activity> main;
+    private ActivityController<MainActivity> main;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         server = TestApp.server();
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(V + "main.MainActivity");
-        main = Robolectric.buildActivity(type, push(null)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, push(null)).setup();
         TestApp.idle();
         shadowOf(main.get()).clearNextStartedActivities();
     }
 
     private static Intent push(String link) {
         Context context = RuntimeEnvironment.getApplication();
-        return new Intent().setClassName(context, V + "main.MainActivity").putExtra("from", "push").putExtra("link", link);
+        return new Intent().setClass(context, MainActivity.class).putExtra("from", "push").putExtra("link", link);
     }
 
     /** A push arriving while the main screen is open: new intent, then resume. */
