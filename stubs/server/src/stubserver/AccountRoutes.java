@@ -9,19 +9,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.Provider;
 import java.security.SecureRandom;
-import java.security.Security;
-import java.security.cert.CRL;
-import java.security.cert.CRLException;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
-import java.security.cert.CertificateFactorySpi;
-import java.util.Collection;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -69,9 +59,6 @@ public final class AccountRoutes {
         s.route("/mobi/v1/auth/exchange.json", AccountRoutes::exchange);
         s.route("/v3/get_caifubao_config.json", AccountRoutes::caifubaoConfig);
         s.route("/mobile/v1/user/get_user_info.sgi", AccountRoutes::userInfo);
-        if (Security.getProvider(BlankCertificateType.NAME) == null) {
-            Security.addProvider(new BlankCertificateType());
-        }
     }
 
     /** The code last sent to a mobile (what the user reads off the SMS), or null. */
@@ -239,59 +226,5 @@ public final class AccountRoutes {
         JSONObject data = new JSONObject().put("name", "").put("avatar", "").put("phone", phone)
                 .put("idCard", "").put("wechat", "").put("hasPasswd", false);
         return Json.ok(data).put("", 0);
-    }
-
-    /**
-     * The insurance request client reads its trusted certificate (assets/clienttrust.cer, the
-     * stand-in's) with CertificateFactory.getInstance("") (a blanked literal): this provider serves
-     * the type "" by reading X.509, the format of that file. Registered with the server, as the
-     * proxy setting is; the client is built when the app starts, so start the server first.
-     */
-    static final class BlankCertificateType extends Provider {
-        static final String NAME = "StubServerCertificates";
-
-        BlankCertificateType() {
-            super(NAME, "1.0", "certificate type \"\" of the insurance request client");
-            putService(new Service(this, "CertificateFactory", "", X509Reader.class.getName(), null, null) {
-                @Override
-                public Object newInstance(Object constructorParameter) {
-                    return new X509Reader();
-                }
-            });
-        }
-    }
-
-    static final class X509Reader extends CertificateFactorySpi {
-        private static CertificateFactory x509() throws CertificateException {
-            return CertificateFactory.getInstance("X.509");
-        }
-
-        @Override
-        public Certificate engineGenerateCertificate(InputStream in) throws CertificateException {
-            return x509().generateCertificate(in);
-        }
-
-        @Override
-        public Collection<? extends Certificate> engineGenerateCertificates(InputStream in) throws CertificateException {
-            return x509().generateCertificates(in);
-        }
-
-        @Override
-        public CRL engineGenerateCRL(InputStream in) throws CRLException {
-            try {
-                return x509().generateCRL(in);
-            } catch (CertificateException e) {
-                throw new CRLException(e);
-            }
-        }
-
-        @Override
-        public Collection<? extends CRL> engineGenerateCRLs(InputStream in) throws CRLException {
-            try {
-                return x509().generateCRLs(in);
-            } catch (CertificateException e) {
-                throw new CRLException(e);
-            }
-        }
     }
 }

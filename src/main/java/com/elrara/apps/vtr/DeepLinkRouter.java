@@ -14,7 +14,7 @@ import com.elrara.apps.vtr.main.LoginActivity;
 import com.elrara.apps.vtr.main.MainActivity;
 import com.elrara.apps.vtr.main.AuthCallback;
 import com.elrara.apps.vtr.main.AuthFetcher;
-import com.elrara.apps.vtr.main.tools.app.caraccal.CarAcCalActivity;
+import com.elrara.apps.vtr.main.tools.app.caraccal.administration.CarAdminPlaceActivity;
 import com.elrara.apps.vtr.main.tools.app.cararticle.list.ArticleListActivity;
 import com.elrara.apps.vtr.main.tools.app.carcare.CarCareActivity;
 import com.elrara.apps.vtr.main.tools.app.carpricecal.CarPriceCalActivity;
@@ -85,7 +85,7 @@ public class DeepLinkRouter {
     private static RouteAction carAcCalAction = new RouteAction("caraccal") {
         @Override
         void handle(Activity activity, Uri uri) {
-            CarAcCalActivity.start(activity);
+            CarAdminPlaceActivity.start(activity);
         }
     };
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.Calendar;
 
-class ActivateTracker {
+public class ActivateTracker {
     public static void saveActivateTime(Context context, long timeMill) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
                 "push_activate_user", Context.MODE_PRIVATE).edit();
@@ -38,7 +38,7 @@ class ActivateTracker {
      * Counts calendar days in the default time zone, with both times moved to the start of their
      * day.
      */
-    private static int daysBetween(long smallDate, long bigDate) {
+    public static int daysBetween(long smallDate, long bigDate) {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTimeInMillis(smallDate);
         clearTime(cal1);

@@ -2,6 +2,7 @@ package com.obrabex.libs.matrixpush;
 
 import android.content.Context;
 
+import com.obrabex.libs.insuranceBase.util.RomUtil;
 import com.obrabex.libs.mipush.MiPushCallback;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -31,7 +32,7 @@ class MiPushReceiver implements MiPushCallback {
             return;
         }
         // On MIUI, pass-through messages are not turned into local notifications here.
-        if (MiuiChecker.getInstance().isMiui()) {
+        if (RomUtil.getInstance().isMiui(context)) {
             return;
         }
         PushNotifier.getInstance().showMessage(context, miPushMessage.getContent());

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.tencent.android.tpush.XGPushConfig;
 import com.obrabex.libs.matrixcommon.util.DeviceUtil;
+import com.obrabex.libs.insuranceBase.util.RomUtil;
 import com.obrabex.libs.mipush.MiPushHelper;
 import com.obrabex.libs.xgpush.XgPushHelper;
 
@@ -32,7 +33,7 @@ public class PushManager {
 
     public static void registerXgPush(Context context, long accessId, String accessKey) {
         // XG is registered only off MIUI, so MIUI devices rely on the Mi channel alone.
-        if (!MiuiChecker.getInstance().isMiui()) {
+        if (!RomUtil.getInstance().isMiui(context)) {
             XGPushConfig.enableDebug(context, true);
             XgPushHelper.register(context,
                     accessId, accessKey, DeviceUtil.getDeviceId(context));

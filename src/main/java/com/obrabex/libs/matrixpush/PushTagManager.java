@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obrabex.libs.matrixcommon.util.ChannelUtil;
 import com.obrabex.libs.matrixcommon.util.DeviceUtil;
+import com.obrabex.libs.insuranceBase.util.RomUtil;
 import com.xiaomi.mipush.sdk.c;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class PushTagManager {
      * Off MIUI, each tag from c.c is passed to c.f and nothing else is set.
      */
     private static void syncTagsForState(Context context) {
-        if (!MiuiChecker.getInstance().isMiui()) {
+        if (!RomUtil.getInstance().isMiui(context)) {
             clearTags(context);
             return;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obrabex.libs.matrixcommon.CommonUtils;
 import com.obrabex.libs.matrixhttprequest.HttpRequest;
+import com.obrabex.libs.matrixpulluserback.ActivateTracker;
 
 import org.json.JSONObject;
 
@@ -18,9 +19,9 @@ class ActiveReporter {
 		long lastReportTimeMillis = PostTimeStore.loadPostTime(context);
 		long currentTimeMillis = System.currentTimeMillis();
 		
-		// Due when never reported, or when TimeUtil.daysBetween gives at least one day since the
+		// Due when never reported, or when ActivateTracker.daysBetween gives at least one day since the
 		// last success.
-		if(lastReportTimeMillis == 0 || TimeUtil.daysBetween(lastReportTimeMillis, currentTimeMillis) >= 1) {
+		if(lastReportTimeMillis == 0 || ActivateTracker.daysBetween(lastReportTimeMillis, currentTimeMillis) >= 1) {
 			// Stores the request start time only on success, so a failed report is retried on the
 			// next call.
 			StatisticRequests.postActive(context, new ActiveReportCallback(context, currentTimeMillis));

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.obrabex.libs.matrixhttprequest.HttpRequest;
 import com.obrabex.libs.matrixhttprequest.HttpRequestBuilder;
+import com.obrabex.libs.insuranceBase.util.RomUtil;
 
 class StatisticRequests {
 	
@@ -27,7 +28,7 @@ class StatisticRequests {
 	    if (!TextUtils.isEmpty(auth)) {
 	        builder.addParam("auth", auth);
 	    }
-	    builder.addParam("isMiui", MiuiDetector.getInstance().isMiui(context) ? "1" : "0");
+	    builder.addParam("isMiui", RomUtil.getInstance().isMiui(context) ? "1" : "0");
 	    builder.get();
 	}
 }

@@ -41,7 +41,7 @@ public final class TestApp {
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(intent, 0);
         String name = found.get(0).activityInfo.name;
         intent.setClassName(context, name);
-        return build(intent);
+        return open(intent);
     }
 
     /** Launches the app and follows the splash screen to the main screen, which it returns. */
@@ -57,11 +57,12 @@ public final class TestApp {
         if (intent == null || intent.getComponent() == null) {
             return null;
         }
-        return build(intent);
+        return open(intent);
     }
 
+    /** Builds (created, started, resumed) the activity that the intent names, as the host would. */
     @SuppressWarnings("unchecked")
-    private static Activity build(Intent intent) throws ClassNotFoundException {
+    public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -11,8 +11,4 @@ public class EditTextFilter {
     public static void install(EditText editText) {
         editText.setShowSoftInputOnFocus(false);
     }
-
-    public static void apply(EditText editText) {
-        install(editText);
-    }
 }

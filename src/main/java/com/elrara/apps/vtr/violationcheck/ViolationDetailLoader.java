@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.elrara.apps.vtr.containers.SolidifyList;
 import com.elrara.apps.vtr.violationcheck.addcar.CarInfoEntity;
+import com.elrara.apps.vtr.vtr.CarVtrEntity;
 import com.elrara.apps.vtr.vtr.CityCodeUtils;
-import com.elrara.apps.vtr.vtr.VtrItemEntity;
+import com.elrara.apps.vtr.vtr.ViolationApi;
 import com.obrabex.libs.matrixhttprequest.HttpRequest;
 import com.obrabex.libs.matrixhttprequest.HttpRequestBuilder;
 import com.obrabex.libs.matrixlogin.LoginManager;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,29 +102,14 @@ public class ViolationDetailLoader {
         }
     }
 
+    // the same answer the violation tab parses (ViolationApi): its totals and items
     private static ViolationDetailEntity parseDetail(JSONObject data) throws JSONException {
+        CarVtrEntity car = ViolationApi.parseCarVtr(data);
         ViolationDetailEntity entity = new ViolationDetailEntity();
-        entity.setTotalTimes(data.getInt("count"));
-        entity.setTotalAmerce(data.getInt("totalFine"));
-        entity.setTotalScore(data.getInt("totalReducePoint"));
-        JSONArray list = data.getJSONArray("list");
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject item = list.getJSONObject(i);
-            entity.getViolationList().add(new VtrItemEntity(item.getString("violationCode"),
-                    item.getString("date"),
-                    item.getString("pos"),
-                    item.getString("act"),
-                    item.getInt("fine"),
-                    item.getInt("reducePoint"),
-                    item.getInt("status"),
-                    item.getBoolean("isSupportSelfDeduct"),
-                    item.getInt("serviceFee"),
-                    item.getInt("markFee"),
-                    item.optString("orderId", ""),
-                    item.optInt("orderStatus", -1),
-                    false,
-                    false));
-        }
+        entity.setTotalTimes(car.getALLNum());
+        entity.setTotalAmerce(car.getAllCost());
+        entity.setTotalScore(car.getAllGoals());
+        entity.getViolationList().addAll(car.getVtrList());
         return entity;
     }
 

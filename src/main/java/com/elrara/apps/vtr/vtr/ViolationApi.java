@@ -250,7 +250,7 @@ public class ViolationApi {
      * Parses one car with its violations. A missing required key throws JSONException and fails
      * the whole response.
      */
-    private static final CarVtrEntity parseCarVtr(JSONObject json) throws JSONException {
+    public static final CarVtrEntity parseCarVtr(JSONObject json) throws JSONException {
         List<VtrItemEntity> vtrItemList = new ArrayList<>();
         JSONArray listArr = json.getJSONArray("list");
         boolean needVehicleLicense = false;

@@ -19,11 +19,14 @@ final class AccountSteps {
     private AccountSteps() {
     }
 
-    /** The main screen of a fresh start (LoginManager keeps its user in a static across tests). */
+    /** The main screen of a fresh start (LoginManager's user and ToastUtil's last toast are statics kept across tests). */
     static Activity start() throws Exception {
         java.lang.reflect.Field instance = LoginManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        java.lang.reflect.Field toast = com.obrabex.libs.matrixcommon.ToastUtil.class.getDeclaredField("lastToastMessage");
+        toast.setAccessible(true);
+        toast.set(null, "");
         return TestApp.start();
     }
 

@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Job 4: ads render only while the config center's adSwitch.otherPage is on. */
+import stubserver.StubServer;
+
+/** Job 4: the config center's answer is fetched and stored; ads render only while its adSwitch.otherPage is on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSwitchTest {
 
@@ -38,7 +40,7 @@ public class AdSwitchTest {
 
     @Test
     public void adsFollowTheStoredThenTheFetchedSwitch() throws Exception {
-        TestApp.server();
+        StubServer server = TestApp.server();
         Context context = RuntimeEnvironment.getApplication();
         // the switch stored by an earlier run is off
         context.getSharedPreferences("config_center", Context.MODE_PRIVATE).edit()
@@ -56,6 +58,10 @@ public class AdSwitchTest {
 
         // the config center's answer (stubs/server/data/start/config.json) turns it on
         assertTrue(TestApp.await(() -> ConfigManager.getInstance().config.product.adSwitch.otherPage));
+        assertEquals("POST", server.last("/CCServer.php").method);
+        // and is stored in place of the old one
+        assertTrue(TestApp.await(() -> context.getSharedPreferences("config_center", Context.MODE_PRIVATE)
+                .getString("CC_Managerdata", "").contains("登录后可接收新违章提醒")));
         AdRender.renderAdWithCallback(ad, 15, null);
         assertEquals(1, ad.renders);
     }

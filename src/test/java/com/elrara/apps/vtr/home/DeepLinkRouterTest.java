@@ -2,7 +2,6 @@ package com.elrara.apps.vtr.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * Job 2: vtr:// links, delivered to the main screen the way a push click delivers them
  * (extras from=push, link), open each route's screen; other schemes go to the system browser.
@@ -35,12 +32,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkRouterTest {
     private static final String V = "com.elrara.apps.vtr.";
-    private StubServer server;
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.server();
+        TestApp.server();
         main = Robolectric.buildActivity(MainActivity.class, push(null)).setup();
         TestApp.idle();
         shadowOf(main.get()).clearNextStartedActivities();
@@ -100,10 +96,7 @@ public class DeepLinkRouterTest {
         Intent market = open("vtr://market?package=com.example.app");
         assertEquals("market://details?id=com.example.app", market.getDataString());
 
-        int upgradeChecks = count("/mobi/v1/config/latest.json");
-        open("vtr://upgrade");
-        assertTrue(TestApp.await(() -> count("/mobi/v1/config/latest.json") == upgradeChecks + 1));
-
+        // vtr://upgrade: services UpgradeTest
         Intent browser = open("https://news.example/a.html");
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://news.example/a.html", browser.getDataString());
@@ -124,17 +117,5 @@ public class DeepLinkRouterTest {
         assertEquals("http://d.example/b.apk", b.getUri().toString());
         assertEquals("AppB", b.getTitle().toString());
         assertEquals("Second", b.getDescription().toString());
-    }
-
-    private int count(String path) {
-        synchronized (server) {
-            int n = 0;
-            for (StubServer.Request r : server.log) {
-                if (r.path.equals(path)) {
-                    n++;
-                }
-            }
-            return n;
-        }
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elrara.apps.vtr.R;
+import com.elrara.apps.vtr.vtr.VtrSupport;
 import com.elrara.apps.vtr.vtr.pay.CarVtrPayActivity;
 import com.elrara.apps.vtr.vtr.pay.OrderVICardActivity;
 import com.obrabex.libs.graphicsPicker.PhotoWallActivity;
@@ -33,14 +34,14 @@ public class LicencePhotosTest {
     private void pick(OrderVICardActivity vicard, int side, String path) {
         View slot = vicard.findViewById(side);
         slot.findViewById(R.id.upload_image_img_content).performClick();
-        PaySupport.until(() -> shadowOf(vicard).peekNextStartedActivity() != null);
+        VtrSupport.until(() -> shadowOf(vicard).peekNextStartedActivity() != null);
         Intent picker = shadowOf(vicard).getNextStartedActivity();
         assertEquals(PhotoWallActivity.class.getName(), picker.getComponent().getClassName());
         int uploads = uploads();
         ArrayList<String> paths = new ArrayList<>();
         paths.add(path);
         shadowOf(vicard).receiveResult(picker, 100, new Intent().putStringArrayListExtra("image_paths", paths));
-        PaySupport.until(() -> uploads() > uploads
+        VtrSupport.until(() -> uploads() > uploads
                 && slot.findViewById(R.id.upload_image_layout_loading).getVisibility() == View.GONE);
     }
 
@@ -52,11 +53,11 @@ public class LicencePhotosTest {
 
     @Test
     public void bothSidesUploadedGoOnToPayment() throws Exception {
-        PaySupport.login("13705000301");
+        VtrSupport.login("13705000301");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String front = TestMediaStore.writePhoto(host.getCacheDir(), "front.jpg", Color.GREEN);
         PaySupport.queryCar(host, "粤B66666", "440300", "LGBH52E09EY123456", "GD6666");
-        OrderVICardActivity vicard = PaySupport.next(PaySupport.dealOnVtrTab("V3001"), OrderVICardActivity.class);
+        OrderVICardActivity vicard = VtrSupport.next(PaySupport.dealOnVtrTab("V3001"), OrderVICardActivity.class);
 
         vicard.findViewById(R.id.vtr_order_vicard_txt_submit).performClick();
         assertEquals(null, shadowOf(vicard).getNextStartedActivity());
@@ -73,7 +74,7 @@ public class LicencePhotosTest {
         assertEquals("2", server.last("/v4/upload_vehicle_license_image.json").param("type"));
         vicard.findViewById(R.id.vtr_order_vicard_txt_submit).performClick();
         assertTrue(vicard.isFinishing());
-        CarVtrPayActivity pay = PaySupport.next(vicard, CarVtrPayActivity.class);
+        CarVtrPayActivity pay = VtrSupport.next(vicard, CarVtrPayActivity.class);
         assertTrue(!pay.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.elrara.apps.vtr.R;
+import com.elrara.apps.vtr.vtr.VtrSupport;
 import com.elrara.apps.vtr.vtr.pay.CarVtrPayActivity;
 import com.elrara.apps.vtr.vtr.pay.OrderOwnerActivity;
 
@@ -25,10 +26,10 @@ public class OrderOwnerTest {
     private final StubServer server = StubServer.start();
 
     private OrderOwnerActivity openOwnerForm(String phone) throws Exception {
-        PaySupport.login(phone);
+        VtrSupport.login(phone);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PaySupport.queryCar(host, "苏E88888", "320500", "LFV2A21K6D4012345", "88888A");
-        return PaySupport.next(PaySupport.dealOnVtrTab("V2001"), OrderOwnerActivity.class);
+        return VtrSupport.next(PaySupport.dealOnVtrTab("V2001"), OrderOwnerActivity.class);
     }
 
     private void submit(OrderOwnerActivity owner, String name, String id) {
@@ -41,10 +42,10 @@ public class OrderOwnerTest {
     public void savedOwnerGoesOnToPayment() throws Exception {
         OrderOwnerActivity owner = openOwnerForm("13705000201");
         submit(owner, "王明", "320500198001010015");
-        PaySupport.until(owner::isFinishing);
+        VtrSupport.until(owner::isFinishing);
 
         assertEquals("苏E88888", server.last("/v4/save_idcard_info.json").param("plateNo"));
-        CarVtrPayActivity pay = PaySupport.next(owner, CarVtrPayActivity.class);
+        CarVtrPayActivity pay = VtrSupport.next(owner, CarVtrPayActivity.class);
         assertFalse(pay.isFinishing());
     }
 
@@ -53,7 +54,7 @@ public class OrderOwnerTest {
         OrderOwnerActivity owner = openOwnerForm("13705000202");
         // right length, wrong check digit: the server answers 317
         submit(owner, "王明", "320500198001010016");
-        PaySupport.until(() -> "身份证输入不合法".equals(ShadowToast.getTextOfLatestToast()));
+        VtrSupport.until(() -> "身份证输入不合法".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(owner.isFinishing());
         assertTrue(server.last("/v4/save_idcard_info.json") != null);
     }

@@ -18,6 +18,7 @@ import com.elrara.apps.vtr.payOrder.OrderAdapter;
 import com.elrara.apps.vtr.payOrder.OrderDetailActivity;
 import com.elrara.apps.vtr.payOrder.OrderListActivity;
 import com.elrara.apps.vtr.payOrder.RefundApplySuccessActivity;
+import com.elrara.apps.vtr.vtr.VtrSupport;
 import com.obrabex.libs.matrixlogin.LoginManager;
 
 import org.junit.Test;
@@ -47,12 +48,12 @@ public class OrdersTest {
         Activity main = TestApp.start();
         shadowOf(main).clearNextStartedActivities();
         assertTrue(DeepLinkRouter.openUrl(main, "vtr://orders"));
-        return PaySupport.next(main, OrderListActivity.class);
+        return VtrSupport.next(main, OrderListActivity.class);
     }
 
     private OrderAdapter orders(OrderListActivity list) {
         ListView view = list.findViewById(R.id.order_list_lv_order_list);
-        PaySupport.until(() -> view.getAdapter() != null);
+        VtrSupport.until(() -> view.getAdapter() != null);
         return (OrderAdapter) view.getAdapter();
     }
 
@@ -65,12 +66,12 @@ public class OrdersTest {
     public void myOrdersAskForLoginThenPayAndRefund() throws Exception {
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         OrderListActivity list = openOrders();
-        PaySupport.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        VtrSupport.until(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent loginIntent = shadowOf(list).peekNextStartedActivity();
-        PaySupport.login(PaySupport.next(list, LoginActivity.class), "13705000501");
+        VtrSupport.login(VtrSupport.next(list, LoginActivity.class), "13705000501");
         queryCars();
         String auth = LoginManager.getInstance(list).getUser().getAuth();
-        String unpaid = PaySupport.call("/v4/order_create.json", "auth", auth, "violationCode", "V1001")
+        String unpaid = VtrSupport.call("/v4/order_create.json", "auth", auth, "violationCode", "V1001")
                 .getJSONObject("data").getString("orderId");
         shadowOf(list).receiveResult(loginIntent, Activity.RESULT_OK, null);
 
@@ -80,12 +81,12 @@ public class OrdersTest {
         assertEquals("处理中", ((TextView) row(list, 1).findViewById(R.id.item_order_order_status_right)).getText().toString());
 
         row(list, 0).findViewById(R.id.item_order_go_to_pay).performClick();
-        PaySupport.until(() -> "订单未完成，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        VtrSupport.until(() -> "订单未完成，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, orders.getOrder(0).getStatus());
 
         row(list, 2).findViewById(R.id.item_order_go_to_refund).performClick();
-        PaySupport.until(() -> shadowOf(list).peekNextStartedActivity() != null);
-        RefundApplySuccessActivity refunded = PaySupport.next(list, RefundApplySuccessActivity.class);
+        VtrSupport.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        RefundApplySuccessActivity refunded = VtrSupport.next(list, RefundApplySuccessActivity.class);
         assertTrue(((TextView) refunded.findViewById(R.id.order_refund_apply_tip_txt)).getText().toString()
                 .contains("退款金额：320"));
 
@@ -97,7 +98,7 @@ public class OrdersTest {
 
     @Test
     public void refundFromTheOrderPageChangesItsState() throws Exception {
-        PaySupport.login("13705000502");
+        VtrSupport.login("13705000502");
         queryCars();
         OrderListActivity list = openOrders();
         assertEquals(7, orders(list).getOrder(1).getStatus());
@@ -106,16 +107,16 @@ public class OrdersTest {
                 Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         OrderDetailActivity detail = page.get();
         View action = detail.findViewById(R.id.order_detail_violation_info_action_btn);
-        PaySupport.until(() -> action.getVisibility() == View.VISIBLE);
+        VtrSupport.until(() -> action.getVisibility() == View.VISIBLE);
 
         action.performClick();
-        PaySupport.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        RefundApplySuccessActivity refunded = PaySupport.next(detail, RefundApplySuccessActivity.class);
+        VtrSupport.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        RefundApplySuccessActivity refunded = VtrSupport.next(detail, RefundApplySuccessActivity.class);
         assertTrue(((TextView) refunded.findViewById(R.id.order_refund_apply_tip_txt)).getText().toString()
                 .contains("退款金额：320"));
 
         page.pause().resume();
-        PaySupport.until(() -> action.getVisibility() == View.GONE);
+        VtrSupport.until(() -> action.getVisibility() == View.GONE);
         OrderListActivity again = openOrders();
         assertEquals(5, orders(again).getOrder(1).getStatus());
     }

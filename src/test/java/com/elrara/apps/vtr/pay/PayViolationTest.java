@@ -19,6 +19,7 @@ import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.browser.VTRH5Activity;
 import com.elrara.apps.vtr.config.WebUrls;
 import com.elrara.apps.vtr.payOrder.OrderDetailActivity;
+import com.elrara.apps.vtr.vtr.VtrSupport;
 import com.elrara.apps.vtr.vtr.pay.CarVtrPayActivity;
 import com.elrara.apps.vtr.vtr.pay.PaySuccActivity;
 import com.elrara.apps.vtr.vtr.pay.VCardActivity;
@@ -48,17 +49,17 @@ public class PayViolationTest {
 
     /** The pay screen for 京A12345's unhandled violation V1001, opened with the violation tab's deal button. */
     private CarVtrPayActivity openPay(String phone) throws Exception {
-        PaySupport.login(phone);
+        VtrSupport.login(phone);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PaySupport.queryCar(host, "京A12345", "110000", "LSVAM4187C2184847", "E12345");
-        return PaySupport.next(PaySupport.dealOnVtrTab("V1001"), CarVtrPayActivity.class);
+        return VtrSupport.next(PaySupport.dealOnVtrTab("V1001"), CarVtrPayActivity.class);
     }
 
     /** Handling paid as a service (the goals option); Alipay's answer comes back unpaid. */
     private String payUnpaid(CarVtrPayActivity pay) {
         ((CheckBox) pay.findViewById(R.id.car_vtr_pay_chb_goals_cost)).setChecked(true);
         pay.findViewById(R.id.car_vtr_pay_btn_pay).performClick();
-        PaySupport.until(() -> "支付失败，请检查网络并重试".equals(ShadowToast.getTextOfLatestToast()));
+        VtrSupport.until(() -> "支付失败，请检查网络并重试".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         return server.last("/v4/alipay_get_order_pay_info.json").param("orderId");
     }
@@ -67,7 +68,7 @@ public class PayViolationTest {
     private void addLicence(CarVtrPayActivity pay, String name, String licenseNo, String fileNo, String gainTime) {
         pay.findViewById(R.id.car_vtr_pay_btn_add_vcard).performClick();
         Intent form = shadowOf(pay).peekNextStartedActivity();
-        VCardActivity vcard = PaySupport.next(pay, VCardActivity.class);
+        VCardActivity vcard = VtrSupport.next(pay, VCardActivity.class);
         ((EditText) vcard.findViewById(R.id.vtr_vcard_edt_name)).setText(name);
         ((EditText) vcard.findViewById(R.id.vtr_vcard_edt_id)).setText(licenseNo);
         ((EditText) vcard.findViewById(R.id.vtr_vcard_edt_file_id)).setText(fileNo);
@@ -89,12 +90,12 @@ public class PayViolationTest {
         assertEquals("¥120.00", text(pay, R.id.car_vtr_pay_txt_all_cost));
 
         pay.findViewById(R.id.car_vtr_pay_btn_pay).performClick();
-        PaySupport.until(() -> "支付失败，请检查网络并重试".equals(ShadowToast.getTextOfLatestToast()));
+        VtrSupport.until(() -> "支付失败，请检查网络并重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("440301198507150034", server.last("/v4/driver_license_point_get.json").param("licenseNo"));
         assertEquals("V1001", server.last("/v4/deduct_self_order_create.json").param("violationCode"));
         String orderId = server.last("/v4/alipay_get_order_pay_info.json").param("orderId");
         String auth = LoginManager.getInstance(pay).getUser().getAuth();
-        assertEquals(1, PaySupport.call("/v4/order_detail.json", "auth", auth, "orderId", orderId)
+        assertEquals(1, VtrSupport.call("/v4/order_detail.json", "auth", auth, "orderId", orderId)
                 .getJSONObject("data").getInt("status"));
         assertNull(shadowOf(pay).getNextStartedActivity());
 
@@ -109,11 +110,11 @@ public class PayViolationTest {
         CarVtrPayActivity pay = openPay("13705000104");
         addLicence(pay, "李强", "110101199003074514", "110100556677", "2012-09-15");
         pay.findViewById(R.id.car_vtr_pay_btn_pay).performClick();
-        PaySupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        VtrSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("分数不足"));
         String auth = LoginManager.getInstance(pay).getUser().getAuth();
-        assertFalse(PaySupport.call("/v4/order_list.json", "auth", auth).toString().contains("\"orderStatus\":1"));
+        assertFalse(VtrSupport.call("/v4/order_list.json", "auth", auth).toString().contains("\"orderStatus\":1"));
     }
 
     @Test
@@ -123,17 +124,17 @@ public class PayViolationTest {
         PayRoutes.paidForTest = true;
         ((CheckBox) pay.findViewById(R.id.car_vtr_pay_chb_goals_cost)).setChecked(true);
         pay.findViewById(R.id.car_vtr_pay_btn_pay).performClick();
-        PaySupport.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        VtrSupport.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent succIntent = shadowOf(pay).peekNextStartedActivity();
-        PaySuccActivity succ = PaySupport.next(pay, PaySuccActivity.class);
+        PaySuccActivity succ = VtrSupport.next(pay, PaySuccActivity.class);
         succ.findViewById(R.id.pay_succ_btn_commit).performClick();
         assertTrue(succ.isFinishing());
 
         shadowOf(pay).receiveResult(succIntent, Activity.RESULT_CANCELED, null);
         assertTrue(pay.isFinishing());
-        OrderDetailActivity detail = PaySupport.next(pay, OrderDetailActivity.class);
+        OrderDetailActivity detail = VtrSupport.next(pay, OrderDetailActivity.class);
         assertEquals(PayRoutes.lastOrderId(), detail.getIntent().getStringExtra(""));
-        PaySupport.until(() -> detail.findViewById(R.id.order_detail_flow_layout).getVisibility() == View.VISIBLE);
+        VtrSupport.until(() -> detail.findViewById(R.id.order_detail_flow_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.order_detail_violation_info_action_btn).getVisibility());
     }
 
@@ -144,10 +145,10 @@ public class PayViolationTest {
 
         PayTask.paidForTest = true;
         pay.findViewById(R.id.car_vtr_pay_btn_pay).performClick();
-        PaySupport.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        OrderDetailActivity detail = PaySupport.next(pay, OrderDetailActivity.class);
+        VtrSupport.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        OrderDetailActivity detail = VtrSupport.next(pay, OrderDetailActivity.class);
         assertEquals(orderId, detail.getIntent().getStringExtra(""));
-        PaySupport.until(() -> detail.findViewById(R.id.order_detail_violation_info_action_btn).getVisibility() == View.VISIBLE);
+        VtrSupport.until(() -> detail.findViewById(R.id.order_detail_violation_info_action_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.order_detail_flow_layout).getVisibility());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
+import com.elrara.apps.vtr.vtr.VtrSupport;
 import com.elrara.apps.vtr.vtr.pay.OrderVICardActivity;
 import com.obrabex.libs.graphicsPicker.PhotoWallActivity;
 
@@ -35,19 +36,19 @@ public class PhotoPickerTest {
     @Test
     public void picksAPhotoFromTheMediaStore() throws Exception {
         TestMediaStore media = TestMediaStore.install();
-        PaySupport.login("13705000401");
+        VtrSupport.login("13705000401");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = host.getCacheDir();
         String older = media.addPhoto(dir, "a.jpg", "Camera", 1000, Color.RED);
         media.addPhoto(dir, "b.jpg", "Screenshots", 2000, Color.BLUE);
         PaySupport.queryCar(host, "粤B66666", "440300", "LGBH52E09EY123456", "GD6666");
-        OrderVICardActivity vicard = PaySupport.next(PaySupport.dealOnVtrTab("V3001"), OrderVICardActivity.class);
+        OrderVICardActivity vicard = VtrSupport.next(PaySupport.dealOnVtrTab("V3001"), OrderVICardActivity.class);
 
         vicard.findViewById(R.id.vtr_order_vicard_upload_front).findViewById(R.id.upload_image_img_content).performClick();
-        PaySupport.until(() -> shadowOf(vicard).peekNextStartedActivity() != null);
-        PhotoWallActivity wall = PaySupport.next(vicard, PhotoWallActivity.class);
+        VtrSupport.until(() -> shadowOf(vicard).peekNextStartedActivity() != null);
+        PhotoWallActivity wall = VtrSupport.next(vicard, PhotoWallActivity.class);
         GridView grid = wall.findViewById(R.id.photowall_gridview);
-        PaySupport.until(() -> grid.getAdapter() != null);
+        VtrSupport.until(() -> grid.getAdapter() != null);
 
         // camera tile first, then the photos newest first
         ListAdapter photos = grid.getAdapter();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.elrara.apps.vtr.DeepLinkRouter;
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
 import com.elrara.apps.vtr.region.RegionManager;
@@ -32,10 +33,7 @@ final class Places {
     /** Starts the app, opens the link from the main screen and returns the screen it started. */
     static Activity open(String url, Class<? extends Activity> expected) throws Exception {
         Activity main = TestApp.start();
-        // by name: the router is in the build only with every screen it names
-        Object opened = Class.forName("com.elrara.apps.vtr.DeepLinkRouter")
-                .getMethod("openUrl", Activity.class, String.class).invoke(null, main, url);
-        assertEquals(Boolean.TRUE, opened);
+        assertTrue(DeepLinkRouter.openUrl(main, url));
         Activity screen = TestApp.next(main);
         assertEquals(expected, screen.getClass());
         return screen;

@@ -23,7 +23,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +82,7 @@ public class AdScreensTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(TestApp.await(() -> Services.requests(server, mark, "/mobi/v1/interstitial/get_interstitial.json") == 2));
         Services.settle(1000);
-        assertEquals(null, Services.shownDialogWith(R.id.table_screen_imageview));
+        assertNull(Services.shownDialogWith(R.id.table_screen_imageview));
         assertEquals(1, Services.requests(server, mark, "/mobi/v1/interstitial/report_show.json"));
     }
 }

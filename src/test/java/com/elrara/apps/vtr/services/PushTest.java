@@ -61,7 +61,7 @@ public class PushTest {
         assertEquals("违章提醒", title(shown));
 
         // the tap opens the main screen, which opens the message's link
-        Activity main = Services.open(shadowOf(shown.contentIntent).getSavedIntent());
+        Activity main = TestApp.open(shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(main instanceof MainActivity);
         assertOpensPushPage(main);
     }
@@ -126,6 +126,6 @@ public class PushTest {
         Robolectric.buildService(VTRService.class, click).create().startCommand(0, 1);
         Intent started = shadowOf(Services.app()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertOpensPushPage(Services.open(started));
+        assertOpensPushPage(TestApp.open(started));
     }
 }

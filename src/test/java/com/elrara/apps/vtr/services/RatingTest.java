@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
-import com.elrara.apps.vtr.DeepLinkRouter;
 import com.elrara.apps.vtr.main.MainActivity;
 
 import org.junit.Before;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rating: the main screen's counting rule and vtr://market. */
+/** Rating: the main screen's counting rule (vtr://market: home DeepLinkRouterTest). */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 
@@ -64,13 +63,5 @@ public class RatingTest {
         startMain();
         startMain();
         assertNull(Services.shownDialogWith(R.id.dialog_market_rating_btn_ok));
-    }
-
-    @Test
-    public void marketLinkOpensTheMarketForItsPackage() throws Exception {
-        Activity main = TestApp.start();
-        DeepLinkRouter.openUrl(main, "vtr://market?package=com.example.carins");
-        Intent market = shadowOf(main).getNextStartedActivity();
-        assertEquals("market://details?id=com.example.carins", market.getDataString());
     }
 }

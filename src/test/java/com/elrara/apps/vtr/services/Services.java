@@ -63,13 +63,6 @@ final class Services {
         return null;
     }
 
-    /** Builds (created, started, resumed) the activity that the intent names, as the host would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** An activity started for a result: its controller, the request intent and code. */
     static final class ForResult {
         final ActivityController<Activity> front;

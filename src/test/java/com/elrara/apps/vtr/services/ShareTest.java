@@ -2,7 +2,6 @@ package com.elrara.apps.vtr.services;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -92,7 +91,7 @@ public class ShareTest {
         assertEquals("http://news.example/article/1.html", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
 
         // WeChat answers through the app's WXEntryActivity, which hands it to the waiting front screen
-        Activity entry = Services.open(shadowOf(front.front.get()).getNextStartedActivity());
+        Activity entry = TestApp.open(shadowOf(front.front.get()).getNextStartedActivity());
         assertTrue(entry.isFinishing());
         front.front.newIntent(shadowOf(entry).getNextStartedActivity());
         assertTrue(front.front.get().isFinishing());

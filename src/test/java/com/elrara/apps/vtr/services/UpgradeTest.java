@@ -33,7 +33,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Upgrade: the main screen's start check and vtr://upgrade, the dialog, the APK download and its install. */
+/**
+ * Upgrade: the main screen's start check and vtr://upgrade, the dialog, the APK download and its install
+ * (vtr://download: home DeepLinkRouterTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
@@ -99,7 +102,7 @@ public class UpgradeTest {
     }
 
     @Test
-    public void upgradeAndDownloadLinksFromTheMainScreen() throws Exception {
+    public void cancelledUpgradeIsOfferedAgainByTheLink() throws Exception {
         Activity main = TestApp.start();
         assertTrue(TestApp.await(() -> Services.shownDialogWith(R.id.upgrade_cancel_txt) != null));
         Services.shownDialogWith(R.id.upgrade_cancel_txt).findViewById(R.id.upgrade_cancel_txt).performClick();
@@ -108,15 +111,5 @@ public class UpgradeTest {
 
         DeepLinkRouter.openUrl(main, "vtr://upgrade");
         assertTrue(TestApp.await(() -> Services.shownDialogWith(R.id.upgrade_ok_txt) != null));
-
-        DeepLinkRouter.openUrl(main, "vtr://download?url=http%3A%2F%2Fstatic.example%2Fapk%2Fcarins-helper.apk"
-                + "&title=车险助手&desc=车险助手下载中");
-        List<Long> ids = recordedDownloads();
-        assertEquals(1, ids.size());
-        DownloadManager.Request request = downloads().getRequest(ids.get(0));
-        assertEquals("http://static.example/apk/carins-helper.apk", shadowOf(request).getUri().toString());
-        assertEquals("车险助手", shadowOf(request).getTitle().toString());
-        assertEquals("车险助手下载中", shadowOf(request).getDescription().toString());
-        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/apk_download/车险助手.apk"));
     }
 }

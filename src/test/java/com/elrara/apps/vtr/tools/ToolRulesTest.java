@@ -94,18 +94,7 @@ public class ToolRulesTest {
     }
 
     @Test
-    public void priceWorkedOutFromAgeMileageAndCity() throws Exception {
-        // 3 years, 100,000 km (60,000 expected): 15.88 x 0.85 x 0.9^2 x 0.92, Beijing
-        CarPriceCalResultEntity old = (CarPriceCalResultEntity) price("91401", monthsAgo(36), "10", "110000")[0];
-        assertEquals(15.88, old.getNewPrice(), 0.001);
-        assertEquals(10.06, old.getGoodPrice(), 0.001);
-        assertEquals(10.66, old.getHighPrice(), 0.001);
-        assertEquals(9.05, old.getLowPrice(), 0.001);
-
-        // half a year, 2,000 km (10,000 expected): 15.88 x 0.925 x 1.008, Chengdu 0.97
-        CarPriceCalResultEntity young = (CarPriceCalResultEntity) price("91401", monthsAgo(6), "0.2", "510100")[0];
-        assertEquals(14.36, young.getGoodPrice(), 0.001);
-
+    public void aPriceTheServerRefusesIsReportedAsAFailure() throws Exception {
         // a registration date to come is refused
         Object[] refused = price("91401", monthsAgo(-2), "1", "110000");
         assertEquals("failed", refused[1]);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,32 +37,29 @@ import stubserver.AccountRoutes;
 import stubserver.StubServer;
 
 /** Test support of the violation tab: waiting for HTTP answers, logging in, following started screens. */
-final class VtrSupport {
+public final class VtrSupport {
     private VtrSupport() {
     }
 
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
+    /** Runs the main looper until done holds (HTTP answers arrive on other threads); fails after 10 s. */
+    public static void until(BooleanSupplier done) {
+        try {
+            if (!TestApp.await(done)) {
                 throw new AssertionError("timed out");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
     /** Logs in through the login screen with the code the stand-in server sent. */
-    static void login(String phone) {
+    public static void login(String phone) {
         StubServer.start();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
+    }
+
+    /** Logs in on the given login screen; it finishes. */
+    public static void login(Activity login, String phone) {
         ((EditText) login.findViewById(R.id.matrixlogin_phone_edt)).setText(phone);
         login.findViewById(R.id.matrixlogin_verify_btn).performClick();
         until(() -> AccountRoutes.codeFor(phone) != null);
@@ -74,7 +70,7 @@ final class VtrSupport {
 
     /** The activity the given one started last, built and resumed. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started: " + intent);
@@ -160,7 +156,7 @@ final class VtrSupport {
     }
 
     /** A request to the stand-in server (test set-up only), its reply. */
-    static JSONObject call(String path, String... keyValues) throws Exception {
+    public static JSONObject call(String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
