@@ -183,8 +183,8 @@ public class PhotoWallActivity extends Activity implements View.OnClickListener 
 		albums = new ArrayList<ImageQuery.AlbumInfo>();
 		ImageQuery.AlbumInfo info = new ImageQuery.AlbumInfo();
 		info.name = "所有图片";
-		info.count = images.size()-1;
-		info.coverPath = (images.size() > 0)?images.get(1).path:"";
+		info.count = images.size();
+		info.coverPath = (images.size() > 0)?images.get(0).path:"";
 		albums.add(info);
 		ArrayList<ImageQuery.AlbumInfo> _albums = ImageQuery.queryAlbums(this, excludeGif);
 		albums.addAll(_albums);

@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 
 import com.elrara.apps.vtr.TestApp;
 import com.elrara.apps.vtr.insuranceWeb.ClaimsJsInterface;
+import com.obrabex.libs.carins.module.carInsurance.CarInsuranceEntranceActivity;
+import com.obrabex.libs.carins.module.carInsurance.info.CarInputActivity;
 import com.obrabex.libs.insuranceWeb.WebActivity;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 6: the insurance web page from vtr://not_car_insurance, its bridge, and the claims title's service menu. */
+/** Job 6: the insurance web page from vtr://not_car_insurance, its bridge (car insurance among its targets), and the claims title's service menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimsWebTest {
     private static final String PAGE = "http://insurance-web.service.example/claims/index.html";
@@ -69,6 +71,13 @@ public class ClaimsWebTest {
         assertEquals("javascript:BridgeCore_Native.invokeCallback(4,{\"status\":0})", shadowOf(web).getLastLoadedUrl());
         assertEquals("com.elrara.apps.vtr.payOrder.OrderListActivity",
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // the car-insurance target opens the purchase flow through its entrance
+        bridge.Application_Navigate("{\"target\":\"vehicle_insurance\"}", 7);
+        TestApp.idle();
+        Activity entrance = TestApp.next(page);
+        assertTrue(entrance instanceof CarInsuranceEntranceActivity);
+        assertTrue(TestApp.next(entrance) instanceof CarInputActivity);
 
         View close = page.findViewById(com.obrabex.libs.insuranceWeb.R.id.title_bat_txt_close);
         assertEquals(View.GONE, close.getVisibility());

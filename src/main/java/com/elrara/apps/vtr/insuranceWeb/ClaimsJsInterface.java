@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.elrara.apps.vtr.DeepLinkRouter;
 import com.elrara.apps.vtr.main.MainActivity;
+import com.obrabex.libs.carins.module.carInsurance.CarInsuranceEntranceActivity;
 import com.obrabex.libs.insuranceFeedback.FeedbackLauncher;
 import com.obrabex.libs.insuranceWeb.BaseJsInterface;
 import com.obrabex.libs.insuranceWeb.WebFragment;
@@ -53,9 +54,9 @@ public class ClaimsJsInterface extends BaseJsInterface {
         DeepLinkRouter.openUrl(activity(), "vtr://login");
     }
 
-    /** The purchase flow is started by the host only, not from pages. */
     @Override
     protected void goCarInsurance() {
+        CarInsuranceEntranceActivity.start(activity(), "claims");
     }
 
     // No policy list, credit, WeChat binding or insurance mall in this app.

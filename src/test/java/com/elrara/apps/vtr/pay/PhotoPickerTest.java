@@ -61,6 +61,8 @@ public class PhotoPickerTest {
         Dialog albums = ShadowDialog.getLatestDialog();
         ListAdapter albumList = ((ListView) albums.findViewById(R.id.photowall_dialog_listview)).getAdapter();
         assertEquals(3, albumList.getCount());
+        assertEquals("2张", ((TextView) albumList.getView(0, null, null)
+                .findViewById(R.id.photowall_listview_item_txt_num)).getText().toString());
         assertEquals("Screenshots", ((TextView) albumList.getView(1, null, null)
                 .findViewById(R.id.photowall_listview_item_txt_name)).getText().toString());
         albums.dismiss();

@@ -37,9 +37,13 @@ public class PushTest {
     }
 
     private static String message(String title, String version) {
+        return message(title, version, "");
+    }
+
+    private static String message(String title, String version, String channel) {
         // the time makes each message new to the notifier's duplicate check
         return "{\"type\":1,\"title\":\"" + title + "\",\"text\":\"您有1条新违章\",\"ticker\":\"新违章\",\"time\":"
-                + System.nanoTime() + ",\"link\":\"" + LINK + "\",\"version\":\"" + version + "\"}";
+                + System.nanoTime() + ",\"link\":\"" + LINK + "\",\"version\":\"" + version + "\",\"channel\":\"" + channel + "\"}";
     }
 
     private static void deliver(Intent intent) {
@@ -73,10 +77,12 @@ public class PushTest {
     }
 
     @Test
-    public void xgTextForAnotherVersionIsNotShown() {
+    public void xgTextForAnotherVersionOrChannelIsNotShown() {
+        deliver(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").putExtra("content", message("渠道提醒", "", "other")));
+        assertTrue(Services.notifications().isEmpty());
         deliver(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").putExtra("content", message("旧版提醒", "0.9")));
         assertTrue(Services.notifications().isEmpty());
-        deliver(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").putExtra("content", message("本版提醒", "0.9,1.0")));
+        deliver(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").putExtra("content", message("本版提醒", "0.9,1.0", "other,official")));
         assertEquals(1, Services.notifications().size());
         assertEquals("本版提醒", title(Services.notifications().get(0)));
     }

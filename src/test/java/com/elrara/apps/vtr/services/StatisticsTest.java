@@ -45,6 +45,7 @@ public class StatisticsTest {
         assertEquals("0", info.param("isMiui"));
         assertEquals("1001", info.param("appId"));
         assertEquals("1", info.param("deviceType"));
+        assertEquals("official", info.param("channel"));
     }
 
     @Test
