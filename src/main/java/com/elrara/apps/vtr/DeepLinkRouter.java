@@ -172,11 +172,6 @@ public class DeepLinkRouter {
         void handle(Activity activity, Uri uri) {
             String title = uri.getQueryParameter("title");
             String url = uri.getQueryParameter("url");
-            try {
-                url = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             VTRH5Activity.start(activity, title, url);
         }
     };
