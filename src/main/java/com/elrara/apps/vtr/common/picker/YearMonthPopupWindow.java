@@ -44,6 +44,8 @@ public class YearMonthPopupWindow extends PopupWindow {
     private int maxYear;
     private int minMonth;
     private int maxMonth;
+    // First month of the month wheel's current adapter.
+    private int monthStart;
 
 
     public YearMonthPopupWindow(Activity activity) {
@@ -55,12 +57,12 @@ public class YearMonthPopupWindow extends PopupWindow {
     }
 
     /**
-     * Recomputes minYear and minMonth only. The year wheel keeps its existing adapter until
-     * setYearAdapter runs again, for example through setMinYear.
+     * Recomputes minYear and minMonth and rebuilds the year wheel from the new start year.
      */
     public void setMinDate(long minDate) {
         this.minTime = minDate;
         initMinDate();
+        setYearAdapter();
     }
 
     /**
@@ -146,6 +148,7 @@ public class YearMonthPopupWindow extends PopupWindow {
     private void initMonthWheel() {
         monthWheel = (WheelView) contentView.findViewById(R.id.dialog_year_month_month);
         styleWheel(monthWheel);
+        monthStart = minMonth;
     }
 
     private void styleWheel(WheelView wheel) {
@@ -173,6 +176,7 @@ public class YearMonthPopupWindow extends PopupWindow {
         int endMonth = maxYear == selectedYear ? maxMonth : 12;
 
         monthWheel.setAdapter(new NumericWheelAdapter(startMonth, endMonth));
+        monthStart = startMonth;
         int monthIndex = 0;
         if (expectMonth > endMonth) {
             monthIndex = endMonth - startMonth;
@@ -224,7 +228,7 @@ public class YearMonthPopupWindow extends PopupWindow {
 
     // The month wheel starts at minMonth only in the minimum year.
     private int getSelectedMonth() {
-        int relativeMonth = minYear == getSelectedYear() ? minMonth : 1;
+        int relativeMonth = monthStart;
         return relativeMonth + monthWheel.getCurrentItem();
     }
 
