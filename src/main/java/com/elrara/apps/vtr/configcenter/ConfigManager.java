@@ -282,6 +282,8 @@ public class ConfigManager extends Observable{
                             String body = response.body().string();
                             Message message = handler.obtainMessage(0,body);
                             message.sendToTarget();
+                        } else {
+                            response.close();
                         }
                     }
                 });
