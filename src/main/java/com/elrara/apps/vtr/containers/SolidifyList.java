@@ -2,6 +2,7 @@ package com.elrara.apps.vtr.containers;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,10 +49,12 @@ public class SolidifyList<T> {
         loadFromFile();
     }
     private void ensureLock() {
-        if (!lockObjects.containsKey(fileName)) {
-            lockObjects.put(fileName, new Object());
+        synchronized (lockObjects) {
+            if (!lockObjects.containsKey(fileName)) {
+                lockObjects.put(fileName, new Object());
+            }
+            lock = lockObjects.get(fileName);
         }
-        lock = lockObjects.get(fileName);
     }
 
     /**
@@ -67,8 +70,9 @@ public class SolidifyList<T> {
                     return;
                 }
             }
+            FileInputStream fileIn = null;
             try {
-                FileInputStream fileIn = new FileInputStream(filePath);
+                fileIn = new FileInputStream(filePath);
                 ObjectInputStream in;
 
                 if (classAliases == null) {
@@ -102,6 +106,14 @@ public class SolidifyList<T> {
                 in.close();
             } catch (Exception ee) {
                 items = new LinkedList<>();
+            } finally {
+                if (fileIn != null) {
+                    try {
+                        fileIn.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -166,9 +178,10 @@ public class SolidifyList<T> {
      */
     public void saveToFile() {
         synchronized (lock) {
+            FileOutputStream fileOut = null;
             try {
-                FileOutputStream fileOut = new FileOutputStream(filePath);
-                ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                ObjectOutputStream out = new ObjectOutputStream(bytes);
                 while (-1 != maxSize && items.size() > maxSize) {
                     T obj = items.removeLast();
                     if (-1 == items.lastIndexOf(obj)) {
@@ -179,8 +192,18 @@ public class SolidifyList<T> {
                 }
                 out.writeObject(items);
                 out.close();
+                fileOut = new FileOutputStream(filePath);
+                fileOut.write(bytes.toByteArray());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fileOut != null) {
+                    try {
+                        fileOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
