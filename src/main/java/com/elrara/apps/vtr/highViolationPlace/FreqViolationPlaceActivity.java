@@ -133,6 +133,7 @@ public class FreqViolationPlaceActivity extends BaseActivity {
         // The repository is a shared singleton, so the location request started by this screen is
         // stopped here.
         LocationHelper.getInstance().stopLocating();
+        dataLoader.release();
     }
 
     @Override
@@ -168,6 +169,7 @@ public class FreqViolationPlaceActivity extends BaseActivity {
         loadingView.showLoading();
         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             loadingView.showError();
+            loadingStateView.hide();
         } else {
             LocationHelper.getInstance().locateOnce(new ViolationLoadCallback(this));
         }
