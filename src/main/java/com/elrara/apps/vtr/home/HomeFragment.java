@@ -44,7 +44,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
     protected LoadingView loadingView;
     private HomeContract.HomePresenter presenter;
     /**
-     * Ensures startPresenter runs at most once, whichever of the two entry points fires first.
+     * Keeps setUserVisibleHint from starting a second presenter; a new view from onCreateView
+     * replaces the presenter instead.
      */
     private boolean presenterStarted = false;
     private View headerView;
@@ -70,6 +71,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
         viewCreated = true;
         // Covers the case where the fragment was already visible before its view was created.
         if (getUserVisibleHint()) {
+            if (presenter != null) {
+                presenter.destroy();
+            }
             startPresenter();
         }
         return rootView;
@@ -180,7 +184,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
     @Override
     public void showTools(List<ToolsItemEntity> list) {
         toolboxPager.setVisibility(View.VISIBLE);
-        ToolsPagerAdapter toolsPagerAdapter = new ToolsPagerAdapter(getFragmentManager(), list);
+        ToolsPagerAdapter toolsPagerAdapter = new ToolsPagerAdapter(
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getChildFragmentManager() : getFragmentManager(), list);
         toolboxPager.setAdapter(toolsPagerAdapter);
     }
 
