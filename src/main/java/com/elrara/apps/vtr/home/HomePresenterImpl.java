@@ -81,6 +81,10 @@ class HomePresenterImpl implements HomeContract.HomePresenter {
 
     @Override
     public void start(Context ctx) {
+        bannersState = 0;
+        toolsState = 0;
+        modulesState = 0;
+        clearData();
         view.showLoading();
         loadBanners(ctx);
         loadTools(ctx);
@@ -108,6 +112,9 @@ class HomePresenterImpl implements HomeContract.HomePresenter {
 
             @Override
             public void onBannersError(int code, String msg) {
+                if (destroyed) {
+                    return;
+                }
                 bannersState = 2;
                 dispatchIfReady();
             }
@@ -180,6 +187,9 @@ class HomePresenterImpl implements HomeContract.HomePresenter {
 
             @Override
             public void onError() {
+                if (destroyed) {
+                    return;
+                }
                 // A tools error is handled like a success with no new items.
                 toolsState = 1;
                 dispatchIfReady();
