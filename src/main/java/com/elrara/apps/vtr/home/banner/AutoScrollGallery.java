@@ -80,9 +80,11 @@ public class AutoScrollGallery extends Gallery {
     }
 
     public void onPageCountChanged(int count) {
-        // With one page or none, no timer is started.
+        // With one page or none, any running timer is stopped.
         if (count > 1)
             startTimer();
+        else
+            stopTimer();
     }
 
     Handler scrollHandler = new Handler() {
