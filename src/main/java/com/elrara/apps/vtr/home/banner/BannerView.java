@@ -140,6 +140,8 @@ public class BannerView extends FrameLayout implements BannerCache.CacheListener
             galleryView.setVisibility(GONE);
             indicator.setVisibility(GONE);
         } else {
+            galleryView.setVisibility(VISIBLE);
+            indicator.setVisibility(VISIBLE);
             galleryView.setAdapter(galleryAdapter);
             if (pageCount > 1) {
                 // start in the middle of the virtual list, aligned to the first page
