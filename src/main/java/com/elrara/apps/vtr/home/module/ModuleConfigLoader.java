@@ -28,6 +28,10 @@ public class ModuleConfigLoader {
             @Override
             public void onSuccess(Object result) {
                 // The cast relies on parseResponse returning the list built by parseBody.
+                // A null result means onError was already reported during parsing.
+                if (result == null) {
+                    return;
+                }
                 notifyLoaded((List<ModuleEntity>) result);
             }
 
