@@ -19,7 +19,7 @@ public class ModuleEntity implements Module {
         moduleName = json.optString("moduleName");
         JSONArray dataArray = json.optJSONArray("moduleData");
         moduleData = new ArrayList<>();
-        for(int i = 0; i < dataArray.length(); i++){
+        for(int i = 0; dataArray != null && i < dataArray.length(); i++){
             JSONObject obj = dataArray.getJSONObject(i);
             moduleData.add(new ModuleItem(obj));
         }
