@@ -36,11 +36,12 @@ public class ToolsLoader {
         String localTools = loadCache(appCtx);
         try {
             // Runs synchronously before the request, so the callback can fire twice: first with
-            // local data, then with remote data. A malformed cache is only logged, and the remote
-            // load still runs.
+            // local data, then with remote data. A malformed cache is logged and the built-in
+            // tools are delivered instead, and the remote load still runs.
             callback.onLoaded(TextUtils.isEmpty(localTools) ? defaultTools() : parseTools(new JSONArray(localTools)));
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onLoaded(defaultTools());
         }
 
         loadRemote(appCtx, callback);
