@@ -147,8 +147,9 @@ public class LoginActivity extends BaseActivity {
     void getVerificationCode() {
         // codeRequested is checked before the network, so repeated taps show no toast.
         if (codeRequested || !checkNetwork()) return;
-        lastPhone = phoneInput.getText().toString().trim();
-        if (!checkPhone(lastPhone)) return;
+        String phone = phoneInput.getText().toString().trim();
+        if (!checkPhone(phone)) return;
+        lastPhone = phone;
         KeyboardUtil.hideKeyboard(this);
         requestCode(lastPhone);
     }
