@@ -38,7 +38,8 @@ public class MainActivity extends MatrixLibMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        vtrFragment = new VtrFragment();
+        Fragment restoredVtr = findRestoredTab(1);
+        vtrFragment = restoredVtr instanceof VtrFragment ? (VtrFragment) restoredVtr : new VtrFragment();
         addTab(new HomeFragment(), R.string.main_tab_home);
         addTab(vtrFragment, R.string.main_tab_vtr);
 
@@ -61,6 +62,11 @@ public class MainActivity extends MatrixLibMainActivity {
             }
         });
         showSelectedTab(0);
+    }
+
+    /** The pager's fragment kept by the fragment manager for this position, or null. */
+    private Fragment findRestoredTab(int position) {
+        return getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + position);
     }
 
     private void addTab(Fragment fragment, int titleRes) {
