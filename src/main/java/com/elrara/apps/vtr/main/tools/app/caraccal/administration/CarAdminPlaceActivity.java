@@ -204,6 +204,9 @@ public class CarAdminPlaceActivity extends BaseActivity {
                 public void onError() {
                     if (places.isEmpty()) {
                         showError(retryListener);
+                    } else {
+                        ToastUtil.showToast(getApplicationContext(), R.string.network_exception);
+                        listView.loadMoreFailed();
                     }
                 }
             });
@@ -250,6 +253,7 @@ public class CarAdminPlaceActivity extends BaseActivity {
 
             @Override
             public void onNetworkError() {
+                geocodeHelper.release();
                 showError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
