@@ -235,7 +235,15 @@ public class CarAdminPlaceMapActivity extends BaseActivity {
 
             @Override
             public void onEmpty() {
+                if (hasBeenDestroyed() || isFinishing()) {
+                    return;
+                }
 
+                if (showInfo) {
+                    loadingView.showError();
+                } else {
+                    loadingView.hide();
+                }
             }
         });
     }
