@@ -48,6 +48,7 @@ public class PlaceKeywordSearch {
                 .sortType(PoiSortType.distance_from_near_to_far);
 
         // the next call fetches the following page
+        final int requestedPage = pageNum;
         ++pageNum;
 
         searcher.searchNearby(latLngPoint, option, new PoiSearcher.PoiCallback() {
@@ -63,6 +64,9 @@ public class PlaceKeywordSearch {
 
             @Override
             public void onError() {
+                if (pageNum == requestedPage + 1) {
+                    pageNum = requestedPage;
+                }
                 callback.onError();
             }
         });
