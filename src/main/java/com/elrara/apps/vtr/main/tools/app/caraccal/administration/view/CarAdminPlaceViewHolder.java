@@ -90,7 +90,10 @@ public class CarAdminPlaceViewHolder {
                 }
             };
             phoneSpan.setSpan(clickableSpanForPhone, 0, phoneSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // This changes the callSpan passed in by adding span to it.
+            // This changes the callSpan passed in by replacing any earlier ClickableSpan with span.
+            for (ClickableSpan old : callSpan.getSpans(0, callSpan.length(), ClickableSpan.class)) {
+                callSpan.removeSpan(old);
+            }
             callSpan.setSpan(span, 0, callSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Two spaces separate the number from the dial icon and label.
