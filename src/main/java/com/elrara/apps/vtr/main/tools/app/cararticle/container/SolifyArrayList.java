@@ -38,13 +38,21 @@ public class SolifyArrayList<E> extends ArrayList<E> {
 
         if (file.exists()) {
             ArrayList<E> list = null;
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(_path);
+                fis = new FileInputStream(_path);
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 list = (ArrayList<E>)ois.readObject();
                 ois.close();
 
             } catch (Exception e) {
+            } finally {
+                if (null != fis) {
+                    try {
+                        fis.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
 
             if (null != list) {
@@ -55,8 +63,9 @@ public class SolifyArrayList<E> extends ArrayList<E> {
 
     private void solidify() {
         ArrayList<E> list = (ArrayList<E>)this;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(_path);
+            fos = new FileOutputStream(_path);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
 
             if (_maxSize != UNLIMITED_SIZE && size() > _maxSize) {
@@ -67,6 +76,13 @@ public class SolifyArrayList<E> extends ArrayList<E> {
             oos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != fos) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -91,7 +107,7 @@ public class SolifyArrayList<E> extends ArrayList<E> {
 
     @Override
     public void add(int index, E object) {
-        boolean shouldSolidify = !isReachMaxSize();
+        boolean shouldSolidify = !isReachMaxSize() || index < _maxSize;
         super.add(index, object);
         if (shouldSolidify)
             solidify();
