@@ -196,7 +196,7 @@ public class ArticleListFragment extends BaseFragment {
                 onLoadMoreSuccess(data, offset, total);
                 // 保存数据列表中的第一个item
                 if (data.size() != 0) {
-                    String id = data.get(0).getId();
+                    String id = articles.get(0).getId();
                     NavConfigs.LastArticleStore
                             .saveLastArticleId(getActivity(), id);
                 }
