@@ -66,7 +66,7 @@ public class ArticleListItemHolder implements ViewHolder<ArticleListItemEntity> 
         if(count <= 100000) {
             return String.valueOf(count);
         } else {
-            return String.format("%s万", new BigDecimal(count * 0.0001).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            return String.format("%s万", BigDecimal.valueOf(count).movePointLeft(4).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
         }
     }
 
