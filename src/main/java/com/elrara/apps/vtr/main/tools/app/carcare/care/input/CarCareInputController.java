@@ -25,7 +25,6 @@ import com.elrara.dsp.dtdsp.render.DspAdViewRenderCallback;
 import com.obrabex.libs.matrixcommon.ToastUtil;
 import com.obrabex.libs.matrixcommon.widget.TitleBarHolder;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -293,8 +292,6 @@ public class CarCareInputController {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 35 && resultCode == Activity.RESULT_OK && data != null) {
             List<CarCareItemEntity> selectedCareItems = (List<CarCareItemEntity>) data.getSerializableExtra("intent_key_select_care_items");
-            // Shuffles in place, so which item the summary names first varies between selections.
-            Collections.shuffle(selectedCareItems);
             stateCreator.setCarCareItemEntities(selectedCareItems);
             showCareItems(selectedCareItems);
         }
