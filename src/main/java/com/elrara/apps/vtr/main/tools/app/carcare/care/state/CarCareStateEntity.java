@@ -94,4 +94,15 @@ public class CarCareStateEntity implements Serializable {
         }
         return r;
     }
+
+    @Override
+    public int hashCode() {
+        // The item list is left out, since its element hashes may not follow their equals.
+        int h = _brand != null ? _brand.hashCode() : 0;
+        h = 31 * h + (int) (_produceTime ^ (_produceTime >>> 32));
+        h = 31 * h + (int) (_buyTime ^ (_buyTime >>> 32));
+        h = 31 * h + _mileage;
+        h = 31 * h + (_carEmissions == 0.0f ? 0 : Float.floatToIntBits(_carEmissions));
+        return h;
+    }
 }
