@@ -208,18 +208,21 @@ public class CarPriceCalPanel {
 			return;
 		}
 		
-		// cityName and regDate are read when the response arrives, so a change made while waiting
-		// shows up in the result.
+		// City, car type and date are taken at submit, so a change made while waiting does not
+		// show up in the result.
+		final String submitCityName = cityName;
+		final String submitCarTypeName = carType.getName();
+		final long submitRegDate = regDate;
 		CarPriceCalRequest.requestPrice(rootView.getContext(), carType.getId(), regDate, mileage, cityCode, new CarPriceCalRequest.CarPriceCalCallback() {
 			@Override
 			public void onSuccess(CarPriceCalResultEntity carPriceCalResultEntity) {
 				if(carPriceCalResultEntity == null) {
 					ToastUtil.showToast(rootView.getContext(), "暂无数据");
 				} else {
-					carPriceCalResultEntity.setCityName(cityName);
-					carPriceCalResultEntity.setCarTypeName(carType.getName());
+					carPriceCalResultEntity.setCityName(submitCityName);
+					carPriceCalResultEntity.setCarTypeName(submitCarTypeName);
 					carPriceCalResultEntity.setMileage(mileage);
-					carPriceCalResultEntity.setRegDate(regDate);
+					carPriceCalResultEntity.setRegDate(submitRegDate);
 					CarPriceCalResultActivity.start(rootView.getContext(), carPriceCalResultEntity);
 				}
 			}
