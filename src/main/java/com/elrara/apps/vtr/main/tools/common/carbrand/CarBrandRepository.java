@@ -21,6 +21,7 @@ public class CarBrandRepository {
 
     private List<CarBrandEntity> brands;
     private boolean loading = false;
+    private final List<Handler> pendingHandlers = new ArrayList<Handler>();
 
     private static CarBrandRepository instance = null;
 
@@ -57,20 +58,28 @@ public class CarBrandRepository {
         };
 
         // 2.如果已经在请求了、则直接返回，否则请求
-        if (loading) {
-            // A request made while a load is running returns without its own callback being
-            // called.
-            return;
+        synchronized (pendingHandlers) {
+            pendingHandlers.add(handler);
+            if (loading) {
+                // A request made while a load is running waits for that load; its callback is
+                // called when it finishes.
+                return;
+            }
+            loading = true;
         }
-        loading = true;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 loadFromAsset(context);
-                // brands is set before loading clears and before the message is sent.
-                loading = false;
-                handler.sendEmptyMessage(0);
+                // brands is set before loading clears and before the messages are sent.
+                synchronized (pendingHandlers) {
+                    loading = false;
+                    for (Handler pending : pendingHandlers) {
+                        pending.sendEmptyMessage(0);
+                    }
+                    pendingHandlers.clear();
+                }
             }
 
         }).start();
