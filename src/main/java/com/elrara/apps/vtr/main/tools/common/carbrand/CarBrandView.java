@@ -81,7 +81,9 @@ public class CarBrandView extends FrameLayout {
                 // Clear and add in place keep the list the indexer holds; the adapter is then told
                 // to pick up the new data.
                 brands.clear();
-                brands.addAll(data);
+                if (data != null) {
+                    brands.addAll(data);
+                }
                 adapter.notifyDataSetChanged();
                 if (listener != null) {
                     listener.onDataReady();
