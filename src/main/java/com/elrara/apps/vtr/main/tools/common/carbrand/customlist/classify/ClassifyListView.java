@@ -103,6 +103,9 @@ public class ClassifyListView extends ListView {
         if ((touching && (ev.getAction() == MotionEvent.ACTION_UP)) || (ev.getAction() == MotionEvent.ACTION_CANCEL)) {
             touching = false;
             clearSelection();
+            if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                super.onTouchEvent(ev);
+            }
             return true;
         }
 
@@ -181,7 +184,7 @@ public class ClassifyListView extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (adapter != null && adapter.getSectionCount() > 0) {
-            // Derived from getHeight(), the size of the last layout. Example: height 410, no
+            // Derived from getMeasuredHeight(), the size just measured. Example: height 410, no
             // padding, 20 sections: (410 - 10) / 20 = 20 px per section.
             itemHeight = getClassificationHeight() / adapter.getSectionCount();
         } else {
@@ -192,7 +195,7 @@ public class ClassifyListView extends ListView {
     private float getClassificationHeight() {
         // The 10 px is a 5 px margin above and below the labels, matching the 5 used in
         // positionFromY and drawLabels.
-        return getHeight() - 10 - style.topPadding - style.bottomPadding;
+        return getMeasuredHeight() - 10 - style.topPadding - style.bottomPadding;
     }
 
     private int positionFromY(float y) {
