@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class OrderAdapter extends BaseAdapter {
     }
 
     private OrderActionListener listener;
-    private List<OrderItem> orders;
+    private List<OrderItem> orders = new ArrayList<>();
 
     /**
      * Position is passed to getOrder, which throws IndexOutOfBoundsException outside
