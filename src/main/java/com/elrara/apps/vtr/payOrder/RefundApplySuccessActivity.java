@@ -35,8 +35,8 @@ public class RefundApplySuccessActivity extends BaseActivity {
 
         // A missing extra shows an amount of 0.
         int cent = getIntent().getIntExtra("price", 0);
-        // Integer division drops the fraction, e.g. 1999 cents shows as 19.
-        int yuan = cent / 100;
+        // Convert cents to yuan keeping the fraction, e.g. 1999 cents shows as 19.99.
+        double yuan = cent / 100.0;
 
         // The application time shown is the moment this screen opens.
         Date now = new Date(System.currentTimeMillis());
@@ -44,7 +44,7 @@ public class RefundApplySuccessActivity extends BaseActivity {
 
         String date = format.format(now);
 
-        showTip(String.format(Locale.getDefault(), "申请时间：%s\n退款金额：%d\n预计到帐时间：3个工作日，请注意查收", date, yuan));
+        showTip(String.format(Locale.getDefault(), "申请时间：%s\n退款金额：%.2f\n预计到帐时间：3个工作日，请注意查收", date, yuan));
     }
 
     private void showTip(String tip) {
