@@ -246,6 +246,7 @@ public class PayPlaceActivity extends BaseActivity {
             }
             activity.listView.finishRefresh();
             if (activity.places.isEmpty()) {
+                activity.adapter.notifyDataSetChanged();
                 activity.loadingView.showEmpty();
             } else {
                 activity.loadingView.hide();
