@@ -145,7 +145,7 @@ public class PersonalCenterActivity extends BaseActivity implements Observer {
     private void updatePrivacyVisibility() {
         String list = AppPrefs.getRecordedVersions(this);
         String version = MetaDataUtil.getVersionName(this);
-        boolean isNewPrivacy = !list.contains(version);
+        boolean isNewPrivacy = !("," + list + ",").contains("," + version + ",");
         if(isNewPrivacy) {
             privacyLayout.setVisibility(View.VISIBLE);
             privacyLayout.setOnClickListener(clickListener);
