@@ -21,13 +21,18 @@ public class MonthlyPrice {
     /**
      * Each month object is keyed by the oil names from today's list, and each value is a [label,
      * price] array. Item i fills slot i, and the constructor maps slots 0..3 to 90, 93, 97 and 0.
-     * The month is the label of the last item read.
+     * Items past the fourth are ignored, and a name the month lacks leaves its slot 0. The month is
+     * the label of the last item read.
      */
     public static MonthlyPrice fromJson(OilPriceList prices, JSONObject json) {
         double[] _prices = new double[4];
         String month = "";
-        for (int i = 0; i < prices.getItems().size(); i++) {
-            LabeledPrice labeledPrice = LabeledPrice.fromJson(json.optJSONArray(prices.getItems().get(i).getName()));
+        for (int i = 0; i < prices.getItems().size() && i < _prices.length; i++) {
+            JSONArray entry = json.optJSONArray(prices.getItems().get(i).getName());
+            if (entry == null) {
+                continue;
+            }
+            LabeledPrice labeledPrice = LabeledPrice.fromJson(entry);
             _prices[i] = labeledPrice.getPrice();
             month = labeledPrice.getLabel();
         }
