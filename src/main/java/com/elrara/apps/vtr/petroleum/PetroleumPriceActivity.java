@@ -167,6 +167,8 @@ public class PetroleumPriceActivity extends BaseActivity {
                                             abbr);
                                     PetroleumPriceHelper.saveRegion(getApplicationContext(), regionEntity);
                                     loadPrices(province != null ? province.code : cityCode, cityCode);
+                                } else {
+                                    loadDefaultRegion();
                                 }
                             }
                         });
