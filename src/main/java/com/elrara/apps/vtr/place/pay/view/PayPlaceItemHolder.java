@@ -83,6 +83,8 @@ public class PayPlaceItemHolder {
             }, 0, phoneSpanTemp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The shared phoneSpan is changed in place, so each bind sets the dial span on the
             // same object.
+            for (ClickableSpan old : phoneSpan.getSpans(0, phoneSpan.length(), ClickableSpan.class))
+                phoneSpan.removeSpan(old);
             phoneSpan.setSpan(span, 0, phoneSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             phoneText.setText ( TextUtils.concat ( phoneSpanTemp, "  ", phoneSpan ) );
             // ClickableSpan gets taps only with LinkMovementMethod set.
