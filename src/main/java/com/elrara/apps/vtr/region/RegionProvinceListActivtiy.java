@@ -154,7 +154,10 @@ public class RegionProvinceListActivtiy extends BaseActivity {
             public void onRegionResolved(RegionManager.RegionInfo province,
                                          RegionManager.RegionInfo city,
                                          RegionManager.RegionInfo region) {
-
+                // A located place outside the region list resolves to nothing: the tap does nothing.
+                if (province == null) {
+                    return;
+                }
                 String pname = null;
                 String pcode = null;
                 String pshortname = null;
