@@ -129,6 +129,7 @@ public class BottomLoadLayout extends BaseScrollLayout {
      * The icon is hidden and its rotation cleared, so only the disable label shows.
      */
     public void showDisabled() {
+        disabled = true;
         layout.setVisibility(View.VISIBLE);
         iconView.setVisibility(View.GONE);
         iconView.setBackgroundResource(R.drawable.loading_icon_pull_up);
