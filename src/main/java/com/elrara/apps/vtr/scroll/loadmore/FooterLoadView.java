@@ -127,6 +127,7 @@ public class FooterLoadView {
 
     public void collapse() {
         hidden = true;
+        stopDots();
         // Large negative top padding together with GONE leaves the footer no height in the list.
         rootView.setPadding(0, -1280, 0, 0);
         rootView.setVisibility(View.GONE);
