@@ -25,6 +25,7 @@ public class TopLoadLayout extends BaseScrollLayout {
     private String refreshingLabel;
     private String releaseLabel;
     private boolean disabled = false;
+    private boolean dotsDetached = false;
 
     public TopLoadLayout(Context context, int style) {
         super(context);
@@ -139,5 +140,21 @@ public class TopLoadLayout extends BaseScrollLayout {
             dotsRunnable = null;
             handler = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dotsDetached) {
+            dotsDetached = false;
+            startDots();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        dotsDetached = dotsRunnable != null;
+        stopDots();
+        super.onDetachedFromWindow();
     }
 }
