@@ -48,7 +48,7 @@ public class ProvinceShortnameAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view;
         // The click listener and the initial highlight are set only when a new view is built. A
-        // recycled view is only re-labelled.
+        // recycled view is only re-labelled and tagged with its new position.
         if (convertView == null) {
             view = createItemView(position, parent);
         } else {
@@ -57,6 +57,7 @@ public class ProvinceShortnameAdapter extends BaseAdapter {
 
         TextView itemTextView = (TextView) view;
         itemTextView.setText(getItem(position).toString());
+        itemTextView.setTag(position);
         return view;
     }
 
@@ -79,7 +80,7 @@ public class ProvinceShortnameAdapter extends BaseAdapter {
                 if (itemView != selectedView) {
                     highlightSelected(itemView);
                 }
-                listener.onProvinceSelected(getItem(position).toString());
+                listener.onProvinceSelected(getItem((Integer) itemView.getTag()).toString());
             }
         });
         // getView casts the result to TextView, so this must return the TextView itself.
@@ -87,11 +88,14 @@ public class ProvinceShortnameAdapter extends BaseAdapter {
     }
 
     /**
-     * Expects selectedView to be set. That happens only if a view for the selected province was
-     * built.
+     * Clears the highlight on selectedView when it is set, then highlights itemView and records it
+     * as selectedView.
      */
     private void highlightSelected(TextView itemView) {
-        selectedView.setBackgroundResource(R.drawable.bg_common_blue_btn_selector);
+        if (selectedView != null) {
+            selectedView.setBackgroundResource(R.drawable.bg_common_blue_btn_selector);
+        }
         itemView.setBackgroundResource(R.drawable.bg_common_deep_blue_round);
+        selectedView = itemView;
     }
 }
