@@ -252,6 +252,13 @@ public class WeatherHeader {
         RegionManager.getInstance(activity).query(provinceName, cityName, null, new RegionManager.RegionCallback() {
             @Override
             public void onResult(RegionManager.RegionInfo provinceInfo, RegionManager.RegionInfo cityInfo, RegionManager.RegionInfo districtInfo) {
+                if (provinceInfo == null) {
+                    WeatherHeader.this.showNoCity();
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                    return;
+                }
                 String provinceCode = null;
                 String provinceName = null;
                 String cityCode = null;
