@@ -170,7 +170,7 @@ public class AddCarActivity extends BaseActivity {
                     if(TextUtils.isEmpty(cityCode)) {
                         if(city != null) {
                             setCity(entity.getCityCode(), city.name);
-                        } else {
+                        } else if(province != null) {
                             setCity(entity.getCityCode(), province.name);
                         }
                     }
@@ -519,12 +519,12 @@ public class AddCarActivity extends BaseActivity {
     public static class LoginCmd extends LoginFacade.AbsActivityLoginCmd {
         @Override
         public void onSuccess(Object context) {
-            handleFailure((AddCarActivity) context);
+            handleSuccess((AddCarActivity) context);
         }
 
         @Override
         public void onFailure(Object context) {
-            handleSuccess((AddCarActivity)context);
+            handleFailure((AddCarActivity)context);
         }
 
         public void handleSuccess(AddCarActivity activity) {
