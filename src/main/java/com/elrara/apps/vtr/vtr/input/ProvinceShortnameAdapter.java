@@ -73,7 +73,7 @@ public class ProvinceShortnameAdapter extends BaseAdapter {
                 if (itemView != selectedView) {
                     markSelected(itemView);
                 }
-                listener.onProvinceSelected(getItem(position).toString());
+                listener.onProvinceSelected(itemView.getText().toString());
             }
         });
         return itemView;
@@ -87,5 +87,6 @@ public class ProvinceShortnameAdapter extends BaseAdapter {
             selectedView.setBackgroundResource(R.drawable.bg_common_blue_btn_selector);
         }
         itemView.setBackgroundResource(R.drawable.bg_common_deep_blue_round);
+        selectedView = itemView;
     }
 }
