@@ -216,9 +216,10 @@ public class OrderVICardActivity extends BaseActivity {
 
     private void uploadFrontImage() {
         LoadingDialog.show(this);
+        final String path = frontPath;
 
         // Created on the UI thread, so handleMessage runs there and may touch views and the
-        // dialog. The worker below always sends what = 0.
+        // dialog. The worker below sends what = 0 with the encoded data, or 1 if decoding fails.
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -237,6 +238,9 @@ public class OrderVICardActivity extends BaseActivity {
                     HttpRequestBuilder.create(OrderVICardActivity.this, "/v4/upload_vehicle_license_image.json", new HttpRequest.Callback<Object>() {
                         @Override
                         public void onSuccess(Object o) {
+                            if (!TextUtils.equals(path, frontPath)) {
+                                return;
+                            }
                             frontUploaded = true;
                             frontImageView.resetState();
                         }
@@ -265,6 +269,10 @@ public class OrderVICardActivity extends BaseActivity {
                 // Decoding, compressing and encoding a full photo can be slow, so it runs on a
                 // separate thread. The source bitmap is released once its JPEG bytes exist.
                 Bitmap bitmap = BitmapFactory.decodeFile(frontPath);
+                if (bitmap == null) {
+                    handler.obtainMessage(1).sendToTarget();
+                    return;
+                }
                 byte[] data = compressBitmap(bitmap);
                 byte[] base64Data = Base64.encode(data, Base64.DEFAULT);
                 bitmap.recycle();
@@ -283,6 +291,7 @@ public class OrderVICardActivity extends BaseActivity {
 
     private void uploadBackImage() {
         LoadingDialog.show(this);
+        final String path = backPath;
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -299,6 +308,9 @@ public class OrderVICardActivity extends BaseActivity {
                 HttpRequestBuilder.create(OrderVICardActivity.this, "/v4/upload_vehicle_license_image.json", new HttpRequest.Callback<Object>() {
                     @Override
                     public void onSuccess(Object o) {
+                        if (!TextUtils.equals(path, backPath)) {
+                            return;
+                        }
                         backUploaded = true;
                         backImageView.resetState();
                     }
@@ -324,6 +336,10 @@ public class OrderVICardActivity extends BaseActivity {
             @Override
             public void run() {
                 Bitmap bitmap = BitmapFactory.decodeFile(backPath);
+                if (bitmap == null) {
+                    handler.obtainMessage(1).sendToTarget();
+                    return;
+                }
                 byte[] data = compressBitmap(bitmap);
                 byte[] base64Data = Base64.encode(data, Base64.DEFAULT);
                 bitmap.recycle();
