@@ -89,7 +89,7 @@ public class AllJavaScriptInterface {
 
         Set keys = param.keySet();
         for (Object key : keys) {
-            resultJsonStr += "\"" + key + "\"" + ":" + "\"" + (String) param.get(key) + "\"" + ",";
+            resultJsonStr += JSONObject.quote(String.valueOf(key)) + ":" + JSONObject.quote((String) param.get(key)) + ",";
         }
         if (keys.size() > 0) {
             resultJsonStr = resultJsonStr.substring(0, resultJsonStr.length() - 1);
@@ -101,7 +101,7 @@ public class AllJavaScriptInterface {
 
         Set keysInfo = info.keySet();
         for (Object key : keysInfo) {
-            resultJsonStr += "\"" + key + "\"" + ":" + "\"" + (String) info.get(key) + "\"" + ",";
+            resultJsonStr += JSONObject.quote(String.valueOf(key)) + ":" + JSONObject.quote((String) info.get(key)) + ",";
         }
         if (keysInfo.size() > 0) {
             resultJsonStr = resultJsonStr.substring(0, resultJsonStr.length() - 1);
@@ -120,7 +120,7 @@ public class AllJavaScriptInterface {
         String resultJsonStr = "{";
         Set keys = param.keySet();
         for (Object key : keys) {
-            resultJsonStr += "\"" + key + "\"" + ":" + "\"" + (String) param.get(key) + "\"" + ",";
+            resultJsonStr += JSONObject.quote(String.valueOf(key)) + ":" + JSONObject.quote((String) param.get(key)) + ",";
         }
         resultJsonStr = resultJsonStr.substring(0, resultJsonStr.length() - 1);
         resultJsonStr += "}";
