@@ -31,6 +31,7 @@ public class H5LoadingView extends RelativeLayout {
     private int loadingDrawable;
     
     private com.nineoldandroids.animation.ValueAnimator loadingAnimator;
+    private boolean restartAnimOnAttach;
     ErrorCallback errorCallback;
     
     public H5LoadingView(Context context) {
@@ -93,6 +94,24 @@ public class H5LoadingView extends RelativeLayout {
 
 	public void hide() {
 		container.setVisibility(View.GONE);
+		loadingAnimator.cancel();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (restartAnimOnAttach && container.getVisibility() == View.VISIBLE
+				&& loadingLayout.getVisibility() == View.VISIBLE) {
+			loadingAnimator.start();
+		}
+		restartAnimOnAttach = false;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		restartAnimOnAttach = loadingAnimator.isStarted();
+		loadingAnimator.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	public void showError() {
