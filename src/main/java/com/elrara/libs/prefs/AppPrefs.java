@@ -17,7 +17,7 @@ public class AppPrefs {
 
     public static void recordVersion(Context context, String version) {
         String list = getRecordedVersions(context);
-        if (!list.contains(version)) {
+        if (!("," + list + ",").contains("," + version + ",")) {
             com.elrara.apps.vtr.util.AppPrefs.getInstance(context)
                     .putString(KEY_RECORDED_VERSIONS, list.length() == 0 ? version : list + "," + version);
         }
