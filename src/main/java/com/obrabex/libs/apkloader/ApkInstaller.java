@@ -24,7 +24,12 @@ public class ApkInstaller {
 			apkPath = head + apkPath;
 		}
 		
-		File apkFile = new File(URI.create(apkPath));
+		File apkFile;
+		try {
+			apkFile = new File(URI.create(apkPath));
+		} catch (IllegalArgumentException e) {
+			apkFile = new File(apkPath.substring(head.length()));
+		}
 		if ( ! apkFile.exists() ) {
 			if(callback != null) {
 				callback.onFileNotFound(apkPath);
