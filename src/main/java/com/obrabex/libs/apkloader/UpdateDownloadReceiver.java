@@ -25,6 +25,7 @@ public class UpdateDownloadReceiver extends BroadcastReceiver {
 		if(cursor.moveToFirst()) {
 			localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 		}
+		cursor.close();
 		
 		DownloadHelper.removeDownloadId(context, id);
 		
