@@ -86,12 +86,12 @@ public class PaySuccActivity extends BaseActivity {
 		lstInsurance.addFooterView(footView);
 		lstInsurance.setAdapter(adapter);
 		
-		int dip = (int)DisplayUtil.getDensity(this);
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dip * 95);
+		float dip = (float)DisplayUtil.getDensity(this);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(dip * 95));
 		headerImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		headerImage.setLayoutParams(lp);
 		
-		int space = dip * 15;
+		int space = (int)(dip * 15);
 		headerImage.setPadding(space, space, space, space);
 	}
 	
