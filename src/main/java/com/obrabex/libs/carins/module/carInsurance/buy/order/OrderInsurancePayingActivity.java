@@ -41,7 +41,9 @@ public class OrderInsurancePayingActivity extends BaseActivity {
             return;
         }
 
-        startPayment();
+        if (savedInstanceState == null) {
+            startPayment();
+        }
     }
 
     /**
