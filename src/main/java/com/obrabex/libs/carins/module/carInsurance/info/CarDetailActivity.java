@@ -475,6 +475,9 @@ public class CarDetailActivity extends BaseActivity {
         @Override
         public void onError(int errorCode, String msg) {
             LoadingHelper.dismiss();
+            if (file != null) {
+                file.delete();
+            }
             ToastUtil.show(activity, "行驶证识别失败，请手动填写");
         }
     }
