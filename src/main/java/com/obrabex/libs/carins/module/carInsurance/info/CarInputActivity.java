@@ -77,6 +77,7 @@ public class CarInputActivity extends BaseActivity {
     ColorButton loginRefreshButton;
     View loginLayout;
     private EditText verifyCodeEdit;
+    private CountDownTimer verifyCountDown;
     String addressCode;
     // 0：不填手机号；1：手机号需登录验证；2：只填手机号
     private int loginMode = 1;
@@ -144,6 +145,9 @@ public class CarInputActivity extends BaseActivity {
     protected void onDestroy() {
         // Runs before super so the views are still readable.
         saveDraft();
+        if(verifyCountDown != null) {
+            verifyCountDown.cancel();
+        }
         super.onDestroy();
     }
 
@@ -221,6 +225,7 @@ public class CarInputActivity extends BaseActivity {
             // With no entity to prefill from, the region comes from a location lookup.
             this.locateCity();
         } else {
+            noCarDriveNum = !this.carInfo.hasCarDriveNum();
             fillFromEntity(carInfo);
             // 2 is SOFT_INPUT_STATE_HIDDEN: the keyboard stays closed when the form is already
             // filled.
@@ -509,7 +514,7 @@ public class CarInputActivity extends BaseActivity {
             // s in 1 s ticks.
             loginRefreshButton.setEnabled(false);
             LoadingHelper.show(this);
-            new VerifyCountDown(this, 60000, 1000).start();
+            verifyCountDown = new VerifyCountDown(this, 60000, 1000).start();
             AccountManager.requestVerifyCode(driverPhone, new VerifyCodeCallback(this));
         }
 
