@@ -11,7 +11,6 @@ import com.obrabex.libs.carins.common.LoadingHelper;
 import com.obrabex.libs.carins.common.utils.ToastUtil;
 import com.obrabex.libs.carins.service.location.OnSelectedListener;
 import com.obrabex.libs.insuranceTitle.ClaimsTitleFragment;
-import com.obrabex.libs.carins.common.utils.DisplayUtil;
 import com.obrabex.libs.carins.module.carInsurance.CarInfoEntity;
 import com.obrabex.libs.carins.service.location.SelectedView;
 import com.obrabex.libs.carins.service.location.ViewParams;
@@ -92,7 +91,7 @@ public class CarTypeBrandActivity extends BaseActivity {
 		selectedView.setSelecteMent("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 		ViewParams params = selectedView.getViewParams();
 		params.textSize = (int)SelectedView.spToPx(this, 14);
-		params.paddingTop = (int)(DisplayUtil.getScreenWidth(this) * 6.0F);
+		params.paddingTop = (int)(getResources().getDisplayMetrics().density * 6.0F);
 		selectedView.setViewParams(params);
 		selectedView.setOnSelectedListener(new LetterSelectListener(this));
 	}
