@@ -38,12 +38,21 @@ public class InsuranceEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(!loadEntity()) {
+        if (savedInstanceState != null) {
+            insuranceEntity = (PlanInsuranceEntity) savedInstanceState.getSerializable("insurance_entity");
+        }
+        if(insuranceEntity == null && !loadEntity()) {
             finish();
             return;
         }
         setContentView(R.layout.activity_car_business_edit);
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("insurance_entity", insuranceEntity);
     }
 
     /**
