@@ -64,6 +64,9 @@ public class PlanFragment extends BaseFragment {
 			insuranceList = (ArrayList<PlanInsuranceEntity>) savedInstanceState
 					.getSerializable("insurance_list");
 			tips = savedInstanceState.getString("tips");
+			if (insuranceList != null) {
+				updateSelectedList(insuranceList);
+			}
 		}
 	}
 	
