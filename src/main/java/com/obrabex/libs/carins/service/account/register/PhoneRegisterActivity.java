@@ -68,6 +68,7 @@ public class PhoneRegisterActivity extends BaseActivity {
     private EditText codeEdit;
     private EditText passwordEdit;
     ColorButton fetchCodeButton;
+    private CountDownTimer countdownTimer;
 
     //event
     private ClickHandler clickListener = new ClickHandler(this);
@@ -153,13 +154,25 @@ public class PhoneRegisterActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Runs 60000 ms in 1000 ms ticks, which is 60 one-second steps. txt is the refetch label the
      * timer uses.
      */
     final void startCountdown() {
         String txt = getResources().getString(R.string.account_text_refetch_code);
-        new RefetchCodeTimer(this, 60000, 1000, txt).start();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownTimer = new RefetchCodeTimer(this, 60000, 1000, txt);
+        countdownTimer.start();
     }
 
     final void requestCode() {
