@@ -69,6 +69,7 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 				path = "";
 			}
 		}
+		cursor.close();
 
 		// The tracking entry is removed before installing, so a repeated completion broadcast for
 		// the same id is ignored.
