@@ -54,6 +54,9 @@ public class WebFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view =  inflater.inflate(R.layout.fragment_web, container, false);
     this.initWebView(view);
+    if (null != jsInterface && null != savedInstanceState) {
+      jsInterface.restoreState(savedInstanceState);
+    }
     return view;
   }
   
