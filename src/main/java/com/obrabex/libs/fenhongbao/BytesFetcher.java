@@ -44,8 +44,8 @@ class BytesFetcher {
 	}
 	
 	/**
-	 * Hands back the downloaded bytes and a copy compressed to at most 32768 bytes. Only an
-	 * IOException leads to onError here.
+	 * Hands back the downloaded bytes and a copy compressed to at most 32768 bytes. An
+	 * IOException, IllegalArgumentException or OutOfMemoryError leads to onError here.
 	 */
 	public static void fetchPair(final String url, PairCallback pairCallback) {
 		final PairHandler handler = new PairHandler(pairCallback);
@@ -57,7 +57,7 @@ class BytesFetcher {
         		try {
         			bytes = downloadBytes(url);
         			bytes2 = BitmapCompressor.compressBytes(bytes, _bufferSize);
-        		} catch (IOException e) {
+        		} catch (IOException | IllegalArgumentException | OutOfMemoryError e) {
         			handler.fail();
         			return;
         		}
@@ -121,6 +121,7 @@ class BytesFetcher {
 			while(client.getResponseCode() / 100 == 3 &&
 					redirect_count < 5) {
 				String redirect_url = client.getHeaderField("Location");
+				client.disconnect();
 				client = openConnection2(redirect_url);
 				redirect_count++;
 			}
