@@ -35,6 +35,8 @@ public class PhotoWallActivity extends Activity implements View.OnClickListener 
 	private TextView txtPreview;
 	private GridView gridView;
 	private ArrayList<ImageQuery.ImageInfo> images;
+	// The list currently handed to the grid adapter; only touched on the UI thread.
+	private ArrayList<ImageQuery.ImageInfo> gridImages;
 	private ArrayList<ImageQuery.AlbumInfo> albums;
 	private AlbumDialog albumDialog;
 	private PhotoBrowseDialog previewDialog;
@@ -154,7 +156,7 @@ public class PhotoWallActivity extends Activity implements View.OnClickListener 
 	}
 	
 	/**
-	 * The images list is replaced before the query runs. Errors are only logged, and 4097 is
+	 * The images list is replaced once the query has filled it. Errors are only logged, and 4097 is
 	 * always sent so the UI refreshes even after a failure.
 	 */
 	private void loadImages(final String album){
@@ -163,16 +165,18 @@ public class PhotoWallActivity extends Activity implements View.OnClickListener 
 			
 			@Override
 			public void run() {
+				ArrayList<ImageQuery.ImageInfo> loaded = new ArrayList<ImageQuery.ImageInfo>();
 				try {
-					images = new ArrayList<ImageQuery.ImageInfo>();
 					ArrayList<ImageQuery.ImageInfo> _images = ImageQuery.queryImages(PhotoWallActivity.this , album, excludeGif);
-					images.addAll(_images);
+					loaded.addAll(_images);
+					images = loaded;
 					if(null == album){
 						buildAlbums();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				images = loaded;
 		        handler.sendEmptyMessage(4097);
 			}
 		};
@@ -218,6 +222,7 @@ public class PhotoWallActivity extends Activity implements View.OnClickListener 
 	 * The adapter is created once and then only given the new list.
 	 */
 	private void setupGrid(){
+		gridImages = images;
 		if (null == adapter) {
 			adapter = new PhotoGridAdapter(this, gridView, images, new PickerListener());
 			gridView.setAdapter(adapter);
@@ -472,7 +477,7 @@ public class PhotoWallActivity extends Activity implements View.OnClickListener 
 				File file = PhotoWallActivity.takePhoto(PhotoWallActivity.this);
 				setCameraFile(file);
 			} else {
-				showPreview(pos - 1, images);
+				showPreview(pos - 1, gridImages);
 			}
 		}
 		
