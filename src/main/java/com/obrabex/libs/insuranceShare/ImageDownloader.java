@@ -92,7 +92,7 @@ class ImageDownloader {
 				try {
 					data = fetchBytes(url);
 				} catch (IOException e) {
-					handler.deliverFailure();
+					data = null;
 				} catch (OutOfMemoryError e) {
 					data = null;
 				}
@@ -123,7 +123,9 @@ class ImageDownloader {
 		try {
 			// Follow redirects up to 5 times.
 			for (int redirects = 0; (conn.getResponseCode() / 100) == 3 && redirects < 5; ++redirects) {
+				HttpURLConnection previous = conn;
 				conn = openConnection3(conn.getHeaderField("Location"));
+				previous.disconnect();
 			}
 
 			// Any final status other than 200 returns null, and the caller reports that as a
