@@ -83,6 +83,8 @@ public class PageTipsView extends AbsPageTipsView {
 
     @Override
     public void showLoading() {
+        stopAnimations();
+
         setVisibility(VISIBLE);
 
         loadingLayout.setVisibility(VISIBLE);
