@@ -321,6 +321,7 @@ public class WebFragment extends Fragment implements ShareCallbacks.ShareListene
 				flag = true;
 			} catch (Exception e) {
 				 e.printStackTrace();
+				 flag = true;
 			}
 		}
 		return flag;
@@ -382,7 +383,9 @@ public class WebFragment extends Fragment implements ShareCallbacks.ShareListene
     
     @Override
     public void onShare(ShareEntity content, SharePlatform platform) {
-        titleFragment.onShare(content, platform);
+        if(titleFragment != null) {
+            titleFragment.onShare(content, platform);
+        }
     }
     
     /**
