@@ -149,6 +149,8 @@ public abstract class MatrixBrowserActivity extends BaseActivity {
             url = this.getIntent().getExtras().getString("url");
             title = this.getIntent().getExtras().getString("title");
         } else {
+            url = null;
+            title = null;
             finish();
             ToastUtil.showToast(this, "网络不给力，快检查下你的网络吧");
         }
@@ -307,7 +309,7 @@ public abstract class MatrixBrowserActivity extends BaseActivity {
     }
     
     private void launchBrowser(Context context, String link) {
-        if(link.startsWith("http://")){
+        if(link.startsWith("http://") || link.startsWith("https://")){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
