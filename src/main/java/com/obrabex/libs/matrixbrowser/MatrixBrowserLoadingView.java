@@ -116,6 +116,7 @@ public class MatrixBrowserLoadingView extends RelativeLayout {
     
     public void hide() {
         rootView.setVisibility(View.GONE);
+        dotAnimator.cancel();
     }
     
     public void showError() {
@@ -139,10 +140,9 @@ public class MatrixBrowserLoadingView extends RelativeLayout {
 
         loadingText.setText(loadingStr);
         
-        if(0 != errorDrawable) {
-            tipsIcon.setImageResource(loadingDrawable);
+        if(0 != loadingDrawable) {
+            loadingIcon.setImageResource(loadingDrawable);
         }
-        loadingIcon.setImageResource(loadingDrawable);
         
         dotAnimator.start();
     }
