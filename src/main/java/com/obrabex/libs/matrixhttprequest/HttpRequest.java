@@ -136,6 +136,7 @@ public class HttpRequest<T> {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if(!response.isSuccessful()) {
+					response.close();
 					notifyConnectError();
 					return;
 				}
