@@ -25,8 +25,11 @@ class AuthExchange {
 	}
 	
 	static void refreshAuth(Context context, Account account, AuthCallback callback) {
-		// A null account gets no callback at all, unlike an expired one.
+		// A null account ends in onNoAuth, the same as an expired one.
 		if (account == null) {
+			if (callback != null) {
+				callback.onNoAuth();
+			}
 			return;
 		}
 		// An expired or empty auth ends in onNoAuth without any request.
