@@ -49,7 +49,7 @@ public abstract class MatrixLoginActivity extends BaseActivity {
 		
 		String rightText = getRightText();
 		if (!TextUtils.isEmpty(rightText)) {
-			holder.getLeftText().setText(rightText);
+			holder.getRightText().setText(rightText);
 		}
 		
 		FrameLayout otherLayout = (FrameLayout)this.findViewById(R.id.matrixlogin_other_layout);
