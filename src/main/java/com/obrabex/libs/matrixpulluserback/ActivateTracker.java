@@ -47,7 +47,7 @@ public class ActivateTracker {
         cal2.setTimeInMillis(bigDate);
         clearTime(cal2);
 
-        return (int) ((cal2.getTimeInMillis()/1000 - cal1.getTimeInMillis()/1000) / (3600 * 24));
+        return (int) Math.round((cal2.getTimeInMillis()/1000 - cal1.getTimeInMillis()/1000) / (3600 * 24.0));
     }
 
     private static void clearTime(Calendar cal) {
