@@ -35,7 +35,7 @@ class SplashScreenLoader {
 		SplashScreenEntity entity = readCachedEntity();
 		// A valid cache is shown at once, and the server result is then only saved (null
 		// callback), so nothing shows twice. Otherwise the server result may be shown directly.
-		if(entity != null && !isExpired(entity.get_expirationTime()) ) {
+		if(entity != null && !TextUtils.isEmpty(entity.get_imgUrl()) && !isExpired(entity.get_expirationTime()) ) {
 			callback.onSplashLoaded(entity);
 			requestFromServer(null);
 		}else{
