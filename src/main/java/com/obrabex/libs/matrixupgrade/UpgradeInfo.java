@@ -1,5 +1,7 @@
 package com.obrabex.libs.matrixupgrade;
 
+import java.math.BigInteger;
+
 public class UpgradeInfo {
     private static final String TAG = UpgradeInfo.class.getSimpleName();
     public static final int UPGRADE_TYPE_FORCE = 0;
@@ -45,9 +47,12 @@ public class UpgradeInfo {
         this.attachPackage = attachPackage;
         this.attachDesc = attachDesc;
 
-        this.currentCode = Integer.parseInt(this.currentVersion.replace(".", "0").trim());
-        this.lowCode = Integer.parseInt(this.lowVersion.replace(".", "0").trim());
-        this.latestCode = Integer.parseInt(this.latestVersion.replace(".", "0").trim());
+        this.currentCode = compareVersions(this.currentVersion, this.lowVersion)
+                + compareVersions(this.currentVersion, this.latestVersion);
+        this.lowCode = compareVersions(this.lowVersion, this.currentVersion)
+                + compareVersions(this.lowVersion, this.latestVersion);
+        this.latestCode = compareVersions(this.latestVersion, this.currentVersion)
+                + compareVersions(this.latestVersion, this.lowVersion);
         if (this.lowCode > this.latestCode) {
             String tmp = this.lowVersion;
             this.lowVersion = this.latestVersion;
@@ -57,6 +62,20 @@ public class UpgradeInfo {
             this.lowCode = this.latestCode;
             this.latestCode = tmp_code;
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            BigInteger va = i < pa.length ? new BigInteger(pa[i].trim()) : BigInteger.ZERO;
+            BigInteger vb = i < pb.length ? new BigInteger(pb[i].trim()) : BigInteger.ZERO;
+            int c = va.compareTo(vb);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public String getPackage() {
