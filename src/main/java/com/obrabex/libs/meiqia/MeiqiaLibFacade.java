@@ -119,6 +119,8 @@ public class MeiqiaLibFacade {
 		if (null != messageReceiver) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("new_msg_received_action");
+			intentFilter.addAction("agent_inputting_action");
+			intentFilter.addAction("agent_change_action");
 			LocalBroadcastManager.getInstance(context).registerReceiver(messageReceiver,
 							intentFilter);
 		}
