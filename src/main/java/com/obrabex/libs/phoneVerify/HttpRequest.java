@@ -97,7 +97,15 @@ public class HttpRequest {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = post(url, params);
+				String result;
+				try {
+					result = post(url, params);
+				} catch (RuntimeException e) {
+					if (null != callback) {
+						handler.obtainMessage(1, e).sendToTarget();
+					}
+					return;
+				}
 				if (null == callback) {
 					return;
 				}
@@ -153,7 +161,7 @@ public class HttpRequest {
 			} catch (Exception e2) {
 				e.printStackTrace();
 			}
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
