@@ -198,7 +198,7 @@ public class SlideVerifyDialog {
 	}
 
 	private float calculateOffset(int slidePosition) {
-		return (dialogWidth - verifyImages.getSlice().getWidth()) * slidePosition / 100;
+		return (dialogWidth - verifyImages.getSlice().getWidth() * scale) * slidePosition / 100;
 	}
 
 	private void loadChallenge() {
