@@ -64,7 +64,7 @@ public class WeiboShareEntity implements Serializable {
 		if (TextUtils.isEmpty(text)
 				&& ((null == imgData) || imgData.length <= 0)
 				&& null == webEntity) {
-			new IllegalArgumentException("params could not be all null");
+			throw new IllegalArgumentException("params could not be all null");
 		}
 		return new WeiboShareEntity(text, imgData, webEntity);
 	}
@@ -73,7 +73,7 @@ public class WeiboShareEntity implements Serializable {
 		if (TextUtils.isEmpty(text)
 				&& TextUtils.isEmpty(imgPath)
 				&& null == webEntity) {
-			new IllegalArgumentException("params could not be all null");
+			throw new IllegalArgumentException("params could not be all null");
 		}
 		return new WeiboShareEntity(text, imgPath, webEntity);
 	}
