@@ -39,8 +39,8 @@ public class WeixinShareFactory {
         }
         
         // an over-long description yields no entity; the substring result is not used
-        if (exceedsByteLength(desc, 1024)) {
-            desc.substring(0, 1024);
+        if (desc != null && exceedsByteLength(desc, 1024)) {
+            desc.substring(0, Math.min(desc.length(), 1024));
             return null;
         }
         
