@@ -182,12 +182,12 @@ class LoginView extends RelativeLayout{
         if(sendingCode || !checkNetwork()) {
             return ;
         }
-        // Stored before validation, so even an invalid number replaces the phone that submit
-        // compares against.
-        requestedPhone = phoneEdit.getText().toString().trim();
-		if(!validatePhone(requestedPhone)) {
+        String phone = phoneEdit.getText().toString().trim();
+		if(!validatePhone(phone)) {
 			return ;
         }
+        // Kept only once valid, so a refused number leaves the phone that submit compares against.
+        requestedPhone = phone;
         ChannelUtil.hideSoftKeyboard(activity);
         requestSmsCode(requestedPhone);
     }
