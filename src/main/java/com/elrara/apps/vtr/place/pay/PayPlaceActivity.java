@@ -246,6 +246,7 @@ public class PayPlaceActivity extends BaseActivity {
 
             @Override
             public void onNetworkError() {
+                geocodeHelper.release();
                 showErrorState(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -270,6 +271,7 @@ public class PayPlaceActivity extends BaseActivity {
 
     private void reloadPlaces(LatLngPoint result) {
         renderEntities.clear();
+        adapter.notifyDataSetChanged();
         payPlaceSearcher.reset();
         loadPayPlaces(result.latitude, result.longitude);
     }

@@ -34,6 +34,7 @@ public class PayPlaceSearcher {
                 .pageCapacity(10)
                 .pageNum(pageNum)
                 .sortType(PoiSortType.distance_from_near_to_far);
+        final int requestedPage = pageNum;
         pageNum++;
         poiSearcher.searchNearby(location, option, new PoiSearcher.PoiCallback() {
             @Override
@@ -50,6 +51,9 @@ public class PayPlaceSearcher {
 
             @Override
             public void onError() {
+                if (pageNum == requestedPage + 1) {
+                    pageNum = requestedPage;
+                }
                 callback.onFailure();
             }
         });

@@ -224,7 +224,15 @@ public class PayPlaceMapActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                // 搜索失败时不做处理
+                if (hasBeenDestroyed() || isFinishing()) {
+                    return;
+                }
+
+                if (shouldSelectMatchCity) {
+                    loadingView.showError();
+                } else {
+                    loadingView.hide();
+                }
             }
         });
     }

@@ -279,6 +279,7 @@ public class CarAdminPlaceActivity extends BaseActivity {
 
     private void resetAndSearch(LatLngPoint point) {
         places.clear();
+        adapter.notifyDataSetChanged();
         placeSearch.clear();
 
         searchNearby(point.latitude, point.longitude);
