@@ -135,9 +135,7 @@ public class CarTypeSelectedActivity extends BaseActivity{
         TextView footText = new TextView(this);
         footText.setGravity(Gravity.RIGHT);
         footText.setText("这不是我要投保的车>");
-        // Density is truncated before multiplying. For example 2.75 becomes 2, giving 10 px rather
-        // than 13.
-        int commonSpacing = (int)DisplayUtil.getDensity(this) * 5;
+        int commonSpacing = (int)(DisplayUtil.getDensity(this) * 5);
         footText.setTextColor(getResources().getColor(R.color.primary_normal));
         footText.setPadding(commonSpacing, commonSpacing, commonSpacing, commonSpacing);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
