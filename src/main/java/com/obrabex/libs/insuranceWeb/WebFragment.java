@@ -51,11 +51,6 @@ public class WebFragment extends Fragment implements ShareCallbacks.ShareListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // jsInterface is only created in onCreateView, which runs after this, so it is normally
-        // still null here.
-        if(jsInterface != null){
-        	jsInterface.resetSavedStateInstance(savedInstanceState);
-        }
         // A recreated instance comes from the no-arg constructor with openUrl null, so the saved
         // URL has to replace it.
         restoreUrl(savedInstanceState);
@@ -65,6 +60,10 @@ public class WebFragment extends Fragment implements ShareCallbacks.ShareListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_web, container, false);
         setupViews(rootView);
+        // jsInterface is created in setupViews, so its saved callback ids are restored here.
+        if(jsInterface != null){
+        	jsInterface.resetSavedStateInstance(savedInstanceState);
+        }
         return rootView;
     }
     
