@@ -145,10 +145,9 @@ public class H5LoadingView extends RelativeLayout {
 		tipsLayout.setVisibility(View.GONE);
 
 		loadingDescText.setText(loadingText);
-		if (errorDrawable != 0) {
-		    tipsImage.setImageResource(this.loadingDrawable);
+		if (loadingDrawable != 0) {
+		    loadingImage.setImageResource(this.loadingDrawable);
         }
-		loadingImage.setImageResource(this.loadingDrawable);
 
 		loadingAnimator.start();
 	}
