@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -162,5 +163,19 @@ public class PlanTest {
         PriceEntity priced = (PriceEntity) shadowOf(adjust).getResultIntent().getSerializableExtra("key_price_entity");
         assertEquals(PriceEntity.STATUS_PRICE_SUCC, priced.getStatus());
         assertTrue(priced.getPrice() > 0);
+    }
+
+    @Test
+    public void theTabsKeepTheirSelectionWhenThePlanScreenIsRecreated() throws Exception {
+        String session = Carins.post("/mobile/v4/insurance/vehicle/save_base_info.sgi", "addressCode", "440300",
+                "plate", "粤B12345", "hasPlate", "1", "phone", "13800000000").getString("sessionId");
+        Activity host = Carins.host();
+        CarInsurancePlanActivity.start(host, new CarInfoEntity("广东省深圳市", "440300", "粤B12345", true, "13800000000").copyAndSetSession(session));
+        ActivityController<CarInsurancePlanActivity> plan = Robolectric.buildActivity(CarInsurancePlanActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        Carins.await(() -> plan.get().findViewById(R.id.car_plan_layout_content).getVisibility() == View.VISIBLE);
+        tab(plan.get(), 2); // all three tabs made, so the recreated screen takes them back
+        // rotated: the restored tabs still hand the popular plan's four coverages to the quote
+        assertEquals(4, tab(plan.recreate().get(), 0).getSelectedList().size());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Job 5: vtr://fenhongbao opens the page with a fresh auth, logging in first when needed. */
@@ -86,5 +88,19 @@ public class FenhongbaoTest {
 
         String auth = page().getIntent().getStringExtra("login_cert");
         assertEquals(LoginManager.getInstance(main).getUser().getAuth(), auth);
+    }
+
+    @Test
+    public void weiboShareWithAMissingImageGoesOnWithoutIt() throws Exception {
+        AccountSteps.login(AccountSteps.openLogin(main), "13800000033");
+        DeepLinkRouter.openUrl(main, "vtr://fenhongbao");
+        WebView webView = (WebView) ((ViewGroup) page().findViewById(android.R.id.content)).getChildAt(0);
+        FenhongbaoJsBridge bridge = (FenhongbaoJsBridge) shadowOf(webView).getJavascriptInterface("Android");
+        bridge.Application_Share("{\"channel\":\"weibo\",\"title\":\"分红包\",\"desc\":\"d\","
+                + "\"image\":\"http://static.example/none.png\",\"link\":\"http://fhb.example/\"}", 4);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // the image answers 404: the share goes on without it and the loading closes
+        assertTrue(TestApp.await(() -> !loading.isShowing()));
     }
 }

@@ -93,10 +93,10 @@ public class LoginTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar seek = (SeekBar) dialog.findViewById(R.id.dialog_verify_info_seek_slice);
         assertTrue(TestApp.await(seek::isEnabled));
-        // the dialog maps progress to background x: (dialogWidth - sliceWidth) * p / 100 / scale
+        // the dialog maps progress to background x: (dialogWidth - sliceWidth * scale) * p / 100 / scale
         float dialogWidth = 287 * login.getResources().getDisplayMetrics().density;
         float scale = dialogWidth / AccountRoutes.backgroundWidth();
-        int progress = Math.round(AccountRoutes.holeX() * scale * 100 / (dialogWidth - AccountRoutes.sliceWidth()));
+        int progress = Math.round(AccountRoutes.holeX() * scale * 100 / (dialogWidth - AccountRoutes.sliceWidth() * scale));
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(seek);
         seek.setProgress(progress);
@@ -104,6 +104,21 @@ public class LoginTest {
 
         assertTrue(TestApp.await(() -> !dialog.isShowing() && !first.equals(AccountRoutes.codeFor("13800000003"))));
         assertFalse(login.findViewById(R.id.matrixlogin_verify_btn).isEnabled());
+    }
+
+    @Test
+    public void refusedNumberKeepsThePhoneTheCodeWasSentTo() throws Exception {
+        LoginActivity login = AccountSteps.openLogin(main);
+        requestCode(login, "13800000005");
+        assertTrue(TestApp.await(() -> codeSent(login)));
+        login.findViewById(R.id.matrixlogin_verify_btn).setEnabled(true); // as when the countdown ends
+        requestCode(login, "1380000"); // refused: not a phone number
+        ((EditText) login.findViewById(R.id.matrixlogin_phone_edt)).setText("13800000005");
+        ((EditText) login.findViewById(R.id.matrixlogin_verify_edt)).setText(AccountRoutes.codeFor("13800000005"));
+        login.findViewById(R.id.matrixlogin_submit_btn).performClick();
+
+        assertTrue(TestApp.await(login::isFinishing));
+        assertEquals("13800000005", LoginManager.getInstance(login).getUser().getPhone());
     }
 
     /** login.LoginActivity: nothing in the app starts it; its own launch() from the main screen. */

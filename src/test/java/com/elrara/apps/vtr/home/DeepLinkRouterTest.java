@@ -103,6 +103,12 @@ public class DeepLinkRouterTest {
     }
 
     @Test
+    public void webviewUrlIsDecodedOnce() {
+        Intent web = open("vtr://webview?title=%E5%B8%AE%E5%8A%A9&url=http%3A%2F%2Fservice.example%2Fsearch.html%3Fq%3Da%252Bb");
+        assertEquals("http://service.example/search.html?q=a%2Bb", web.getStringExtra("url"));
+    }
+
+    @Test
     public void downloadReadsTitleAndDescInEitherOrder() {
         open("vtr://download?url=http%3A%2F%2Fd.example%2Fa.apk&title=AppA&desc=First");
         open("vtr://download?url=http%3A%2F%2Fd.example%2Fb.apk&desc=Second&title=AppB");

@@ -3,6 +3,8 @@ package com.elrara.apps.vtr.places;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +66,20 @@ public class PayPlaceTest {
 
         map.findViewById(R.id.matrixcommon_title_bar_right_txt).performClick();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void aRecycledRowDialsItsOwnNumber() throws Exception {
+        Activity screen = Places.open("vtr://pay_place", PayPlaceActivity.class);
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        Places.await(() -> Places.count(list) == 10);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        TextView phone = (TextView) row.findViewById(R.id.pay_place_phone_num_txt);
+        Spanned text = (Spanned) phone.getText();
+        // a tap on the dial icon runs the first clickable span under it, as LinkMovementMethod does
+        text.getSpans(text.length() - 1, text.length(), ClickableSpan.class)[0].onClick(phone);
+        assertEquals("tel:" + ((PayPlaceEntity) list.getItemAtPosition(1)).getPhoneNum(),
+                shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test

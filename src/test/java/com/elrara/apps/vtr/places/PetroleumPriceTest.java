@@ -12,11 +12,13 @@ import com.elrara.apps.vtr.petroleum.PetroleumPriceActivity;
 import com.elrara.apps.vtr.petroleum.PetroleumPriceHelper;
 import com.elrara.apps.vtr.petroleum.gasStation.GasStationActivity;
 import com.elrara.apps.vtr.region.RegionEntity;
+import com.elrara.apps.vtr.region.RegionProvinceListActivtiy;
 import com.elrara.apps.vtr.util.RegionPrefs;
 import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +27,7 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,41 @@ public class PetroleumPriceTest {
         assertEquals("天津市", text(screen, R.id.titlebar_title_textview));
         assertEquals("0.00", text(screen, R.id.petroleum_price_90_txt));
         assertEquals("90#", text(screen, R.id.petroleum_price_90_name_txt));
+    }
+
+    @Test
+    public void aLocationOutsideTheRegionListFallsBackToTheDefaultRegion() throws Exception {
+        RegionPrefs.getInstance(RuntimeEnvironment.getApplication()).putString2("petroleum_price_region", "");
+        System.setProperty("stubs.location.province", "Nowhere");
+        System.setProperty("stubs.location.city", "Nowhere");
+        try {
+            Activity screen = Places.open("vtr://petroleum_price", PetroleumPriceActivity.class);
+            View loading = screen.findViewById(R.id.petroleum_price_loading_view);
+            Places.await(() -> loading.getVisibility() != View.VISIBLE);
+        } finally {
+            System.clearProperty("stubs.location.province");
+            System.clearProperty("stubs.location.city");
+        }
+    }
+
+    @Test
+    public void thePickersLocationEntryIgnoresAPlaceOutsideTheRegionList() throws Exception {
+        System.setProperty("stubs.location.province", "Nowhere");
+        System.setProperty("stubs.location.city", "Nowhere");
+        try {
+            Activity screen = Places.open("vtr://petroleum_price", PetroleumPriceActivity.class);
+            screen.findViewById(R.id.titlebar_title_textview).performClick();
+            Activity picker = Robolectric.buildActivity(RegionProvinceListActivtiy.class,
+                    shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+            TextView located = (TextView) picker.findViewById(R.id.region_province_location_txt);
+            Places.await(() -> "Nowhere".equals(located.getText().toString()));
+            located.performClick();
+            TestApp.idle();
+            assertFalse(picker.isFinishing());
+        } finally {
+            System.clearProperty("stubs.location.province");
+            System.clearProperty("stubs.location.city");
+        }
     }
 
     private static String text(Activity activity, int id) {

@@ -20,6 +20,7 @@ import com.obrabex.libs.insuranceShare.SharePlatform;
 import com.obrabex.libs.qq.QQEntranceActivity;
 import com.obrabex.libs.weixin.LibShareEntranceActivity;
 import com.obrabex.libs.weixin.entity.AbsWeixinShareEntity;
+import com.obrabex.libs.weixin.entity.WeixinShareFactory;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
@@ -35,6 +36,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,5 +164,12 @@ public class ShareTest {
         assertTrue(shareScreen.front.get().isFinishing());
         shareScreen.returnTo(host, InsuranceShareCmd.class.getName());
         assertEquals(Collections.singletonList("success PLATFORM_QQ"), InsuranceShareCmd.results);
+    }
+
+    @Test
+    public void overLongChineseDescriptionGivesNoWeChatEntity() {
+        // 400 CJK characters: 1200 bytes in UTF-8, over the 1 KB limit though under 1024 characters
+        String desc = new String(new char[400]).replace('\0', '违');
+        assertNull(WeixinShareFactory.createWebShareEntity("违章查询", desc, null, "http://news.example/article/1.html"));
     }
 }

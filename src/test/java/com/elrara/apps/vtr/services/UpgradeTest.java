@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
 import com.elrara.apps.vtr.DeepLinkRouter;
+import com.obrabex.libs.matrixupgrade.UpgradeInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,5 +112,12 @@ public class UpgradeTest {
 
         DeepLinkRouter.openUrl(main, "vtr://upgrade");
         assertTrue(TestApp.await(() -> Services.shownDialogWith(R.id.upgrade_ok_txt) != null));
+    }
+
+    @Test
+    public void versionsAreComparedPartByPart() {
+        // 1.2.10 is below 1.3: an optional upgrade, not "none"
+        UpgradeInfo info = new UpgradeInfo("1.2.10", "1.0", "1.3", false, "", "", "", "", "");
+        assertEquals(UpgradeInfo.UPGRADE_TYPE_UPGRADE, info.getUpgradeType());
     }
 }

@@ -76,4 +76,13 @@ public class ViolationDetailTest {
                 + text(edit, R.id.add_car_number_input_edt) + " " + text(edit, R.id.add_car_engine_number_input_edt));
         VtrSupport.until(() -> "苏州市".equals(text(edit, R.id.add_car_txt_city)));
     }
+
+    @Test
+    public void aCarOfAnUnknownCityOpensForEditing() throws Exception {
+        ViolationDetailActivity detail = openLink("苏E00000", "990100", "LFV2A21K6D4099999", "00000A");
+        VtrSupport.until(() -> detail.findViewById(R.id.loading_view_tips_layout).isShown());
+        detail.findViewById(R.id.loading_view_tips_btn).performClick();
+        AddCarActivity edit = VtrSupport.next(detail, AddCarActivity.class);
+        assertEquals("", text(edit, R.id.add_car_txt_city));
+    }
 }
