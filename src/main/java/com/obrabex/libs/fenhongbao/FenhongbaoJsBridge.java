@@ -456,7 +456,7 @@ public class FenhongbaoJsBridge {
      */
     private void shareWeixinTimeline(final String title, final String desc, String image, final String link) {
 
-        if (!WeixinApiUtil.supportsPay(activity.getApplicationContext(), activity.getString(R.string.weixin_id))) {
+        if (!WeixinApiUtil.supportsTimeline(activity.getApplicationContext(), activity.getString(R.string.weixin_id))) {
 
             shareWeixinChat(title, desc, image, link);
 

@@ -17,7 +17,7 @@ public class WeixinApiUtil {
         return api.isWXAppInstalled();
     }
     
-    public static boolean supportsPay(Context context, String appId) {
+    public static boolean supportsTimeline(Context context, String appId) {
         IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId, true);
         api.registerApp(appId);
         // Minimum supported API level of the installed WeChat app
@@ -33,15 +33,15 @@ public class WeixinApiUtil {
     }
     
     /**
-     * Shares in lite mode only when the pay level check passes. Otherwise nothing happens and cmd
-     * gets no callback.
+     * Shares in lite mode only when the installed WeChat supports timeline sharing. Otherwise
+     * nothing happens and cmd gets no callback.
      */
     public static <T extends Activity> void shareIfSupported(
             T activity,
             String appId,
             AbsWeixinShareEntity shareEntity,
             WeixinShareCmd.ShareActivityCmd<T> cmd) {
-        if (supportsPay(activity, appId)) {
+        if (supportsTimeline(activity, appId)) {
             cmd.share(activity, appId, shareEntity, true);
         }
     }
