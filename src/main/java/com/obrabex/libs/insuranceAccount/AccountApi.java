@@ -102,8 +102,7 @@ public class AccountApi {
             }
 
             @Override
-            public void onSuccess() {
-                // the verifier reports a wrong code here
+            public void onWrongCode() {
                 callback.onError(1, "请填写正确的验证码");
             }
 

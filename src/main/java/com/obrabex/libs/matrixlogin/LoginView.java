@@ -140,7 +140,7 @@ class LoginView extends RelativeLayout{
 			}
 			
 			@Override
-			public void onSuccess() {
+			public void onWrongCode() {
 				verifying  = false;
 				ToastUtil.showToast(getContext(), "请填写正确的验证码");
 			}

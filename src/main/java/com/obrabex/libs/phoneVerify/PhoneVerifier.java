@@ -15,7 +15,7 @@ public class PhoneVerifier {
 	}
 
 	public static interface VerifyTokenCallback {
-		void onSuccess();
+		void onWrongCode();
 		void onToken(String token);
 		void onFailure();
 	}
@@ -138,7 +138,7 @@ public class PhoneVerifier {
 					}
 					else {
 						if (null != callback) {
-							callback.onSuccess();
+							callback.onWrongCode();
 						}
 					}
 				}

@@ -242,8 +242,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess() {
-                    // The verifier reports a wrong code here.
+                public void onWrongCode() {
                     callback.onFailure(1, "请填写正确的验证码");
                 }
 
