@@ -53,7 +53,7 @@ public class ResultCalculator {
         return wearTip;
     }
 
-    String getReplaceTip(int type, int mileage, int years) {
+    String getReplaceTip(int type, int mileage, int months) {
         String replaceTip;
         boolean needReplace;
         CarCareItemEntity itemEntity = findItem(type);
@@ -65,7 +65,7 @@ public class ResultCalculator {
             long careTime = itemEntity.getCareTime();
             int careMonths = DateUtils.monthsBetween(careTime, System.currentTimeMillis());
             // Every path adds exactly one to either replaceCount or okCount.
-            needReplace = careMonths >= years;
+            needReplace = careMonths >= months;
         }
         if (needReplace) {
             replaceTip = activity.getString(R.string.need_replace);
