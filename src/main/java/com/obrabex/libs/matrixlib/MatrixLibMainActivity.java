@@ -65,8 +65,8 @@ public abstract class MatrixLibMainActivity extends BaseActivity {
 		MatrixLibHelper.initStatistics(this, getChannel());
 		// 显示评分 || 显示模块屏蔽界面
 		if (MatrixUpgrade.shouldPrompt(this)) {
-			// With an upgrade prompt, the table screen is held back while a rating prompt is due.
-			// Without one, it always shows.
+			// While the server lets this version be rated, the table screen is held back when a
+			// rating prompt is due. Otherwise it always shows.
 			if (!MatrixLibHelper.shouldShowRating(this, getRatingThreshold())) {
 				MatrixLibHelper.showTableScreen(this,tableListener);
 			}
