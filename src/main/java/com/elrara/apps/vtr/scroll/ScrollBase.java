@@ -138,6 +138,7 @@ public abstract class ScrollBase<T extends View> extends LinearLayout {
         startLoadMore();
     }
 
+    /** Its caller marks a page load as running with it, before the request: it starts the load. */
     public void completeLoading() {
         startLoadMore();
     }
