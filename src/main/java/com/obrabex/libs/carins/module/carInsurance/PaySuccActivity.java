@@ -86,7 +86,7 @@ public class PaySuccActivity extends BaseActivity {
 		lstInsurance.addFooterView(footView);
 		lstInsurance.setAdapter(adapter);
 		
-		float dip = (float)DisplayUtil.getDensity(this);
+		float dip = DisplayUtil.getDensity(this);
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(dip * 95));
 		headerImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		headerImage.setLayoutParams(lp);

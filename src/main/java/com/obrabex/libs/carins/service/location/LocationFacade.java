@@ -19,8 +19,8 @@ public class LocationFacade {
         addressCmd.execute(hostActivity);
     }
 
-     public static final void fetchAddress(Context context, String url, AddressCallback cb) {
-         AddressFetcher.getInstance(context).fetch(url, cb);
+     public static final void fetchAddress(Context context, String addressCode, AddressCallback cb) {
+         AddressFetcher.getInstance(context).fetch(addressCode, cb);
      }
     /**
      * 传入省市区或省数据，并取得相应子地区数据

@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for editing a car's type, plate number, engine number and register date before submitting
+ * Screen for editing a car's type, VIN, engine number and register date before submitting
  * them.
  */
 public class CarDetailActivity extends BaseActivity {
@@ -198,7 +198,7 @@ public class CarDetailActivity extends BaseActivity {
         int visibility = flagService != null && flagService.isEnabled() ? View.VISIBLE : View.GONE;
         selectPhotoLayout.setVisibility(visibility);
 
-        // Input is forced to upper case. Plate numbers are limited to 17 characters and engine
+        // Input is forced to upper case. VINs are limited to 17 characters and engine
         // numbers to 18. Car type has no length limit.
         carNumEdit.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(17)});
         carTypeEdit.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
@@ -224,7 +224,7 @@ public class CarDetailActivity extends BaseActivity {
 
     /**
      * Returns null after showing a toast for the first failing field. Fields are checked in this
-     * order: type, plate, engine number, date.
+     * order: type, VIN, engine number, date.
      */
     private CarInfoEntity validateAndBuildEntity() {
         CarInfoEntity.CarSmartEntity carSmartEntity = carInfo.getCarSmartEntity();

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,11 +92,11 @@ public class CarInputActivity extends BaseActivity {
     /**
      * The int is passed as the request code of startActivityForResult, not as a result code.
      */
-    public static final void start4(Activity activity, int resultCode) {
+    public static final void start4(Activity activity, int requestCode) {
         CarInsuranceRouter.logEvent(activity
                 , "pv_vehicle_base_info");
         AppLogger.log("CarInsuranceLog", "car insurance info input");
-        activity.startActivityForResult(new Intent(activity, CarInputActivity.class), resultCode);
+        activity.startActivityForResult(new Intent(activity, CarInputActivity.class), requestCode);
     }
 
     @Override
@@ -227,9 +228,8 @@ public class CarInputActivity extends BaseActivity {
         } else {
             noCarDriveNum = !this.carInfo.hasCarDriveNum();
             fillFromEntity(carInfo);
-            // 2 is SOFT_INPUT_STATE_HIDDEN: the keyboard stays closed when the form is already
-            // filled.
-            getWindow().setSoftInputMode(2);
+            // The keyboard stays closed when the form is already filled.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
 
     }
@@ -300,8 +300,8 @@ public class CarInputActivity extends BaseActivity {
 
     private void initAddressViews() {
         addressText = (TextView)findViewById(R.id.car_input_txt_address);
-        View recogEntryBtn = findViewById(R.id.car_input_btn_save);
-        recogEntryBtn.setOnClickListener(clickListener);
+        View saveButton = findViewById(R.id.car_input_btn_save);
+        saveButton.setOnClickListener(clickListener);
         View addressLayout = findViewById(R.id.car_input_layout_address);
         addressLayout.setOnClickListener(clickListener);
 
@@ -591,8 +591,8 @@ public class CarInputActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
-        // 4 is KEYCODE_BACK: back closes an open plate dialog instead of leaving the screen.
-        if(keyCode == 4 && plateInputDialog != null && plateInputDialog.isShowing()) {
+        // Back closes an open plate dialog instead of leaving the screen.
+        if(keyCode == KeyEvent.KEYCODE_BACK && plateInputDialog != null && plateInputDialog.isShowing()) {
             plateInputDialog.dismiss();
             ret = true;
         } else {

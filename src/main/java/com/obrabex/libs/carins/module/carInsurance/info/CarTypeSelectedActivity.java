@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,14 +117,13 @@ public class CarTypeSelectedActivity extends BaseActivity{
 
     private View createHeaderView(){
         TextView headerText = new TextView(this);
-        // -1, -2 are MATCH_PARENT and WRAP_CONTENT, 17 is Gravity.CENTER, and size unit 2 is sp.
-        headerText.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-        headerText.setGravity(17);
+        headerText.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        headerText.setGravity(Gravity.CENTER);
         int padding = DensityUtil.dipToPx(this, 10f);
         headerText.setPadding(padding, padding, padding, padding);
         headerText.setBackgroundColor(Color.parseColor("#ffe7d2"));
         headerText.setTextColor(getResources().getColor(R.color.text_33));
-        headerText.setTextSize(2, 12f);
+        headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
         headerText.setText("请从列表中选择和您的车最接近的车型，没有请联系客服>>");
         headerText.setOnClickListener(new HeaderClickListener(this));
         return headerText;
@@ -138,7 +138,7 @@ public class CarTypeSelectedActivity extends BaseActivity{
         int commonSpacing = (int)(DisplayUtil.getDensity(this) * 5);
         footText.setTextColor(getResources().getColor(R.color.primary_normal));
         footText.setPadding(commonSpacing, commonSpacing, commonSpacing, commonSpacing);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.rightMargin = commonSpacing;
         footText.setOnClickListener(new FooterClickListener(this));
         footLayout.addView(footText, params);

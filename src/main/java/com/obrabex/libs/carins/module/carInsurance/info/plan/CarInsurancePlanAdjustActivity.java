@@ -169,12 +169,12 @@ public class CarInsurancePlanAdjustActivity extends BaseActivity {
             PlanInsuranceEntity.PlanParamsEntity planParamsEntity = planInsuranceEntity.getParamsEntity();
             if (planParamsEntity != null) {
                 PlanInsuranceEntity.InsuranceParamEntity[] paramsArray = planParamsEntity.getParams();
-                String paramIndex = planInfo.getBusinessInfo(planId).getParamsDes();
+                String paramsDes = planInfo.getBusinessInfo(planId).getParamsDes();
                 // If no tier description matches, tier 0 becomes the default. For example, a
                 // returned description equal to the second tier's gives index 1.
                 int index = 0;
                 for (int j = 0; j < paramsArray.length; ++j) {
-                    if (paramsArray[j].getDesc().equals(paramIndex)) {
+                    if (paramsArray[j].getDesc().equals(paramsDes)) {
                         index = j;
                         break;
                     }

@@ -52,8 +52,8 @@ public class PlanFragment extends BaseFragment {
 	}
 
 	public PlanFragment(ArrayList<PlanInsuranceEntity> insuranceList,
-			String Title, boolean forceSelected) {
-		this(insuranceList, Title);
+			String tips, boolean forceSelected) {
+		this(insuranceList, tips);
 		this.forceSelected = forceSelected;
 	}
 
