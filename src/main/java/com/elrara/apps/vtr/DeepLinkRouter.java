@@ -307,8 +307,8 @@ public class DeepLinkRouter {
         }
     }
 
-    private static void register(RouteAction RouteAction) {
-        routes.put(RouteAction.scheme, RouteAction);
+    private static void register(RouteAction action) {
+        routes.put(action.scheme, action);
     }
 
     static abstract class RouteAction {

@@ -22,11 +22,11 @@ public class EventTracker {
         }
     }
     /**
-     * Sends a single "click" parameter whose value is the given key.
+     * Sends a single "click" parameter with the given value.
      */
-    public static void trackEventWithParam(Context context, String id,String key){
+    public static void trackEventWithParam(Context context, String id,String value){
         Map<String,String> map = new HashMap<String, String>(1);
-        map.put("click", key);
+        map.put("click", value);
         MobclickAgent.a(context, id,map);
     }
 }

@@ -214,20 +214,20 @@ public class CfbActivity extends Activity {
         @Override
         public void onLoginCancelled(Object container) {
         	CfbActivity activity = (CfbActivity) container;
-        	handleSuccess(activity);
+        	handleFailure(activity);
         }
 
 		@Override
 		public void dispatch(Object container) {
         	CfbActivity activity = (CfbActivity) container;
-        	handleFailure(activity);
+        	handleSuccess(activity);
 		}
 
-        public void handleFailure(CfbActivity activity) {
+        public void handleSuccess(CfbActivity activity) {
         	activity.notifySuccess();
         }
 
-        public void handleSuccess(CfbActivity activity) {
+        public void handleFailure(CfbActivity activity) {
         	activity.notifyFailure();
         }
     }

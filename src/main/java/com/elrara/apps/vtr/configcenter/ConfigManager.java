@@ -323,7 +323,7 @@ public class ConfigManager extends Observable{
         }
 
         private String getKeyPrefix(){
-            return String.valueOf("CC_Manager");
+            return "CC_Manager";
         }
     }
 }

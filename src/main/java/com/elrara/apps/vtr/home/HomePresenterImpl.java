@@ -131,8 +131,8 @@ class HomePresenterImpl implements HomeContract.HomePresenter {
                 List tmp = new ArrayList<>();
                 // Zero or one module gets two empty slots appended, so [A] becomes [A, E, E].
                 // Longer lists interleave them instead: [A, B, C] becomes [A, E, B, E, C].
-                boolean suc = list.size() == 0 || list.size() == 1;
-                if (suc) {
+                boolean atMostOne = list.size() == 0 || list.size() == 1;
+                if (atMostOne) {
                     tmp.addAll(list);
                     tmp.add(new Module.EmptyModule());
                     tmp.add(new Module.EmptyModule());

@@ -174,17 +174,17 @@ public class DateUtils {
      */
     public static long addMonths(long currentTime, int months) {
         Calendar calendar = getCalendar(currentTime);
-        // monthGap is the target month counted from 1. For example, November (11) plus 3 gives 14,
+        // targetMonth counts from 1. For example, November (11) plus 3 gives 14,
         // which sets the year +1 and month index (14-1)%12 = 1, which is February. Days overflow
         // leniently: 2016-01-31 plus 1 month becomes March 2. Negative months also roll back
         // through the lenient calendar: January minus 2 sets MONTH to -2, which is November of the
         // previous year.
-        int monthGap = getMonth(currentTime) + months;
-        if (monthGap <= Calendar.DECEMBER+1) {
-            calendar.set(Calendar.MONTH, monthGap-1);
+        int targetMonth = getMonth(currentTime) + months;
+        if (targetMonth <= Calendar.DECEMBER+1) {
+            calendar.set(Calendar.MONTH, targetMonth-1);
         } else {
-            calendar.set(Calendar.YEAR, getYear(currentTime) + (monthGap-1) / 12);
-            calendar.set(Calendar.MONTH, (monthGap-1) % 12);
+            calendar.set(Calendar.YEAR, getYear(currentTime) + (targetMonth-1) / 12);
+            calendar.set(Calendar.MONTH, (targetMonth-1) % 12);
         }
         return calendar.getTimeInMillis();
 

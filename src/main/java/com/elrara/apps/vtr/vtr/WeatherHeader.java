@@ -232,7 +232,7 @@ public class WeatherHeader {
     private void locateAndLoad(final WeatherRefreshCallback callback) {
         EventBinder.bind(new DateCallback() {
             @Override
-            public void onDateSelected(String provinceName, String cityName) {
+            public void onLocated(String provinceName, String cityName) {
                 queryRegion(provinceName, cityName, callback);
             }
 

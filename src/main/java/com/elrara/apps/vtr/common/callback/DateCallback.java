@@ -1,9 +1,9 @@
 package com.elrara.apps.vtr.common.callback;
 
 /**
- * onDateSelected carries a province and a city. onCancel means no result came back.
+ * onLocated carries a province and a city. onCancel means no result came back.
  */
 public interface DateCallback {
-    void onDateSelected(String province, String city);
+    void onLocated(String province, String city);
     void onCancel();
 }

@@ -228,8 +228,7 @@ public class YearMonthPopupWindow extends PopupWindow {
 
     // The month wheel starts at minMonth only in the minimum year.
     private int getSelectedMonth() {
-        int relativeMonth = monthStart;
-        return relativeMonth + monthWheel.getCurrentItem();
+        return monthStart + monthWheel.getCurrentItem();
     }
 
     private void confirm() {

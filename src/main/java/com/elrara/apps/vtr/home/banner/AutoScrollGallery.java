@@ -52,7 +52,7 @@ public class AutoScrollGallery extends Gallery {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         //响应手指滑动事件
-        int key = isSwipeForward(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+        int key = isSwipeLeftToRight(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
         // Mapping a fling to one key press moves exactly one item instead of coasting. A
         // left-to-right swipe goes to the previous item.
         return onKeyDown(key, null);
@@ -75,7 +75,7 @@ public class AutoScrollGallery extends Gallery {
         return intersept;
     }
 
-    private boolean isSwipeForward(MotionEvent e1, MotionEvent e2) {
+    private boolean isSwipeLeftToRight(MotionEvent e1, MotionEvent e2) {
         return e2.getX() > e1.getX();   //手指从左到右滑动
     }
 

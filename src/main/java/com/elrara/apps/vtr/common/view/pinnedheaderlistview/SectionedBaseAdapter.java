@@ -36,24 +36,24 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        int position2 = getPositionInSectionForPosition(position);
-        return position2 < 0 ? null : getItem(getSectionForPosition(position), position2);
+        int positionInSection = getPositionInSectionForPosition(position);
+        return positionInSection < 0 ? null : getItem(getSectionForPosition(position), positionInSection);
     }
 
     @Override
     public final long getItemId(int position) {
-        int position2 = getPositionInSectionForPosition(position);
-        return position2 < 0 ? -1 : getItemId(getSectionForPosition(position), position2);
+        int positionInSection = getPositionInSectionForPosition(position);
+        return positionInSection < 0 ? -1 : getItemId(getSectionForPosition(position), positionInSection);
     }
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         int section = getSectionForPosition(position);
-        int position2 = getPositionInSectionForPosition(position);
-        if (position2 < 0) {
+        int positionInSection = getPositionInSectionForPosition(position);
+        if (positionInSection < 0) {
             return getSectionHeaderView(section, convertView, parent);
         }
-        return getItemView(section, position2, convertView, parent);
+        return getItemView(section, positionInSection, convertView, parent);
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.elrara.apps.vtr.region.RegionEntity;
 import com.obrabex.libs.matrixcommon.BaseActivity;
 import com.obrabex.libs.matrixcommon.util.ChannelUtil;
 
-import java.io.Serializable;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -40,8 +39,7 @@ public class CarPriceCalActivity extends BaseActivity implements Observer{
 			if(requestCode == 4097) {//选择城市后的返回
 				// The region picker returns the chosen region under this extra. A missing extra
 				// casts to null and is ignored.
-				Serializable serializable = data.getSerializableExtra("result_entity");
-				RegionEntity regionEntity = (RegionEntity) serializable;
+				RegionEntity regionEntity = (RegionEntity) data.getSerializableExtra("result_entity");
 				if(regionEntity != null && presenter != null) {
 					presenter.setLocation(regionEntity.getCityName(), regionEntity.getCityCode());
 				}

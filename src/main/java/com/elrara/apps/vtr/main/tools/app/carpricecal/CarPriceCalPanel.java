@@ -174,8 +174,7 @@ public class CarPriceCalPanel {
 				// The timestamp is kept in milliseconds; CarPriceCalRequest divides it by 1000
 				// before sending.
 				regDate = timestamp;
-				String dateFormat = DateUtils.formatYearMonth(timestamp);
-				dateText.setText(dateFormat);
+				dateText.setText(DateUtils.formatYearMonth(timestamp));
 			}
 		});
 	}

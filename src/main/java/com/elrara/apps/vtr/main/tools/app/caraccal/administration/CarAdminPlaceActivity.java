@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.elrara.apps.vtr.R;
@@ -91,7 +90,7 @@ public class CarAdminPlaceActivity extends BaseActivity {
         });
 
         adapter = new CarAdminPlaceAdapter(this, places);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
 
         initAd();
     }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.common.BaseFragment;
@@ -120,7 +119,7 @@ public class ArticleListFragment extends BaseFragment {
             }
         });
         adapter = new ItemAdapter(items, new Class[]{ArticleListItemEntity.class, AdvertItem.class});
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
     }
 
     /**

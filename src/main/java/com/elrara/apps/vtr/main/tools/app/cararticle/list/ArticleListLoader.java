@@ -59,8 +59,7 @@ public class ArticleListLoader {
                     JSONObject data = json.getJSONObject("data");
                     this.offset = data.optInt("offset");
                     this.total = data.optInt("total");
-                    List<ArticleListItemEntity> items = ArticleListItemEntity.parseList(data);
-                    return items;
+                    return ArticleListItemEntity.parseList(data);
                 }
             });
         // 有登录信息的话就把登录信息带上

@@ -67,12 +67,12 @@ public class HelpActivity extends MatrixBrowserActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showLoading();
+                share();
             }
         });
     }
 
-    private void showLoading() {
+    private void share() {
         // The shared link is the loaded page address with "?id=sharePage" appended. This assumes
         // that address has no query string of its own.
         String currentUrl = url + "?id=sharePage";

@@ -73,8 +73,8 @@ public class CarAdminPlaceViewHolder {
             phoneText.setVisibility(View.VISIBLE);
             // Parentheses around the area code become a dash, e.g. "(010)1234567" gives
             // "010-1234567".
-            String phoneText1 = String.format("%s", entity.getPhoneNum().replaceAll("\\(", "").replaceAll("\\)", "-"));
-            SpannableString phoneSpan = new SpannableString(phoneText1);
+            String formattedPhone = String.format("%s", entity.getPhoneNum().replaceAll("\\(", "").replaceAll("\\)", "-"));
+            SpannableString phoneSpan = new SpannableString(formattedPhone);
 
             ClickableSpan clickableSpanForPhone = new ClickableSpan() {
                 @Override
@@ -107,15 +107,15 @@ public class CarAdminPlaceViewHolder {
     public static SpannableString buildPhoneSpan(TextView callText) {
         // The icon covers only the placeholder. " 拨打" stays visible as text. The placeholder is
         // the prefix, so the span covers 0 to 7.
-        String className = "[phone]";
+        String placeholder = "[phone]";
         String target = " 拨打";
-        final String sourceText = TextUtils.concat(className, target).toString();
+        final String sourceText = TextUtils.concat(placeholder, target).toString();
         SpannableString spanString = new SpannableString(sourceText);
 
         ImageSpan imageSpan = new ImageSpan(callText.getContext(), R.drawable.ic_pay_place_call_phone);
-        final int startId = sourceText.indexOf(className);
-        final int endId = startId + className.length();
-        spanString.setSpan(imageSpan, sourceText.indexOf(className), endId, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final int start = sourceText.indexOf(placeholder);
+        final int end = start + placeholder.length();
+        spanString.setSpan(imageSpan, sourceText.indexOf(placeholder), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanString;
     }
 

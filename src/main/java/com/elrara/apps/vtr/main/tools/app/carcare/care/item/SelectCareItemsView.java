@@ -157,10 +157,10 @@ public class SelectCareItemsView {
 		// Each incoming item overwrites the built-in item with the same id, name and care time
 		// included, and checks it. Unknown ids are ignored, and a null or empty list changes
 		// nothing.
-		for (CarCareItemEntity newup : existingCareItems) {
+		for (CarCareItemEntity incoming : existingCareItems) {
 			for (CarCareCheckItemEntity existing : items) {
-				if (existing.getId() == newup.getId()) {
-					existing.copy(newup);
+				if (existing.getId() == incoming.getId()) {
+					existing.copy(incoming);
 					existing.setIsCheck(true);
 				}
 			}
