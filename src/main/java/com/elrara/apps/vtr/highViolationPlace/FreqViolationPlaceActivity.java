@@ -184,7 +184,7 @@ public class FreqViolationPlaceActivity extends BaseActivity {
         }
 
         boolean shouldLoad(LatLngPoint center) {
-            return searcher.isWithinRange(center);
+            return searcher.isFarFromSearched(center);
         }
 
         void load(LatLngPoint center, PoiSearcher.SearchListener listener) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -94,8 +93,8 @@ public class PayPlaceActivity extends BaseActivity {
         listView.setLoadMoreEnabled(false);
         listView.setOnRefreshListener(new RefreshListener(this));
         adapter = new PayPlaceAdapter(this, places);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new ItemClickListener(this));
+        listView.getRefreshableView().setAdapter(adapter);
+        listView.getRefreshableView().setOnItemClickListener(new ItemClickListener(this));
 
         initBanner();
     }

@@ -48,8 +48,7 @@ public class LoginActivity extends DTLoginActivity {
 	 */
 	@Override
 	protected View createCopyrightView() {
-		View view = LayoutInflater.from(this).inflate(R.layout.view_login_copyright, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.view_login_copyright, null);
 	}
 
 }

@@ -29,7 +29,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Closes itself when LoginObservable reports true.
+ * Closes itself when LoginNotifier reports true.
  */
 public class PersonalCenterActivity extends BaseActivity implements Observer {
 

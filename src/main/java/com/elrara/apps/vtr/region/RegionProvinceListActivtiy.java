@@ -50,7 +50,7 @@ public class RegionProvinceListActivtiy extends BaseActivity {
         activity.startActivityForResult(new Intent(activity, RegionProvinceListActivtiy.class), requestCode);
     }
 
-    public static void startCitySelect(Activity activity, int requestCode) {
+    public static void startProvinceSelect(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, RegionProvinceListActivtiy.class);
         // Clears selectCity: no city step, and no arrows in the list.
         intent.putExtra(SELECT_CITY, false);

@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrara.apps.vtr.R;
@@ -148,13 +147,13 @@ public class ViolationDetailActivity extends BaseActivity {
         listView.getVisibleFooterLayout().collapse();
 
         headerView = new ViolationHeaderView(this);
-        ((ListView)listView.getRefreshableView()).addHeaderView(headerView.getView());
-        ((ListView)listView.getRefreshableView()).addFooterView(footerView);
+        listView.getRefreshableView().addHeaderView(headerView.getView());
+        listView.getRefreshableView().addFooterView(footerView);
         // The adapter holds this entity's list, and updateEntity refills that same list, so the
         // list object must not be replaced.
         detailEntity = new ViolationDetailEntity();
         adapter = new ViolationListAdapter(this, detailEntity.getViolationList());
-        ((ListView)listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
     }
 
     private void loadData() {

@@ -83,7 +83,7 @@ public class CarVtrItemView {
         final String provinceCode = carVtr.getProvinceCode();
         RegionManager.getInstance(activity).queryProvince(provinceCode, new RegionManager.RegionCallback() {
             @Override
-            public void onRegion(RegionManager.RegionInfo province, RegionManager.RegionInfo cityState, RegionManager.RegionInfo districtOseconmmunity) {
+            public void onRegion(RegionManager.RegionInfo province, RegionManager.RegionInfo city, RegionManager.RegionInfo district) {
                 // Reference comparison against the currently bound car. A result that arrives
                 // after rebinding to a car with a different code object is skipped, and a null
                 // province leaves the text unchanged.

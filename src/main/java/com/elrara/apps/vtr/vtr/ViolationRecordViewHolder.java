@@ -60,13 +60,13 @@ public class ViolationRecordViewHolder {
      * Swaps the record before setting text so refresh clicks match what is shown. The record's car
      * info must be non-null.
      */
-    void bind(ViolationRecordEntity orderEntity) {
-        this.record = orderEntity;
+    void bind(ViolationRecordEntity record) {
+        this.record = record;
 
-        plateText.setText(orderEntity.getCarInfoEntity().getCarNumber());
-        amountText.setText(String.valueOf(orderEntity.getViolationTimes()));
-        goalsText.setText(String.valueOf(orderEntity.getScore()));
-        costText.setText(String.valueOf(orderEntity.getAmerce()));
+        plateText.setText(record.getCarInfoEntity().getCarNumber());
+        amountText.setText(String.valueOf(record.getViolationTimes()));
+        goalsText.setText(String.valueOf(record.getScore()));
+        costText.setText(String.valueOf(record.getAmerce()));
     }
 
     View getView() {

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.common.BaseFragment;
@@ -189,10 +188,10 @@ public class VtrFragment extends BaseFragment {
         listView.setDividerPadding(DensityUtil.dp2px(getActivity(), 0.5f));
 
         headerController = new WeatherHeader(getActivity(), this);
-        ((ListView)listView.getRefreshableView()).addHeaderView(headerController.getView());
+        listView.getRefreshableView().addHeaderView(headerController.getView());
 
         footerController = new TipsView(getActivity(), this);
-        ((ListView)listView.getRefreshableView()).addFooterView(footerController.getView());
+        listView.getRefreshableView().addFooterView(footerController.getView());
 
         listView.setOnRefreshListener(new ScrollBase.OnRefreshListener() {
             @Override
@@ -211,12 +210,12 @@ public class VtrFragment extends BaseFragment {
 
         listView.getVisibleFooterLayout().reset();
 
-        ((ListView)listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count header views. Example: with one header, position 1 maps to
                 // displayList index 0. A footer position gives pos == size and is rejected.
-                int pos = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int pos = position - listView.getRefreshableView().getHeaderViewsCount();
                 if(pos < 0 || pos >= displayList.size())
                     return;
 
@@ -234,7 +233,7 @@ public class VtrFragment extends BaseFragment {
             }
         });
 
-        ((ListView)listView.getRefreshableView()).setAdapter(listAdapter);
+        listView.getRefreshableView().setAdapter(listAdapter);
     }
 
     private void addViolationRecord(final ViolationRecordEntity entity) {

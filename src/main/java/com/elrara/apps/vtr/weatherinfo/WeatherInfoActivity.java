@@ -206,10 +206,10 @@ public class WeatherInfoActivity extends BaseActivity{
 	private void acquireWeatherInfo(RegionEntity entity) {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtil.showToast(this, getResources().getString(R.string.network_exception));
-			loadingView();
+			showLoadError();
 		} else {
 			// Shows the spinner and hides the content while the request runs.
-			dimissView();
+			showLoading();
 			WeatherInfoLoader loader = new WeatherInfoLoader(this);
 			loader.load(entity, new WeatherInfoLoader.LoadCallback() {
 				
@@ -227,7 +227,7 @@ public class WeatherInfoActivity extends BaseActivity{
 						noSuchCity();
 					} else {
 						// Every other error gets the retry screen, which reloads the same region.
-						loadingView();
+						showLoadError();
 					}
 				}
 			});
@@ -235,9 +235,9 @@ public class WeatherInfoActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Despite the name, this shows loading and hides the content.
+	 * Shows loading and hides the content.
 	 */
-	private void dimissView() {
+	private void showLoading() {
 		loadingView.showLoading();
 		layout.setVisibility(View.GONE);
 	}
@@ -248,10 +248,9 @@ public class WeatherInfoActivity extends BaseActivity{
 		layout.setVisibility(View.VISIBLE);
 	}
 	/**
-	 * Despite the name, this shows the error state with a retry button bound to the current
-	 * region.
+	 * Shows the error state with a retry button bound to the current region.
 	 */
-	private void loadingView() {
+	private void showLoadError() {
 		loadingView.showError();
 		loadingView.setButtonInError(new View.OnClickListener() {
 			

@@ -91,11 +91,6 @@ public class MapViewController {
     mapView.setVisibility(hidden ? View.GONE : View.VISIBLE);
   }
 
-  // same as setMapHidden: callers pass true when locating fails, false once located
-  public void setMapVisible(boolean hidden) {
-    setMapHidden(hidden);
-  }
-
   public void resume() {
     mapView.onResume();
   }

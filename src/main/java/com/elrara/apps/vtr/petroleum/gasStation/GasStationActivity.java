@@ -131,7 +131,7 @@ public class GasStationActivity extends BaseActivity {
         this.mapView.setTouchListener(new MapViewController.OnLocationTouchListener() {
             @Override
             public void onLocationTouch(LatLngPoint location) {
-                if(searcher.isWithinRange(location)) {
+                if(searcher.isFarFromSearched(location)) {
                     searchNearby(location);
                 }
             }
@@ -163,7 +163,7 @@ public class GasStationActivity extends BaseActivity {
                     LatLngPoint location = new LatLngPoint(locationInfo.getLatitude(), locationInfo.getLongitude());
                     MyLocationHelper.showLocation(location, mapView.getMapView());
                     mapView.setCenter(location);
-                    mapView.setMapVisible(false);
+                    mapView.setMapHidden(false);
                     locateErrorView.hide();
                     loadingView.hide();
                     searchNearby(location);
@@ -172,7 +172,7 @@ public class GasStationActivity extends BaseActivity {
                 @Override
                 public void onFailed() {
                     Log.d("test", "location fail");
-                    mapView.setMapVisible(true);
+                    mapView.setMapHidden(true);
                     locateErrorView.show();
                     loadingView.hide();
                 }

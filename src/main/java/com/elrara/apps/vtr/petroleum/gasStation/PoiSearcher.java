@@ -15,7 +15,7 @@ public class PoiSearcher {
         searchClient = new com.elrara.apps.vtr.map.search.PoiSearcher();
     }
 
-    public boolean isWithinRange(LatLngPoint location) {
+    public boolean isFarFromSearched(LatLngPoint location) {
         return searchClient.isFarFromSearched(location);
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.elrara.apps.vtr.R;
@@ -86,7 +85,7 @@ public class PayPlaceActivity extends BaseActivity {
         });
 
         adapter = new PayPlaceAdapter(this, renderEntities);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
 
         initAd();
     }
@@ -214,7 +213,7 @@ public class PayPlaceActivity extends BaseActivity {
         if (requestCode == 4097 && resultCode == RESULT_OK && data != null) {
             final RegionEntity regionEntity = (RegionEntity) data.getSerializableExtra("result_entity");
             loadingView.showLoading();
-            ((ListView)listView.getRefreshableView()).setSelection(0);
+            listView.getRefreshableView().setSelection(0);
             if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                 showErrorState(new View.OnClickListener() {
                     @Override

@@ -2,6 +2,7 @@ package com.elrara.apps.vtr.violationcheck.addcar;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class ProvinceShortnamePopup {
     private void initPopupWindow() {
         // Created non-focusable, so the back key reaches the activity's onKeyDown, which is where
         // the popup gets dismissed.
-        popupWindow = new PopupWindow(contentView, -1, -1, false);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(null);
         popupWindow.setAnimationStyle(R.style.popupwindow_share);
@@ -105,7 +106,7 @@ public class ProvinceShortnamePopup {
     public void showAt(View rootView) {
         // Ignored while already showing, so the dimming never stacks.
         if (popupWindow != null && !popupWindow.isShowing()) {
-            popupWindow.showAtLocation(rootView == null ? contentView : rootView, 80, 0, 0);
+            popupWindow.showAtLocation(rootView == null ? contentView : rootView, Gravity.BOTTOM, 0, 0);
             dimBackground();
         }
     }

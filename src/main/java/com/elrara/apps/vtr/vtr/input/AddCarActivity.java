@@ -403,7 +403,7 @@ public class AddCarActivity extends BaseActivity {
                     break;
                 case R.id.add_car_txt_province_check: // 查询地点 => 省份
                     hideKeyboard();
-                    RegionProvinceListActivtiy.startCitySelect(AddCarActivity.this, REQ_CODE_PROVINCE);
+                    RegionProvinceListActivtiy.startProvinceSelect(AddCarActivity.this, REQ_CODE_PROVINCE);
                     break;
                 case R.id.add_car_txt_city: // 车辆所在城市
                     hideKeyboard();

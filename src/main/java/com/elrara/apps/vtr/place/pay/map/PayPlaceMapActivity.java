@@ -193,7 +193,7 @@ public class PayPlaceMapActivity extends BaseActivity {
                 }
 
                 errorView.show();
-                mapView.setMapVisible(true);
+                mapView.setMapHidden(true);
                 loadingView.hide();
             }
         });

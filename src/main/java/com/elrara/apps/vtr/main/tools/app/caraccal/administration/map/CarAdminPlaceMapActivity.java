@@ -204,7 +204,7 @@ public class CarAdminPlaceMapActivity extends BaseActivity {
                 // Location failed, so no places are loaded. The map is shown with the error view
                 // on top.
                 errorView.show();
-                mapView.setMapVisible(true);
+                mapView.setMapHidden(true);
                 loadingView.hide();
             }
         });
