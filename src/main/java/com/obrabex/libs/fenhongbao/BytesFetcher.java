@@ -28,7 +28,7 @@ class BytesFetcher {
 	}
 	
 	interface PairCallback {
-		void onSuccess(byte[] bytes, byte[] bytes2);
+		void onSuccess(byte[] bytes, byte[] compressed);
 		void onError();
 	}
 	
@@ -53,15 +53,15 @@ class BytesFetcher {
         	@Override
         	public void run() {
         		byte[] bytes = null;
-        		byte[] bytes2 = null;
+        		byte[] compressed = null;
         		try {
         			bytes = downloadBytes(url);
-        			bytes2 = BitmapCompressor.compressBytes(bytes, _bufferSize);
+        			compressed = BitmapCompressor.compressBytes(bytes, _bufferSize);
         		} catch (IOException | IllegalArgumentException | OutOfMemoryError e) {
         			handler.fail();
         			return;
         		}
-        		handler.deliver(bytes, bytes2);
+        		handler.deliver(bytes, compressed);
         	}
         }.start();
 	}
@@ -111,7 +111,7 @@ class BytesFetcher {
 	 */
 	private static byte[] downloadBytes(String urlStr) throws IOException {
 		byte[] bytes = null;
-		HttpURLConnection client =  openConnection2(urlStr);
+		HttpURLConnection client =  openConnection(urlStr);
 		InputStream stream = null;
 		try {
 			// 有重定向，重定向当前最多5层
@@ -122,7 +122,7 @@ class BytesFetcher {
 					redirect_count < 5) {
 				String redirect_url = client.getHeaderField("Location");
 				client.disconnect();
-				client = openConnection2(redirect_url);
+				client = openConnection(redirect_url);
 				redirect_count++;
 			}
 			if (client.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -147,7 +147,7 @@ class BytesFetcher {
 	 * spaces and other characters are percent-encoded. The connection is opened here so the caller
 	 * can read the response code right away.
 	 */
-	private static HttpURLConnection openConnection2(String urlString) throws IOException {
+	private static HttpURLConnection openConnection(String urlString) throws IOException {
 		HttpURLConnection client = null;	
 		if (urlString.toLowerCase(Locale.US).startsWith(
                 "https://")) {
@@ -210,7 +210,7 @@ class BytesFetcher {
 		 * handler's thread.
 		 */
 		private volatile byte[] pairBytes;
-		private volatile byte[] pairBytes2;
+		private volatile byte[] pairCompressed;
 		
 		public PairHandler(PairCallback callback) {
 			this.callback = callback;
@@ -224,7 +224,7 @@ class BytesFetcher {
 			switch(msg.what) {
 			case 0:
 				if(null != callback) {
-					callback.onSuccess(pairBytes, pairBytes2);
+					callback.onSuccess(pairBytes, pairCompressed);
 				}
 				break;
 			default:
@@ -239,15 +239,15 @@ class BytesFetcher {
 		 * The fields must be set before the message is sent, because handleMessage reads them and
 		 * not the message.
 		 */
-		private void deliver(byte[] pairBytes, byte[] pairBytes2) {
+		private void deliver(byte[] pairBytes, byte[] pairCompressed) {
 			this.pairBytes = pairBytes;
-			this.pairBytes2 = pairBytes2;
+			this.pairCompressed = pairCompressed;
 			obtainMessage(0).sendToTarget();
 		}
 		
 		private void fail() {
 			pairBytes = null;
-			pairBytes2 = null;
+			pairCompressed = null;
 			obtainMessage(1).sendToTarget();
 		}
 	}

@@ -170,7 +170,7 @@ public class FenhongbaoJsBridge {
      *             "weibo"->新浪微博
      */
     @JavascriptInterface
-    public void Application_Check_Share(String end0, final int callbackId) {
+    public void Application_Check_Share(String json, final int callbackId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -204,11 +204,11 @@ public class FenhongbaoJsBridge {
     /**
      * 页面截屏
      *
-     * @param end0 暂时不需要传参数
+     * @param json 暂时不需要传参数
      * @param callbackId 回调id。filePath: 截屏文件路径
      */
     @JavascriptInterface
-    public void Application_Capture(String end0, final int callbackId) {
+    public void Application_Capture(String json, final int callbackId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -256,11 +256,11 @@ public class FenhongbaoJsBridge {
     /**
      * 获取用户登录信息
      *
-     * @param end0 暂时不需要传参数
+     * @param json 暂时不需要传参数
      * @param callbackId 回调id。auth: 登录认证信息
      */
     @JavascriptInterface
-    public void Application_Get_User_Info(String end0, final int callbackId) {
+    public void Application_Get_User_Info(String json, final int callbackId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -283,13 +283,13 @@ public class FenhongbaoJsBridge {
     /**
      * 获取设备信息
      *
-     * @param end0 暂时不需要传参数
+     * @param json 暂时不需要传参数
      * @param callbackId 回调id。deviceId: 返回设备id
      *             deviceType：返回设备类型(1-安卓)
      *             version: 返回版本号
      */
     @JavascriptInterface
-    public void Application_Get_Device_Info(String end0, final int callbackId) {
+    public void Application_Get_Device_Info(String json, final int callbackId) {
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -328,11 +328,11 @@ public class FenhongbaoJsBridge {
     /**
      * 关闭页面
      *
-     * @param end0 暂时不需要传参数
+     * @param json 暂时不需要传参数
      * @param callbackId 回调id
      */
     @JavascriptInterface
-    public void Application_Close_Window(String end0, final int callbackId) {
+    public void Application_Close_Window(String json, final int callbackId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -510,10 +510,10 @@ public class FenhongbaoJsBridge {
             showLoading();
             BytesFetcher.fetchPair(image, new BytesFetcher.PairCallback() {
                 @Override
-                public void onSuccess(final byte[] text, byte[] thumb) {
+                public void onSuccess(final byte[] imageData, byte[] thumb) {
                     hideLoading();
                     WeiboShareEntity.ShareWebEntity webEntity = WeiboShareEntity.createWebEntity(link, title, desc, thumb);
-                    activity.shareToWeibo(WeiboShareEntity.createShare(desc, text, webEntity));
+                    activity.shareToWeibo(WeiboShareEntity.createShare(desc, imageData, webEntity));
                 }
 
                 @Override

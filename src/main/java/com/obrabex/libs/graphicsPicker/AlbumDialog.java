@@ -85,7 +85,7 @@ class AlbumDialog {
 
 		params.dimAmount = 0.4f;
 
-		window.setAttributes((LayoutParams)params);
+		window.setAttributes(params);
 	}
 
 	void show() {

@@ -17,7 +17,7 @@ public class GraphicsPickCmd {
     private static final int REQUEST_CODE = 333;
     /**
      * Must match the code PhotoWallActivity passes to setResult on finish. Any other code, such as
-     * 101 on cancel, goes to onLoginCancelled.
+     * 101 on cancel, goes to onCancelled.
      */
     private static final int RESULT_CODE_OK = 100;
 
@@ -46,7 +46,7 @@ public class GraphicsPickCmd {
 
     private interface PickCallback<T> {
         void onPicked(T t, ArrayList<String> paths);
-        void onLoginCancelled(T t);
+        void onCancelled(T t);
     }
 
     private static void putArguments(Fragment owner, boolean isIncludeGif, int maxCount) {
@@ -72,7 +72,7 @@ public class GraphicsPickCmd {
                 ArrayList<String> picPaths = data.getStringArrayListExtra("image_paths");
                 callback.onPicked(t, picPaths);
             } else {
-                callback.onLoginCancelled(t);
+                callback.onCancelled(t);
             }
         }
     }

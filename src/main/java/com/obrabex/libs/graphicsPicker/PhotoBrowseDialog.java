@@ -49,7 +49,7 @@ class PhotoBrowseDialog {
 	 * checkedCount is how many images are already selected when the dialog opens. A new pager
 	 * adapter is built on every call, so each show gets a fresh loader and cache.
 	 */
-	void show2(int position, int checkedCount, ArrayList<ImageInfo> images) {
+	void show(int position, int checkedCount, ArrayList<ImageInfo> images) {
 		this.position = position;
 		this.checkedCount = checkedCount;
 		this.images = images;
@@ -76,7 +76,7 @@ class PhotoBrowseDialog {
 
 		params.dimAmount = 0.4f;
 
-		window.setAttributes((LayoutParams)params);
+		window.setAttributes(params);
 	}
 
 	private void initViews(View root) {
@@ -172,11 +172,11 @@ class PhotoBrowseDialog {
 	private void showPage(int pos) {
 		updateTitle(pos);
 
-		ImageInfo prevImage = images.get(pos);
-		if (prevImage != null && listener != null) {
+		ImageInfo image = images.get(pos);
+		if (image != null && listener != null) {
 			// setChecked does not fire the click listener, so syncing the box on a page change
 			// never changes checkedCount.
-			checkBox.setChecked(listener.isImageChecked(prevImage));
+			checkBox.setChecked(listener.isImageChecked(image));
 		}
 	}
 

@@ -337,7 +337,7 @@ public class PhotoWallActivity extends Activity implements View.OnClickListener 
 				}
 			});
 		}
-		previewDialog.show2(pos, selectedCount(), images);
+		previewDialog.show(pos, selectedCount(), images);
 	}
 	
 	/**

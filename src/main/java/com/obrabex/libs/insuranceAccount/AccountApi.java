@@ -46,7 +46,7 @@ public class AccountApi {
     /**
      * Replaces the previous listener; it hears each later login and logout.
      */
-    public static void setAccount(final AccountChangeListener listener) {
+    public static void setAccountChangeListener(final AccountChangeListener listener) {
         if (observer != null) {
             LoginNotifier.getInstance().deleteObserver(observer);
         }

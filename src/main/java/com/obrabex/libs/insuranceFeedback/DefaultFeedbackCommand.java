@@ -18,7 +18,7 @@ public class DefaultFeedbackCommand extends FeedbackActivityCmd<Activity> {
 	@Override
 	public void onLoadFailed(Activity activity) {
 		if (activity != null) {
-			ToastUtil.show3(activity, "网络加载失败");
+			ToastUtil.show(activity, "网络加载失败");
 		}
 	}
 	

@@ -26,17 +26,17 @@ public abstract class FeedbackActivityCmd<T extends Activity> extends AbsActivit
 	}
 	
 	/**
-	 * Called by FeedbackManager's chat callbacks. It passes along whatever getActivity2 returns,
+	 * Called by FeedbackManager's chat callbacks. It passes along whatever getHostActivity returns,
 	 * which may be null.
 	 */
 	final void notifyLoadFailed() {
-		onLoadFailed(getActivity2());
+		onLoadFailed(getHostActivity());
 	}
 	
 	protected abstract void onLoadFailed(T activity);
 	
 	final void notifyClose() {
-		dispatch(getActivity2());
+		dispatch(getHostActivity());
 	}
 	
 	public abstract void dispatch(T activity);

@@ -97,7 +97,7 @@ class FeedbackManager {
 					}
 					
 					@Override
-					public void onFailure(String clientId) {
+					public void onFailure(String message) {
 						LoadingDialog.dismiss();
 						cmd.notifyLoadFailed();
 					}
@@ -118,11 +118,11 @@ class FeedbackManager {
 		HashMap<String, String> userInfo = new HashMap<String, String>();
 		
 		if (AccountApi.isLoggedIn()) {
-			UserInfo userInfo2 = UserFacade.getUserInfo();
-			userInfo.put("name", userInfo2.getName());
-			userInfo.put("tel", userInfo2.getPhone());
-			userInfo.put("avatar", userInfo2.getAvatar());
-			userInfo.put("idCard", userInfo2.getIdCard());
+			UserInfo user = UserFacade.getUserInfo();
+			userInfo.put("name", user.getName());
+			userInfo.put("tel", user.getPhone());
+			userInfo.put("avatar", user.getAvatar());
+			userInfo.put("idCard", user.getIdCard());
 			userInfo.put("uid", AccountApi.getUserId());
 		}
 

@@ -52,7 +52,7 @@ public class StartFeedbackActivity extends Activity {
 		
 		public void showFailureAndFinish(StartFeedbackActivity activity) {
 			if (activity != null) {
-				ToastUtil.show3(activity, "网络加载失败");
+				ToastUtil.show(activity, "网络加载失败");
 				activity.finish();
 			}
 		}

@@ -118,13 +118,13 @@ class ImageDownloader {
 
 	private static byte[] fetchBytes(String url) throws IOException {
 		byte[] data = null;
-		HttpURLConnection conn = openConnection3(url);
+		HttpURLConnection conn = openConnection(url);
 		InputStream is = null;
 		try {
 			// Follow redirects up to 5 times.
 			for (int redirects = 0; (conn.getResponseCode() / 100) == 3 && redirects < 5; ++redirects) {
 				HttpURLConnection previous = conn;
-				conn = openConnection3(conn.getHeaderField("Location"));
+				conn = openConnection(conn.getHeaderField("Location"));
 				previous.disconnect();
 			}
 
@@ -149,7 +149,7 @@ class ImageDownloader {
 		return data;
 	}
 	
-	private static HttpURLConnection openConnection3(String url) throws IOException {
+	private static HttpURLConnection openConnection(String url) throws IOException {
 		HttpURLConnection conn;
 		// Both schemes get the same encoding. Characters in the allowed list, including '%', '/',
 		// '?' and '&', are left as they are, so an already escaped URL keeps its escapes.

@@ -26,11 +26,11 @@ public abstract class ShareActivityCmd<T extends Activity> extends AbsActivityCm
     protected void onResult(T activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == 1111) {
             if (resultCode == 100) {
-                onSuccess(getActivity2(), (SharePlatform) getArguments().getSerializable("platform"));
+                onSuccess(getHostActivity(), (SharePlatform) getArguments().getSerializable("platform"));
             } else if (resultCode == 102) {
-                onCancel(getActivity2(), (SharePlatform) getArguments().getSerializable("platform"));
+                onCancel(getHostActivity(), (SharePlatform) getArguments().getSerializable("platform"));
             } else if (resultCode == 101) {
-                onFailure(getActivity2(), (SharePlatform) getArguments().getSerializable("platform"));
+                onFailure(getHostActivity(), (SharePlatform) getArguments().getSerializable("platform"));
             }
         }
     }

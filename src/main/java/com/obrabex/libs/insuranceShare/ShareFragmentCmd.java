@@ -8,12 +8,12 @@ import com.obrabex.libs.common.invokeDelegation.AbsFragmentCmd;
 
 public abstract class ShareFragmentCmd<T extends Fragment> extends AbsFragmentCmd<T> {
 
-    public void start(T activity, SharePlatform platform, ShareEntity shareEntity) {
+    public void start(T fragment, SharePlatform platform, ShareEntity shareEntity) {
         Bundle args = new Bundle();
         args.putSerializable("platform", platform);
         args.putSerializable("share_entity", shareEntity);
         setArguments(args);
-        invoke(activity);
+        invoke(fragment);
     }
 
     @Override
@@ -23,7 +23,7 @@ public abstract class ShareFragmentCmd<T extends Fragment> extends AbsFragmentCm
     }
 
     @Override
-    protected void onResult(T activity, int requestCode, int resultCode, Intent data) {
+    protected void onResult(T fragment, int requestCode, int resultCode, Intent data) {
         if (requestCode == 1111) {
             if (resultCode == 100) {
                 onSuccess(getHostFragment(), (SharePlatform) getArguments().getSerializable("platform"));
@@ -35,7 +35,7 @@ public abstract class ShareFragmentCmd<T extends Fragment> extends AbsFragmentCm
         }
     }
 
-    public abstract void onSuccess(T activity, SharePlatform platform);
-    public abstract void onFailure(T activity, SharePlatform platform);
-    public abstract void onCancel(T activity, SharePlatform platform);
+    public abstract void onSuccess(T fragment, SharePlatform platform);
+    public abstract void onFailure(T fragment, SharePlatform platform);
+    public abstract void onCancel(T fragment, SharePlatform platform);
 }

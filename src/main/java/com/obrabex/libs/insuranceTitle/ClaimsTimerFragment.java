@@ -20,8 +20,7 @@ public class ClaimsTimerFragment extends Fragment {
         // Restoring cancelled from "cancel" keeps the popup from returning after the activity is
         // recreated.
         if (savedInstanceState != null) {
-            boolean isCancelled = savedInstanceState.getBoolean("cancel");
-            cancelled = isCancelled;
+            cancelled = savedInstanceState.getBoolean("cancel");
         }
     }
 

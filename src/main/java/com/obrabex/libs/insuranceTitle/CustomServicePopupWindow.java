@@ -66,10 +66,9 @@ public class CustomServicePopupWindow {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet spans the full width and is as
-        // tall as its content, pinned to the bottom.
-        lp.width = -1;
-        lp.height = -2;
+        // The sheet spans the full width and is as tall as its content, pinned to the bottom.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.x = 0;
         lp.y = 0;

@@ -13,7 +13,7 @@ public class UserFacade {
     public static void init(Context context) {
         AccountApi.init(context);
         UserManager.getInstance().init(context);
-        AccountApi.setAccount(new AccountApi.AccountChangeListener() {
+        AccountApi.setAccountChangeListener(new AccountApi.AccountChangeListener() {
             @Override
             public void onLogin(String accountId, String token) {
                 UserManager.getInstance().fetchUserInfo();

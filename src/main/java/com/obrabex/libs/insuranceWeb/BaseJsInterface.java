@@ -96,10 +96,10 @@ public abstract class BaseJsInterface {
     public void Application_Pay(final String json, final int callbackId) {
         _webView.post(new Runnable() {
             public void run() {
-                String uid;
+                String tradeNo;
                 try {
                     JSONObject obj = new JSONObject(json);
-                    uid = obj.getString("tradeNo");
+                    tradeNo = obj.getString("tradeNo");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     resultFail(callbackId, null, STATUS_PARAM_ERROR);
@@ -107,7 +107,7 @@ public abstract class BaseJsInterface {
                 }
 
                 _payCallbackId = callbackId;
-                _webPresenter.onShareTip(uid);
+                _webPresenter.onShareTip(tradeNo);
             }
         });
     }

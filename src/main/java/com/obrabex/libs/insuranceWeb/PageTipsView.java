@@ -100,19 +100,19 @@ public class PageTipsView extends AbsPageTipsView {
         loadingWord.setLayerType(ImageView.LAYER_TYPE_HARDWARE, null);
 
         innerRotateAnimator = ObjectAnimator.ofFloat(loadingCircleInner, "rotation", 0, -360);
-        innerRotateAnimator.setRepeatCount(-1);
+        innerRotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         innerRotateAnimator.setDuration(500);
         innerRotateAnimator.setInterpolator(new LinearInterpolator());
         innerRotateAnimator.start();
 
         outerRotateAnimator = ObjectAnimator.ofFloat(loadingCircleOuter, "rotation", 0, 360);
-        outerRotateAnimator.setRepeatCount(-1);
+        outerRotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         outerRotateAnimator.setDuration(1000);
         outerRotateAnimator.setInterpolator(new LinearInterpolator());
         outerRotateAnimator.start();
 
         wordAnimator = ObjectAnimator.ofFloat(loadingWord, "translationY", -2, 2);
-        wordAnimator.setRepeatCount(-1);
+        wordAnimator.setRepeatCount(ValueAnimator.INFINITE);
         wordAnimator.setRepeatMode(ValueAnimator.REVERSE);
         wordAnimator.setDuration(1000);
         outerRotateAnimator.setInterpolator(new LinearInterpolator());

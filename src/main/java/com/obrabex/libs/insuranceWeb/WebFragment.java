@@ -130,8 +130,8 @@ public class WebFragment extends Fragment implements ShareCallbacks.ShareListene
         FragmentManager fm = getFragmentManager();
         // Drops a title fragment left by an earlier view under the same tag, so a recreated view
         // does not end up with two title bars.
-        Fragment tag = fm.findFragmentByTag("title_fragment_tag");
-        if(tag != null) fm.beginTransaction().remove(tag).commit();
+        Fragment oldTitleFragment = fm.findFragmentByTag("title_fragment_tag");
+        if(oldTitleFragment != null) fm.beginTransaction().remove(oldTitleFragment).commit();
         
         titleFragment = createTitleFragment();
         // A null title fragment means no title bar, and the callbacks below check for that.

@@ -6,14 +6,12 @@ import android.app.FragmentManager;
 public abstract class AbsActivityCmd<T extends Activity> extends AbsCmd<T> {
 	@Override
 	protected T getTarget() {
-		return getActivity2();
+		return getHostActivity();
 	}
 
 	@Override
 	public void dispatch(T target) {
-		@SuppressWarnings("unchecked")
-		T t = (T)target;
-		invoke(t);
+		invoke(target);
 	}
 	
 	public void invoke(final T host) {
@@ -28,7 +26,7 @@ public abstract class AbsActivityCmd<T extends Activity> extends AbsCmd<T> {
 	}
 	
 	@SuppressWarnings("unchecked")
-	protected final T getActivity2() {
+	protected final T getHostActivity() {
 		return (T)getActivity();
 	}
 	

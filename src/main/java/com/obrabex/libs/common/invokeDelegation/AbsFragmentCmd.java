@@ -11,9 +11,7 @@ public abstract class AbsFragmentCmd<T extends Fragment> extends AbsCmd<T> {
 
 	@Override
 	public void dispatch(T target) {
-		@SuppressWarnings("unchecked")
-		T t = (T)target;
-		invoke(t);
+		invoke(target);
 	}
 	
 	public void invoke(final T host) {

@@ -21,11 +21,6 @@ public class ConfigRegistry {
         ConfigRegistry.apiConfig = apiConfig;
     }
 
-    // the share ids, read by SharePlatformAdapter through this name
-    public static ThirdPartyIds getInstance() {
-        return ownerConfig;
-    }
-
     public static HostOptions getHostConfig() {
         return hostConfig;
     }

@@ -25,17 +25,4 @@ public class ThirdPartyIds {
     public String getWeixinAppId() {
         return weixinAppId;
     }
-
-    // the names SharePlatformAdapter reads the QQ, WeChat and Weibo ids by
-    public String getOwnerConfig() {
-        return qqAppId;
-    }
-
-    public String getApiEnv() {
-        return weixinAppId;
-    }
-
-    public String getHostConfig() {
-        return weiboAppKey;
-    }
 }

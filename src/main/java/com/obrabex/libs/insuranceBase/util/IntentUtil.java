@@ -17,7 +17,7 @@ public class IntentUtil {
             intent.setData(Uri.parse("tel:" + phone));
             activity.startActivity(intent);
         } catch (Exception e) {
-            ToastUtil.show3(activity, "系统不支持跳转，请直接拨打电话：" + phone);
+            ToastUtil.show(activity, "系统不支持跳转，请直接拨打电话：" + phone);
         }
     }
 	

@@ -1,6 +1,7 @@
 package com.obrabex.libs.insuranceBase.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -12,7 +13,7 @@ public class KeyboardUtil {
      * the focused view's window token.
      */
     public static void hideKeyboard(Activity activity) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean active = imm.isActive();
         if (!active) {
             return;

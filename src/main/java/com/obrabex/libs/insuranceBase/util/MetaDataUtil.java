@@ -26,7 +26,7 @@ public class MetaDataUtil {
     public static final String getVersionName(Context context) {
         String versionName = "0.0.0";
         try {
-        	PackageInfo packageInfo = getPackageInfo2(context);
+        	PackageInfo packageInfo = getPackageInfo(context);
         	versionName = packageInfo.versionName;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -34,7 +34,7 @@ public class MetaDataUtil {
         return versionName;
     }
     
-    private static PackageInfo getPackageInfo2(Context context) throws PackageManager.NameNotFoundException {
+    private static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
     	PackageManager packageManager = context.getPackageManager();
         return packageManager.getPackageInfo(context.getPackageName(), 0);
     }

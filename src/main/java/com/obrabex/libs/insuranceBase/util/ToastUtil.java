@@ -10,10 +10,6 @@ public class ToastUtil {
     private static int lastGravity = -1;
     
     public static void show(Context context, String content) {
-        show3(context, content);
-    }
-
-    public static void show3(Context context, String content) {
     	if (null == content || context == null) {
     		return;
     	}

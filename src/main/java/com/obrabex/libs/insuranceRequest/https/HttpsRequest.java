@@ -191,7 +191,7 @@ public void executeWithTimeout(int millsecond) {
 
     public interface Callback<T, E> {
         T parseData(JSONObject data);
-        E parseErrorData(int code, JSONObject tips);
+        E parseErrorData(int code, JSONObject data);
         void onSuccess(T data);
         void onError(int code, String tips, E data);
     }
@@ -200,7 +200,7 @@ public void executeWithTimeout(int millsecond) {
         public abstract void onErrorMessage(int code, String tips);
 
         @Override
-        public Object parseErrorData(int code, JSONObject tips) {
+        public Object parseErrorData(int code, JSONObject data) {
             return null;
         }
 

@@ -43,17 +43,17 @@ public class SharePlatformAdapter extends BaseAdapter {
         // nothing.
         platforms = new ArrayList<SharePlatform>();
         //QQ
-        if (!TextUtils.isEmpty(ConfigRegistry.getInstance().getOwnerConfig())) {
+        if (!TextUtils.isEmpty(ConfigRegistry.getOwnerConfig().getQqAppId())) {
             platforms.add(SharePlatform.PLATFORM_QQ);
             platforms.add(SharePlatform.PLATFORM_QZONE);
         }
         //微信
-        if (!TextUtils.isEmpty(ConfigRegistry.getInstance().getApiEnv())) {
+        if (!TextUtils.isEmpty(ConfigRegistry.getOwnerConfig().getWeixinAppId())) {
             platforms.add(SharePlatform.PLATFORM_WEIXIN);
             platforms.add(SharePlatform.PLATFORM_LINE);
         }
         //微博
-        if (!TextUtils.isEmpty(ConfigRegistry.getInstance().getHostConfig())) {
+        if (!TextUtils.isEmpty(ConfigRegistry.getOwnerConfig().getWeiboAppKey())) {
             platforms.add(SharePlatform.PLATFORM_WEIBO);
         }
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.GridView;
 
 import com.obrabex.libs.insuranceShare.R;
@@ -78,7 +77,7 @@ public class SharePopup {
     }
 
     private void initCancelButton() {
-        ((Button) contentView.findViewById(R.id.popwindow_share_cancel))
+        contentView.findViewById(R.id.popwindow_share_cancel)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -408,7 +408,7 @@ public class OrderVICardActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoginCancelled(OrderVICardActivity context) {
+        public void onCancelled(OrderVICardActivity context) {
 
         }
     }
@@ -423,7 +423,7 @@ public class OrderVICardActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoginCancelled(OrderVICardActivity context) {
+        public void onCancelled(OrderVICardActivity context) {
 
         }
     }
