@@ -53,7 +53,7 @@ public abstract class H5Activity extends BaseActivity {
     
     private H5LoadingView loadingView;
 
-    boolean loadingPending = false;
+    boolean loaded = false;
     protected boolean useNativeBack = true;
     boolean loadFailed = false;
 
@@ -67,7 +67,7 @@ public abstract class H5Activity extends BaseActivity {
         readIntentExtras();
         initLoadingView();
         // The state passed on is -1 with a network connection and 1 without one. It goes to
-        // JsBridge.load unchanged.
+        // BrowserLoader.load unchanged.
         if (NetworkUtil.isNetworkAvailable(this)) {
             startLoad(-1, url);
         } else {
@@ -129,7 +129,7 @@ public abstract class H5Activity extends BaseActivity {
             // Relative paths are resolved against the base address
             if (!url.startsWith("http")) {
                 // Any URL beginning with "http" also covers https. Anything else is prefixed, e.g.
-                // "/a.html" becomes h5BaseUrl + "/a.html".
+                // "/a.html" becomes ServerConfig.baseUrl + "/a.html".
                 url = ServerConfig.baseUrl + url;
             }
             jsBridge = new BrowserLoader(this, webView, url);
@@ -278,7 +278,7 @@ public abstract class H5Activity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
-                    owner.loadingPending = true;
+                    owner.loaded = true;
                     break;
                 case 1:
                     owner.useNativeBack = true;

@@ -56,7 +56,7 @@ public class H5LoadingView extends RelativeLayout {
 		loadingDescText = (TextView) container.findViewById(R.id.h5_loading_loading_desc_txt);
 		loadingAnimText = (TextView) container.findViewById(R.id.h5_loading_loading_anim_txt);
 		
-		// Hiding the container on tap is left to ContainerClickListener. Retry taps go to
+		// ContainerClickListener swallows taps on the container. Retry taps go to
 		// retryListener on tipsLayout.
 		container.setOnClickListener(new ContainerClickListener(this));
 		

@@ -342,10 +342,10 @@ public abstract class MatrixBrowserActivity extends BaseActivity {
         return deleted;
     }
     
-    public static void pruneCache(Context context, int delete) {
-        Log.i(TAG, String.format("Starting cache prune, deleting files older than %d days", delete));
-        int deleteSucced = deleteOldFiles(context.getCacheDir(), delete);
-        Log.i(TAG, String.format("Cache pruning completed, %d files deleted", deleteSucced));
+    public static void pruneCache(Context context, int days) {
+        Log.i(TAG, String.format("Starting cache prune, deleting files older than %d days", days));
+        int deleted = deleteOldFiles(context.getCacheDir(), days);
+        Log.i(TAG, String.format("Cache pruning completed, %d files deleted", deleted));
     }
 
     @Override

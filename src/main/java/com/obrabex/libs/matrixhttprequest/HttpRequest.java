@@ -68,8 +68,7 @@ public class HttpRequest<T> {
 	}
 	
 	public static <T> HttpRequest<T> create(String url, Callback<T> callback){
-		HttpRequest<T> request = new HttpRequest<T>(url, callback);
-		return request;
+		return new HttpRequest<T>(url, callback);
 	}
 
 	public static <T> HttpRequestBuilder<T> create(Context context, String url, Callback<T> callback){

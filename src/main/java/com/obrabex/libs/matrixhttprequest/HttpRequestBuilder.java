@@ -96,16 +96,16 @@ public class HttpRequestBuilder<T> extends HttpRequest<T> {
     }
 
     public String getVersionName(Context context) {
-        String packageName = "0.0.0";
+        String versionName = "0.0.0";
         try {
-            packageName = getPackageInfo3(context).versionName;
+            versionName = getPackageInfo(context).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return packageName;
+        return versionName;
     }
 
-    private PackageInfo getPackageInfo3(Context context) throws PackageManager.NameNotFoundException {
+    private PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 

@@ -24,13 +24,13 @@ public class MatrixLibHelper {
 	// bitmaploader, httpRequest, push, pullback
 	public static void initSdks(Context context, NotificationInfo notificationInfo,
 			Class<? extends Activity> mainActivityClass, MatrixHttpRequestConfig.Env env,
-			String channel, String productId, int version, boolean development) {
+			String urlPrefix, String productId, int smallIcon, boolean development) {
 		// 初始化bitmapLoader
 		BitmapLoaderConfig.configure(context, development);
 		// 初始化httpRequest
-		HttpRequestBuilder.configure(env, channel, productId, development);
+		HttpRequestBuilder.configure(env, urlPrefix, productId, development);
 		// 初始化推送
-		PushManager.setNotificationTarget(context, mainActivityClass, version);
+		PushManager.setNotificationTarget(context, mainActivityClass, smallIcon);
 		// Push credentials come from string resources. The XG app id must be decimal, or
 		// Long.parseLong throws NumberFormatException and the rest of the setup is skipped.
 		PushManager.registerMiPush(context, context.getString(R.string.mi_app_id), context.getString(R.string.mi_app_key));
@@ -56,8 +56,8 @@ public class MatrixLibHelper {
 		MatrixUpgrade.resumeUpgrade();
 	}
 	
-	public static String getUpgradeInfo(Activity activity, String appKey) {
-		return MatrixUpgrade.getAppIcon(activity, appKey);
+	public static String getUpgradeInfo(Activity activity, String defaultAppIcon) {
+		return MatrixUpgrade.getAppIcon(activity, defaultAppIcon);
 	}
 	
 	public static void initStatistics(Activity activity,String channel) {
@@ -66,18 +66,18 @@ public class MatrixLibHelper {
 
 	/**
 	 * Returns whatever MarketRating.showRating reports. MatrixLibMainActivity passes its
-	 * getRatingThreshold() as duration.
+	 * getRatingThreshold() as showCount.
 	 */
-	public static boolean shouldShowRating(Activity activity, int duration) {
-		return MarketRating.showRating(activity, duration);
+	public static boolean shouldShowRating(Activity activity, int showCount) {
+		return MarketRating.showRating(activity, showCount);
 	}
 	
 	public static void openMarketRating(Activity activity) {
 		MarketRating.openMarketDetail(activity);
 	}
 	
-	public static void showRatingDialog(Activity activity, String summary) {
-		MarketRating.openMarketDetailForPackage(activity, summary);
+	public static void showRatingDialog(Activity activity, String packageName) {
+		MarketRating.openMarketDetailForPackage(activity, packageName);
 	}
 	
 	/**

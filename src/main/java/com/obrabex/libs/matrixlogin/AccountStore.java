@@ -101,18 +101,13 @@ class AccountStore {
 	}
 	
 	private static String encodeBase64(String text) {
-		String result = null;
 		// Base64.DEFAULT adds line breaks; decoding with the same flag accepts them.
-		String base64 = Base64.encodeToString(text.getBytes(Charset.forName("utf-8")), Base64.DEFAULT);
-		result = base64;
-		return result;
+		return Base64.encodeToString(text.getBytes(Charset.forName("utf-8")), Base64.DEFAULT);
 	}
 	
 	private static String decodeBase64(String base64) {
-		String result = null;
 		byte[] data = Base64.decode(base64, Base64.DEFAULT);
-		result = new String(data);
-		return result;
+		return new String(data);
 	}
 
 }

@@ -67,7 +67,7 @@ class MarketHelper {
             int count = RatingPrefs.getInstance(activity).getInt("key_market_rating_count", 0);
             if (count < showCount) {
                 count++;
-                RatingPrefs.getInstance(activity).putInt2("key_market_rating_count", count);
+                RatingPrefs.getInstance(activity).putInt("key_market_rating_count", count);
 
                 //评论次数判断
                 if (count == showCount - 1) {
@@ -76,7 +76,7 @@ class MarketHelper {
                     dialog.show();
                     // Set as soon as the dialog is shown, whatever the user then picks, so it
                     // never shows again.
-                    RatingPrefs.getInstance(activity).putBoolean3("key_market_rating_is_show", true);
+                    RatingPrefs.getInstance(activity).putBoolean("key_market_rating_is_show", true);
                     result = true;
                 }
             }

@@ -24,12 +24,12 @@ class RatingPrefs {
                 "dt_app_data", Context.MODE_PRIVATE);
     }
 
-    void putInt2(String key, int value) {
+    void putInt(String key, int value) {
         // apply() writes to disk in the background. getInt sees the new value at once.
         preferences.edit().putInt(key, value).apply();
     }
 
-    void putBoolean3(String key, boolean value) {
+    void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 

@@ -36,7 +36,7 @@ public class MatrixPullUserBackUserPresentReceiver extends BroadcastReceiver {
         builder.setContentTitle(PullUserBackConfig.notification.text);
         builder.setContentText(PullUserBackConfig.notification.subText);
         builder.setSmallIcon(PullUserBackConfig.notification.icon);
-        builder.setDefaults(4);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
         builder.setAutoCancel(true);
         builder.setContentIntent(buildPendingIntent(context));
         // Waits 50 ms, then vibrates for 400 ms.

@@ -51,13 +51,13 @@ class PushMessage {
      * which the getters turn into an empty set meaning no restriction.
      */
     private HashSet<String> parseSet(JSONObject json, String key) {
-        String versions = json.optString(key);
+        String value = json.optString(key);
         HashSet<String> set = null;
-        if (versions != null && !"".equals(versions)) {
+        if (value != null && !"".equals(value)) {
             set = new HashSet<String>();
-            String[] vl = versions.split(",");
-            if (vl.length > 0) {
-                Collections.addAll(set, vl);
+            String[] parts = value.split(",");
+            if (parts.length > 0) {
+                Collections.addAll(set, parts);
             }
         }
         return set;

@@ -68,7 +68,7 @@ public class PushNotifier {
         nb.setContentTitle(pushMsg.getTitle());
         nb.setContentText(pushMsg.getText());
         nb.setSmallIcon(PushConfig.smallIcon);
-        nb.setDefaults(4);
+        nb.setDefaults(Notification.DEFAULT_LIGHTS);
         nb.setAutoCancel(true);
 
         PendingIntent contentIntent = buildContentIntent(context, pushMsg);

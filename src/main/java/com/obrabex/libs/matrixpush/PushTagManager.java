@@ -80,8 +80,8 @@ public class PushTagManager {
      * "VERSION_2.3", goes to c.e only if absent.
      */
     private static void syncVersionTag(Context context, List<String> tags) {
-        String mat = ChannelUtil.getVersion(context);
-        String versionTag = "VERSION_" + mat;
+        String version = ChannelUtil.getVersion(context);
+        String versionTag = "VERSION_" + version;
         if (tags != null && tags.size() > 0) {
             boolean hasAddTag = false;
             for (String tag : tags) {
@@ -105,8 +105,8 @@ public class PushTagManager {
      * Same rule as for versions, applied to CHANNEL_ tags.
      */
     private static void syncChannelTag(Context context, List<String> tags) {
-        String mat = ChannelUtil.getChannel(context);
-        String channelTag = "CHANNEL_" + mat;
+        String channel = ChannelUtil.getChannel(context);
+        String channelTag = "CHANNEL_" + channel;
         if (tags != null && tags.size() > 0) {
             boolean hasAddTag = false;
             for (String tag : tags) {

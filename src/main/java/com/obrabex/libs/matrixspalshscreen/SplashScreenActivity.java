@@ -58,7 +58,7 @@ public abstract class SplashScreenActivity extends BaseActivity{
 		    }
 			
 			BitmapLoaderConfig.displayImage(
-					entity.get_imgUrl(), 
+					entity.getImgUrl(), 
 					advertImageView, 
 					"type_no_default_image", 
 					new SplashImageLoadListener(entity)
@@ -263,12 +263,12 @@ public abstract class SplashScreenActivity extends BaseActivity{
 			// The default layout stays visible unless an image actually loads.
 			defaultLayout.setVisibility(View.GONE);
 			
-			if(TextUtils.isEmpty(entity.get_btnDesc()))  {
+			if(TextUtils.isEmpty(entity.getBtnDesc()))  {
 				linkTextView.setVisibility(View.GONE);					
 			}
 			else {
 				linkTextView.setVisibility(View.VISIBLE);		
-				setLinkText(entity.get_btnDesc());
+				setLinkText(entity.getBtnDesc());
 			}
 			
 			// Without a link the advert gets no click listener; the timed jump still runs.

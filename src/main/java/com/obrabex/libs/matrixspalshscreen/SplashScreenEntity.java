@@ -22,7 +22,7 @@ class SplashScreenEntity implements Serializable{
 		_expirationTime = expirationTime;
 	}
 	
-	String get_btnDesc() {
+	String getBtnDesc() {
 		return _btnDesc;
 	}
 	
@@ -30,11 +30,11 @@ class SplashScreenEntity implements Serializable{
 		return _btnLink;
 	}
 	
-	String get_imgUrl() {
+	String getImgUrl() {
 		return _imgUrl;
 	}
 	
-	long get_expirationTime() {
+	long getExpirationTime() {
 		return _expirationTime;
 	}
 	

@@ -1,6 +1,7 @@
 package com.obrabex.libs.matrixspalshscreen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -35,7 +36,7 @@ class SplashScreenLoader {
 		SplashScreenEntity entity = readCachedEntity();
 		// A valid cache is shown at once, and the server result is then only saved (null
 		// callback), so nothing shows twice. Otherwise the server result may be shown directly.
-		if(entity != null && !TextUtils.isEmpty(entity.get_imgUrl()) && !isExpired(entity.get_expirationTime()) ) {
+		if(entity != null && !TextUtils.isEmpty(entity.getImgUrl()) && !isExpired(entity.getExpirationTime()) ) {
 			callback.onSplashLoaded(entity);
 			requestFromServer(null);
 		}else{
@@ -45,17 +46,17 @@ class SplashScreenLoader {
 	
 	
 	private void saveEntity(SplashScreenEntity entity) {
-		// Mode 0 is MODE_PRIVATE. Keys must match those in readCachedEntity.
-		SharedPreferences.Editor editor = activity.getSharedPreferences("dt_splash_screen", 0).edit();
-		editor.putString("last_splash_screen_btn_desc", entity.get_btnDesc());
+		// Keys must match those in readCachedEntity.
+		SharedPreferences.Editor editor = activity.getSharedPreferences("dt_splash_screen", Context.MODE_PRIVATE).edit();
+		editor.putString("last_splash_screen_btn_desc", entity.getBtnDesc());
 		editor.putString("last_splash_screen_btn_link", entity.getBtnLink());
-		editor.putString("last_splash_screen_btn_img", entity.get_imgUrl());
-		editor.putLong("last_splash_screen_expirationtime", entity.get_expirationTime());
+		editor.putString("last_splash_screen_btn_img", entity.getImgUrl());
+		editor.putLong("last_splash_screen_expirationtime", entity.getExpirationTime());
 		editor.commit();
 	}
 	
 	private SplashScreenEntity readCachedEntity() {
-		SharedPreferences prefs = activity.getSharedPreferences("dt_splash_screen", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("dt_splash_screen", Context.MODE_PRIVATE);
 		String btnDesc = prefs.getString("last_splash_screen_btn_desc", "");
 		String btnLink = prefs.getString("last_splash_screen_btn_link", "");
 		String imgUrl = prefs.getString("last_splash_screen_btn_img", "");
@@ -90,11 +91,11 @@ class SplashScreenLoader {
 				// cache.
 				saveEntity(entity);
 				
-				if(TextUtils.isEmpty(entity.get_imgUrl())){
+				if(TextUtils.isEmpty(entity.getImgUrl())){
 					return;
 				}
 				
-				boolean isExpired = isExpired(entity.get_expirationTime());
+				boolean isExpired = isExpired(entity.getExpirationTime());
 				if(isExpired){
 					return;
 				}	

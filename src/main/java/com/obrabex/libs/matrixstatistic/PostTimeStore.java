@@ -13,7 +13,7 @@ class PostTimeStore {
 		String sn = "carcalc_statistic_data";
 		String key = "post_time_not_open_app";
 		
-		SharedPreferences.Editor editor = context.getSharedPreferences(sn, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(sn, Context.MODE_PRIVATE).edit();
         editor.putLong(key, time);
         editor.commit();
 	}
@@ -22,6 +22,6 @@ class PostTimeStore {
 		String sn = "carcalc_statistic_data";
 		String key = "post_time_not_open_app";
 		
-		return context.getSharedPreferences(sn, 0).getLong(key, 0);
+		return context.getSharedPreferences(sn, Context.MODE_PRIVATE).getLong(key, 0);
 	}
 }

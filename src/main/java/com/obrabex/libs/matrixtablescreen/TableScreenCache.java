@@ -19,7 +19,7 @@ class TableScreenCache {
     }
 
     void markShown(String key) {
-        String flag = String.valueOf("1");
+        String flag = "1";
         this.store.put(key, flag);
     }
     String lookup(String key) {

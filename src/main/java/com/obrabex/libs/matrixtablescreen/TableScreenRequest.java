@@ -39,8 +39,7 @@ class TableScreenRequest {
 
             @Override
             public Object parseResponse(JSONObject responseObject) throws JSONException {
-                TableScreenInfo info = parseInfo(responseObject);
-                return info;
+                return parseInfo(responseObject);
             }
         });
 
@@ -61,9 +60,7 @@ class TableScreenRequest {
         int width = picInfo.getInt("width");
         int height = picInfo.getInt("height");
 
-        TableScreenInfo info = new TableScreenInfo(id, createTime, title, imageUrl, linkUrl, width, height);
-
-        return info;
+        return new TableScreenInfo(id, createTime, title, imageUrl, linkUrl, width, height);
     }
 
 }

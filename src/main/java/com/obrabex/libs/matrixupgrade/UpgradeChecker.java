@@ -50,8 +50,7 @@ public class UpgradeChecker {
 
             @Override
             public Object parseResponse(JSONObject responseObject) throws JSONException {
-                UpgradeInfo info = parseInfo(responseObject);
-                return info;
+                return parseInfo(responseObject);
             }
         });
 
@@ -85,7 +84,7 @@ public class UpgradeChecker {
         String attachPackage = version.optString("attachPackage");
 
 
-        UpgradeInfo info = new UpgradeInfo(
+        return new UpgradeInfo(
                 ChannelUtil.getVersionName(activity),
                 lowVersion,
                 latestVersion,
@@ -95,23 +94,22 @@ public class UpgradeChecker {
                 about,
                 attachPackage,
                 attachDesc);
-        return info;
     }
 
-    private static void setMarketRatingHidden(Activity activity, String hiddenChannels) {
+    private static void setMarketRatingHidden(Activity activity, String hiddenVersions) {
         SharedPreferences preferences = activity.getSharedPreferences("dt_app_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("market_rating_hide_versions", hiddenChannels).commit();
+        editor.putString("market_rating_hide_versions", hiddenVersions).commit();
     }
     private static String getMarketRatingHidden(Activity activity) {
         SharedPreferences preferences = activity.getSharedPreferences("dt_app_data", Context.MODE_PRIVATE);
         return preferences.getString("market_rating_hide_versions", ChannelUtil.getVersionName(activity));
     }
 
-    private static void setAppWallHidden(Activity activity, String hiddenChannels) {
+    private static void setAppWallHidden(Activity activity, String hiddenVersions) {
         SharedPreferences preferences = activity.getSharedPreferences("dt_app_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("app_wall_hide_versions", hiddenChannels).commit();
+        editor.putString("app_wall_hide_versions", hiddenVersions).commit();
     }
 
     private static void setAppIcon(Activity activity, String iconUrl) {

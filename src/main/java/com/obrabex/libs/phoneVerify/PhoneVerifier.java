@@ -23,14 +23,14 @@ public class PhoneVerifier {
 	/**
 	 * 验证手机号（需验证码）
 	 * @param activity 调用者所在Activity
-	 * @param appId 应用ID
 	 * @param phone 手机号
-	 * @param sessionId 当前会话id
+	 * @param appId 应用ID
+	 * @param type 验证类型，如"register"
 	 * @param callback 验证成功或失败回调
 	 */
-	public static final void verifyPhone(final Activity activity, final String appId,
-			final String phone, final String sessionId, final VerifyResultCallback callback) {
-		PhoneVerifyApi.sendCode(phone, sessionId, appId,
+	public static final void verifyPhone(final Activity activity, final String phone,
+			final String appId, final String type, final VerifyResultCallback callback) {
+		PhoneVerifyApi.sendCode(appId, type, phone,
 			new RequestCallback<Object>() {
 				@Override
 				public Object parseResponse(JSONObject response) throws JSONException {
@@ -57,7 +57,7 @@ public class PhoneVerifier {
 				@Override
 				public void onError(Exception error) {
 					if (null != error && "1000".equals(error.getMessage())) {
-						showVerifyDialog(activity, appId, phone, sessionId, callback);
+						showVerifyDialog(activity, phone, appId, type, callback);
 					}
 					else {
 						if (null != callback) {
@@ -68,9 +68,9 @@ public class PhoneVerifier {
 		});
 	}
 
-	private static final void showVerifyDialog(final Activity activity, final String appId,
-			final String phone, final String sessionId, final VerifyResultCallback callback) {
-		SlideVerifyDialog dialog = new SlideVerifyDialog(phone, appId, sessionId,
+	private static final void showVerifyDialog(final Activity activity, final String phone,
+			final String appId, final String type, final VerifyResultCallback callback) {
+		SlideVerifyDialog dialog = new SlideVerifyDialog(appId, phone, type,
 			new SlideVerifyDialog.DialogCallback() {
 				@Override
 				public void onSuccess() {
@@ -91,15 +91,15 @@ public class PhoneVerifier {
 
 	/**
 	 * 校验验证码，获取验证token
-	 * @param phone 手机号
-	 * @param sessionId 当前会话id
-	 * @param verifyCode 验证码
 	 * @param appId 应用ID
+	 * @param type 验证类型，如"register"
+	 * @param phone 手机号
+	 * @param verifyCode 验证码
 	 * @param callback 验证成功或失败回调
 	 */
-	public static final void fetchVerifyToken(final String phone, final String sessionId,
-			final String verifyCode, final String appId, final VerifyTokenCallback callback) {
-		PhoneVerifyApi.checkCode(phone, sessionId, verifyCode, appId,
+	public static final void fetchVerifyToken(final String appId, final String type,
+			final String phone, final String verifyCode, final VerifyTokenCallback callback) {
+		PhoneVerifyApi.checkCode(appId, type, phone, verifyCode,
 			new RequestCallback<String>() {
 				@Override
 				public String parseResponse(JSONObject response) throws JSONException {

@@ -52,14 +52,14 @@ public class SlideVerifyDialog {
 	private float scale = 1.0f;
 	private String phone;
 	private String appId;
-	private String sessionId;
+	private String type;
 	private DialogCallback listener;
 
-	public SlideVerifyDialog(String phone, String appId, String sessionId,
+	public SlideVerifyDialog(String appId, String phone, String type,
 			DialogCallback listener) {
 		this.phone = phone;
 		this.appId = appId;
-		this.sessionId = sessionId;
+		this.type = type;
 		this.listener = listener;
 	}
 
@@ -146,14 +146,14 @@ public class SlideVerifyDialog {
 				new RequestCallback<String>() {
 
 			@Override
-			public void onSuccess(String verifyCode) {
-				dispatchVerifyCode(verifyCode);
+			public void onSuccess(String accessToken) {
+				dispatchAccessToken(accessToken);
 			}
 
-			private void dispatchVerifyCode(String verifyCode) {
+			private void dispatchAccessToken(String accessToken) {
 				Toast.makeText(activity, "获取验证码成功", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
-				PhoneVerifyApi.sendCodeWithRetry(phone, sessionId, appId, verifyCode);
+				PhoneVerifyApi.sendCodeWithRetry(appId, type, phone, accessToken);
 				if (null != listener) {
 					listener.onSuccess();
 				}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.obrabex.libs.common.invokeDelegation.AbsActivityCmd;
 import com.obrabex.libs.common.invokeDelegation.AbsFragmentCmd;
 import com.obrabex.libs.qq.shareQQ.IQQShareEntity;
+import com.obrabex.libs.qq.shareQQ.QQShareActionStragegy;
 
 public class QQShareCmd {
 
@@ -50,11 +51,11 @@ public class QQShareCmd {
 
         switch(requestCode) {
             case 222:
-                if(resultCode == 0) {
+                if(resultCode == QQShareActionStragegy.RESULT_CODE_SUCC) {
                     listener.onSuccess(result);
-                } else if(1 == resultCode) {
+                } else if(QQShareActionStragegy.RESULT_CODE_CANCEL == resultCode) {
                     listener.onLoginCancelled(result);
-                } else if(2 == resultCode) {
+                } else if(QQShareActionStragegy.RESULT_CODE_ERROR == resultCode) {
                     listener.onError(result);
                 }
                 break;

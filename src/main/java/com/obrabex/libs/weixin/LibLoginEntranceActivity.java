@@ -33,7 +33,7 @@ public class LibLoginEntranceActivity extends Activity {
         activity.startActivity(intent);
     }
 
-    public static void startSuccess(Activity activity) {
+    public static void startCancel(Activity activity) {
         startWithCode(activity, 12);
     }
     
@@ -78,7 +78,7 @@ public class LibLoginEntranceActivity extends Activity {
         super.onResume();
         // Resumed again without a result delivered through onNewIntent
         if (!firstResume) {
-            finishWithSuccess();
+            finishWithCancel();
         } else {
             firstResume = false;
         }
@@ -94,7 +94,7 @@ public class LibLoginEntranceActivity extends Activity {
         }
         int resultCode = intent.getIntExtra("result_code", -1);
         if (12 == resultCode) {
-            finishWithSuccess();
+            finishWithCancel();
         } else if (11 == resultCode) {
             finishWithError(100);
         } else if (10 == resultCode) {
@@ -155,7 +155,7 @@ public class LibLoginEntranceActivity extends Activity {
         finish();
     }
     
-    private void finishWithSuccess() {
+    private void finishWithCancel() {
         setResult(12);
         finish();
     }

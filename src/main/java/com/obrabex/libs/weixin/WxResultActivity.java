@@ -47,7 +47,7 @@ public abstract class WxResultActivity extends Activity implements IWXAPIEventHa
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 // A user cancel reaches the login caller as result 12, the same as returning
                 // without any callback.
-                returnLoginSuccess();
+                returnLoginCancel();
             } else {
                 returnLoginError();
             }
@@ -93,8 +93,8 @@ public abstract class WxResultActivity extends Activity implements IWXAPIEventHa
         finish();
     }
 
-    private void returnLoginSuccess() {
-        launchLoginSuccess(this);
+    private void returnLoginCancel() {
+        launchLoginCancel(this);
         finish();
     }
 
@@ -125,7 +125,7 @@ public abstract class WxResultActivity extends Activity implements IWXAPIEventHa
         LibLoginEntranceActivity.startError(activity);
     }
 
-    public static void launchLoginSuccess(Activity activity) {
-        LibLoginEntranceActivity.startSuccess(activity);
+    public static void launchLoginCancel(Activity activity) {
+        LibLoginEntranceActivity.startCancel(activity);
     }
 }

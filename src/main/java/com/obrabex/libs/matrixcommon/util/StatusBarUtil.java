@@ -44,7 +44,7 @@ public class StatusBarUtil {
         View statusBarView = new View(activity);
         LayoutParams params = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
-                    getStatusBarHeight((Context)activity));  
+                    getStatusBarHeight(activity));  
 
             statusBarView.setLayoutParams(params);  
             statusBarView.setBackgroundColor(blendColor(color, alpha));  
@@ -53,8 +53,8 @@ public class StatusBarUtil {
       
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static void adjustContentForStatusBar(Activity activity) {
-        ViewGroup decorView = (ViewGroup)activity.findViewById(android.R.id.content);
-        ViewGroup contentView = (ViewGroup)decorView.getChildAt(0);
+        ViewGroup contentFrame = (ViewGroup)activity.findViewById(android.R.id.content);
+        ViewGroup contentView = (ViewGroup)contentFrame.getChildAt(0);
         contentView.setFitsSystemWindows(true);
         contentView.setClipToPadding(true);
     }
