@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7: the module's province and city pickers, opened through LocationFacade from the car form. */
+/** The module's province and city pickers, opened through LocationFacade from the car form. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressPickerTest {
 

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 2: the car's details (model, VIN, engine, registration date) and the model database drill-down. */
+/** The car's details (model, VIN, engine, registration date) and the model database drill-down. */
 @RunWith(RobolectricTestRunner.class)
 public class CarDetailTest {
 

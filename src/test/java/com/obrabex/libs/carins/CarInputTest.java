@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountRoutes;
 
-/** Job 1: the entrance opens the car form; region, plate, phone, SMS login, then the car's details. */
+/** The entrance opens the car form; region, plate, phone, SMS login, then the car's details. */
 @RunWith(RobolectricTestRunner.class)
 public class CarInputTest {
 

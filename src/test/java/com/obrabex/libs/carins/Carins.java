@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
-/** Test support of the car-insurance jobs: the stand-in's insurance host, and the screens as the host opens them. */
+/** Test support of the car-insurance tests: the stand-in's insurance host, and the screens as the host opens them. */
 final class Carins {
     static final String HOST = "http://insurance.service.example";
 

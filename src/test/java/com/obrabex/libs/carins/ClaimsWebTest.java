@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 6: the insurance web page from vtr://not_car_insurance, its bridge (car insurance among its targets), and the claims title's service menu. */
+/** The insurance web page from vtr://not_car_insurance, its bridge (car insurance among its targets), and the claims title's service menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimsWebTest {
     private static final String PAGE = "http://insurance-web.service.example/claims/index.html";

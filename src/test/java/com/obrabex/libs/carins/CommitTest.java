@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 4: choosing a priced company, the insured person, and placing the order. */
+/** Choosing a priced company, the insured person, and placing the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CommitTest {
 

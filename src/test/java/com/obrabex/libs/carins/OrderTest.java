@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import stubserver.CarInsRoutes;
 
-/** Job 5: the order's screens by its status; paying is billing, and the stand-in leaves orders unpaid. */
+/** The order's screens by its status; paying is billing, and the stand-in leaves orders unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Job 3: the plans from get_package.sgi, a coverage's edit, and the companies' quotes. */
+/** The plans from get_package.sgi, a coverage's edit, and the companies' quotes. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 

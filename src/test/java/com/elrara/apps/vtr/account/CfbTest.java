@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 4: vtr://caifubao opens the page; its bridge answers login state, login and user info. */
+/** vtr://caifubao opens the page; its bridge answers login state, login and user info. */
 @RunWith(RobolectricTestRunner.class)
 public class CfbTest {
     private CfbActivity activity;

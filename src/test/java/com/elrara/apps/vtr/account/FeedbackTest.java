@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: the feedback icon in the home tab's title opens the chat and counts unread messages. */
+/** The feedback icon in the home tab's title opens the chat and counts unread messages. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5: vtr://fenhongbao opens the page with a fresh auth, logging in first when needed. */
+/** vtr://fenhongbao opens the page with a fresh auth, logging in first when needed. */
 @RunWith(RobolectricTestRunner.class)
 public class FenhongbaoTest {
     private Activity main;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
 
-/** Job 1: vtr://login from the main screen, phone + SMS code against the stand-in server. */
+/** vtr://login from the main screen, phone + SMS code against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: the personal center. Nothing in the app starts it, so it is opened with its own start()
+ * The personal center. Nothing in the app starts it, so it is opened with its own start()
  * from the main screen, as a host would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Job 6: the insurance libraries' user profile (UserFacade) follows login and logout. The fetch is
+ * The insurance libraries' user profile (UserFacade) follows login and logout. The fetch is
  * blocked: RequestClient asks for the certificate type "" (a blanked literal), so it has no client.
  */
 @RunWith(RobolectricTestRunner.class)

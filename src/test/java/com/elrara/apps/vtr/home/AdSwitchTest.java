@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
-/** Job 4: the config center's answer is fetched and stored; ads render only while its adSwitch.otherPage is on. */
+/** The config center's answer is fetched and stored; ads render only while its adSwitch.otherPage is on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSwitchTest {
 

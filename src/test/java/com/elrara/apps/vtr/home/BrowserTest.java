@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: in-app web pages and the "Life" bridge that answers the page. */
+/** In-app web pages and the "Life" bridge that answers the page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

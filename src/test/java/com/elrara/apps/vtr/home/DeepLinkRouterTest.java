@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: vtr:// links, delivered to the main screen the way a push click delivers them
+ * vtr:// links, delivered to the main screen the way a push click delivers them
  * (extras from=push, link), open each route's screen; other schemes go to the system browser.
  */
 @RunWith(RobolectricTestRunner.class)

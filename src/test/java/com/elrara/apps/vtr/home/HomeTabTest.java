@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
 import stubserver.HomeRoutes;
 import stubserver.StubServer;
 
-/** Job 1: the home tab of the main screen loads banners, tools and modules from the server. */
+/** The home tab of the main screen loads banners, tools and modules from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -32,7 +32,7 @@ public class ArticleTest {
     public void pagesArticlesAndOpensOneWithItsCollectStateAndShare() throws Exception {
         Activity list = Tools.open("vtr://cararticle");
         StubServer server = TestApp.server();
-        ListView rows = (ListView) ((ScrollListView) list.findViewById(R.id.article_list_listview)).getRefreshableView();
+        ListView rows = ((ScrollListView) list.findViewById(R.id.article_list_listview)).getRefreshableView();
         // the first page of ten, with the ad slot at index 4
         assertTrue(Tools.awaitRows(rows, 11));
         assertEquals("0", server.last("/v3/get_article_list.json").param("offset"));

@@ -28,7 +28,7 @@ public class CarAdminPlaceTest {
     public void listsNearbyOfficesSwitchesCityAndOpensOneOnTheMap() throws Exception {
         Activity list = Tools.open("vtr://caraccal");
         assertTrue(list instanceof CarAdminPlaceActivity);
-        ListView rows = (ListView) ((ScrollListView) list.findViewById(R.id.car_admin_place_list)).getRefreshableView();
+        ListView rows = ((ScrollListView) list.findViewById(R.id.car_admin_place_list)).getRefreshableView();
         // around the located position (Beijing): offices and test stations
         assertTrue(Tools.awaitRows(rows, 4));
         Tools.layout(rows);
