@@ -201,8 +201,7 @@ public class CarAdminPlaceMapActivity extends BaseActivity {
                     return;
                 }
 
-                // Location failed, so no places are loaded. The map is shown with the error view
-                // on top.
+                // Location failed, so no places are loaded. The map is hidden behind the error view.
                 errorView.show();
                 mapView.setMapHidden(true);
                 loadingView.hide();
