@@ -83,8 +83,11 @@ public class ShareTest {
     @Test
     public void wechatFriendShareGoesThroughWeChatAndItsResultComesBack() throws Exception {
         shareFromPageTo(1, "微信好友");
-        // the thumbnail loads, then the command starts WeChat's front screen for its result
-        assertTrue(TestApp.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null));
+        // the thumbnail loads, then the command starts WeChat's front screen for its result (the
+        // article page's own start is still in the list until then)
+        assertTrue(TestApp.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null
+                && LibShareEntranceActivity.class.getName().equals(
+                        shadowOf(host).peekNextStartedActivityForResult().intent.getComponent().getClassName())));
         Services.ForResult front = Services.openForResult(host);
         assertTrue(front.front.get() instanceof LibShareEntranceActivity);
         SendMessageToWX.Req sent = ((AbsWeixinShareEntity) front.intent.getSerializableExtra("share_entity")).getReq(false);
