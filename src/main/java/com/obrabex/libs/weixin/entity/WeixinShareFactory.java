@@ -38,9 +38,8 @@ public class WeixinShareFactory {
             return null;
         }
         
-        // an over-long description yields no entity; the substring result is not used
+        // an over-long description yields no entity
         if (desc != null && exceedsByteLength(desc, 1024)) {
-            desc.substring(0, Math.min(desc.length(), 1024));
             return null;
         }
         

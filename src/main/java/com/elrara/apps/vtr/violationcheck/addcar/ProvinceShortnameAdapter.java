@@ -48,7 +48,7 @@ public class ProvinceShortnameAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view;
         // The click listener and the initial highlight are set only when a new view is built. A
-        // recycled view is only re-labelled and tagged with its new position.
+        // recycled view is only re-labelled.
         if (convertView == null) {
             view = createItemView(position, parent);
         } else {
@@ -57,7 +57,6 @@ public class ProvinceShortnameAdapter extends BaseAdapter {
 
         TextView itemTextView = (TextView) view;
         itemTextView.setText(getItem(position).toString());
-        itemTextView.setTag(position);
         return view;
     }
 
@@ -80,7 +79,7 @@ public class ProvinceShortnameAdapter extends BaseAdapter {
                 if (itemView != selectedView) {
                     highlightSelected(itemView);
                 }
-                listener.onProvinceSelected(getItem((Integer) itemView.getTag()).toString());
+                listener.onProvinceSelected(itemView.getText().toString());
             }
         });
         // getView casts the result to TextView, so this must return the TextView itself.

@@ -115,7 +115,7 @@ public class CarAdminPlaceViewHolder {
         ImageSpan imageSpan = new ImageSpan(callText.getContext(), R.drawable.ic_pay_place_call_phone);
         final int start = sourceText.indexOf(placeholder);
         final int end = start + placeholder.length();
-        spanString.setSpan(imageSpan, sourceText.indexOf(placeholder), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanString;
     }
 
