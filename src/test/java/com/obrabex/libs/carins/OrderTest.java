@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -89,6 +92,12 @@ public class OrderTest {
         int last = lines.getAdapter().getCount() - 2;
         TextView state = (TextView) lines.getAdapter().getView(last, null, lines).findViewById(R.id.pay_succ_item_txt_value);
         assertEquals("已支付", state.getText().toString());
+
+        // the footer's button downloads the app over HTTPS
+        lines.getAdapter().getView(lines.getAdapter().getCount() - 1, null, lines).findViewById(R.id.order_list_submit).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) succ.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals("https://d.download.example/download.php?channel=1004023",
+                shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri().toString());
     }
 
     @Test

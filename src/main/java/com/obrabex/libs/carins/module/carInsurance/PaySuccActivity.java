@@ -96,7 +96,7 @@ public class PaySuccActivity extends BaseActivity {
 	}
 	
 	final void openDownload() {
-		ApkDownloader.download(this, "http://d.download.example/download.php?channel=1004023", "示例应用", "");
+		ApkDownloader.download(this, "https://d.download.example/download.php?channel=1004023", "示例应用", "");
 	}
 	
 	final void showErrorAndExit() {
