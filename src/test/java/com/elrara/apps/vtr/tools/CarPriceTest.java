@@ -14,6 +14,7 @@ import com.elrara.apps.vtr.main.tools.app.carpricecal.result.CarPriceCalResultAc
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,15 @@ public class CarPriceTest {
 
         result.findViewById(R.id.car_price_cal_result_price_well_rb).performClick();
         assertEquals(result.getResources().getStringArray(R.array.car_price_cal_status)[1],
+                Tools.text(result, R.id.car_price_cal_result_price_car_status_txt));
+    }
+
+    @Test
+    public void aResultScreenOpenedWithoutAResultClosesAndItsGradesStillSwitch() {
+        Activity result = Robolectric.buildActivity(CarPriceCalResultActivity.class).setup().get();
+        assertTrue(result.isFinishing());
+        result.findViewById(R.id.car_price_cal_result_price_normal_rb).performClick();
+        assertEquals(result.getResources().getStringArray(R.array.car_price_cal_status)[2],
                 Tools.text(result, R.id.car_price_cal_result_price_car_status_txt));
     }
 }

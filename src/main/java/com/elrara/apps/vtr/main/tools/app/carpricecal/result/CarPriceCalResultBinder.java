@@ -96,8 +96,8 @@ class CarPriceCalResultBinder {
     }
 
     void bind(CarPriceCalResultEntity resultEntity) {
+        loadStringArrays();
         if (resultEntity != null) {
-            loadStringArrays();
             brandText.setText(resultEntity.getCarTypeName());
             priceText.setText(resultEntity.getNewPrice() + "");
             cityText.setText(resultEntity.getCityName());
