@@ -24,6 +24,7 @@ import com.obrabex.libs.carins.module.carInsurance.info.plan.CarInsurancePlanAct
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,7 +103,8 @@ public class CarDetailTest {
         Intent picked = Carins.started(volumes);
         assertEquals(CarTypeSelectedActivity.class.getName(), picked.getComponent().getClassName());
         assertTrue(picked.getBooleanExtra("key_is_from_car_db", false));
-        Activity models = Carins.next(volumes);
+        // the screen recreated (turned, say) still lists its models
+        Activity models = Robolectric.buildActivity(CarTypeSelectedActivity.class, picked).setup().recreate().get();
         ListView list = (ListView) models.findViewById(R.id.car_type_selected_list);
         // header, the two 1.5L models, and the "not my car" footer of the database path
         assertEquals(4, list.getAdapter().getCount());

@@ -63,7 +63,7 @@ public class CarTypeSelectedActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_type_selected);
 
-        // Without car_info the screen closes at once.
+        // Without car_info or the type list (gone with the process) the screen closes at once.
         if(!loadArguments()){
             finish();
         }else{
@@ -75,8 +75,10 @@ public class CarTypeSelectedActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
-        //释放静态列表
-        carTypeList = null;
+        //释放静态列表. A screen being recreated keeps it for its new instance.
+        if (isFinishing()) {
+            carTypeList = null;
+        }
 
         super.onDestroy();
     }
@@ -84,7 +86,7 @@ public class CarTypeSelectedActivity extends BaseActivity{
     private boolean loadArguments(){
         carInfo = (CarInfoEntity)getIntent().getSerializableExtra("car_info");
         fromCarDb = getIntent().getBooleanExtra("key_is_from_car_db", false);
-        return carInfo != null;
+        return carInfo != null && carTypeList != null;
     }
 
     private void initViews() {
