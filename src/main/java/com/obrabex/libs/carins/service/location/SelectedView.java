@@ -144,8 +144,9 @@ public class SelectedView extends View {
             touching = false;
             resetSelection();
         } else {
-            float posY = event.getY();
-            // Touches above the top or past the last row are consumed with no change. Returning
+            // Rows start below the top padding, as drawLetters draws them.
+            float posY = event.getY() - getPaddingTop();
+            // Touches above the first row or past the last row are consumed with no change. Returning
             // true keeps this view receiving the gesture.
             if(posY < 0 || !isInRange(posY)) {
                 return true;
