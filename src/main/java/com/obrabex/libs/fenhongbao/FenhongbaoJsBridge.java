@@ -378,12 +378,13 @@ public class FenhongbaoJsBridge {
                 }
             }
         };
+        // the page is drawn here, on the UI thread; only the saving runs in the background
+        final Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        webView.draw(canvas);
         new Thread() {
             @Override
             public void run() {
-                Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                webView.draw(canvas);
                 String time = System.currentTimeMillis() + "";
                 final String insertImageUri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, time, time);
                 if (TextUtils.isEmpty(insertImageUri)) {
@@ -391,7 +392,7 @@ public class FenhongbaoJsBridge {
                 } else {
                     String path = getImagePath(activity, Uri.parse(insertImageUri));
 
-                    handler.obtainMessage(1, path).sendToTarget();
+                    handler.obtainMessage(TextUtils.isEmpty(path) ? 0 : 1, path).sendToTarget();
                 }
             }
         }.start();
