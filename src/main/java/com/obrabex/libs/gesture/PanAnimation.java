@@ -40,6 +40,14 @@ public class PanAnimation implements Animation2 {
 		return drawable;
 	}
 
+	public void setEndX(float x) {
+		endX = x;
+	}
+
+	public void setEndY(float y) {
+		endY = y;
+	}
+
 	public void setListener(PositionListener listener) {
 		this.listener = listener;
 	}
