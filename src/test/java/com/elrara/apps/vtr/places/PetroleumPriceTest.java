@@ -2,6 +2,8 @@ package com.elrara.apps.vtr.places;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -15,6 +17,10 @@ import com.elrara.apps.vtr.region.RegionEntity;
 import com.elrara.apps.vtr.region.RegionProvinceListActivtiy;
 import com.elrara.apps.vtr.util.RegionPrefs;
 import com.github.mikephil.charting.charts.LineChart;
+import com.obrabex.libs.weixin.LibShareEntranceActivity;
+import com.obrabex.libs.weixin.entity.AbsWeixinShareEntity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +34,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +71,17 @@ public class PetroleumPriceTest {
         assertEquals("北京市东城区东单北大街12号", text(stations, R.id.gas_station_addr));
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView cells = (GridView) board.getContentView().findViewById(R.id.matrixshare_dialog_gridview);
+        cells.getAdapter().getView(1, null, cells).performClick();
+        // WeChat gets the station page with the station's place as its query
+        assertTrue(TestApp.await(() -> shadowOf(stations).peekNextStartedActivityForResult() != null
+                && LibShareEntranceActivity.class.getName().equals(
+                        shadowOf(stations).peekNextStartedActivityForResult().intent.getComponent().getClassName())));
+        SendMessageToWX.Req sent = ((AbsWeixinShareEntity) shadowOf(stations).getNextStartedActivityForResult().intent
+                .getSerializableExtra("share_entity")).getReq(false);
+        String page = ((WXWebpageObject) sent.message.mediaObject).webpageUrl;
+        assertTrue(page, page.matches(".*/gas_station\\.html\\?lat=39\\.9\\d*&lon=116\\.4\\d*"));
     }
 
     @Test

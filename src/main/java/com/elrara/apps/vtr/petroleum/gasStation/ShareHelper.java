@@ -39,8 +39,8 @@ public class ShareHelper {
     private String encodeLocation() {
         String query;
         try {
-            query = URLEncoder.encode(String.format("lat=%f&lon=%f",
-                    location.latitude, location.longitude),"utf-8");
+            query = "lat=" + URLEncoder.encode(String.format("%f", location.latitude), "utf-8")
+                    + "&lon=" + URLEncoder.encode(String.format("%f", location.longitude), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             query = "";
