@@ -22,6 +22,8 @@ public abstract class FeedbackActivityCmd<T extends Activity> extends AbsActivit
 			FeedbackManager.getInstance().startSession(getActivity()
 					.getApplicationContext());
 			onSuccess(activity);
+			// the chat has closed
+			notifyClose();
 		}
 	}
 	

@@ -84,7 +84,6 @@ class FeedbackManager {
 						// release the client set up below.
 						cancelTimeout();
 						LoadingDialog.dismiss();
-						cmd.notifyClose();
 						// Clears the unread count and sends onReset to every listener each time
 						// the chat opens successfully.
 						resetUnread();

@@ -1,6 +1,7 @@
 package com.elrara.apps.vtr.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.widget.ImageView;
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
 import com.meiqia.core.MeiQiaService;
+import com.obrabex.libs.insuranceFeedback.FeedbackLauncher;
+import com.obrabex.libs.insuranceFeedback.StartFeedbackActivity;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The feedback icon in the home tab's title opens the chat and counts unread messages. */
@@ -47,5 +51,21 @@ public class FeedbackTest {
 
         feedback.performClick();
         assertTrue(TestApp.await(() -> icon(feedback) == R.drawable.icon_feedback_normal));
+    }
+
+    @Test
+    public void insuranceChatAskedWithoutAScreenKeepsItsHostUntilTheChatCloses() throws Exception {
+        AccountSteps.start();
+        FeedbackLauncher.startFeedback(RuntimeEnvironment.getApplication());
+        Activity host = TestApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(host instanceof StartFeedbackActivity);
+        assertTrue(TestApp.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult chat = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MQConversationActivity.class.getName(), chat.intent.getComponent().getClassName());
+        assertFalse(host.isFinishing());
+
+        shadowOf(host).receiveResult(chat.intent, Activity.RESULT_CANCELED, null);
+        TestApp.idle();
+        assertTrue(host.isFinishing());
     }
 }
