@@ -21,7 +21,7 @@ public class UserFacade {
 
             @Override
             public void onLogout() {
-                // Only the stored copy is wiped; the in-memory UserInfo keeps its values.
+                // Wipes the stored copy and the profile in memory.
                 UserManager.getInstance().clearLocalInfo();
             }
         });

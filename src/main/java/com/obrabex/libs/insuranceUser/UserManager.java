@@ -49,12 +49,14 @@ public class UserManager {
     }
 
     /**
-     * Clears the entire preferences file, not just the user keys. commit writes synchronously.
+     * Clears the entire preferences file, not just the user keys, and the profile in memory. commit
+     * writes synchronously.
      */
     void clearLocalInfo() {
         SharedPreferences preferences = context.getSharedPreferences("sp_file_name_mine_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear().commit();
+        userInfo = new UserInfo();
     }
 
     /**

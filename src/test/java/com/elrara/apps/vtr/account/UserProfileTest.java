@@ -1,5 +1,6 @@
 package com.elrara.apps.vtr.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.content.SharedPreferences;
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
 import com.elrara.apps.vtr.personalcenter.PersonalCenterActivity;
+import com.obrabex.libs.carins.service.setting.UserInfoProvider;
+import com.obrabex.libs.insuranceUser.UserFacade;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ import stubserver.StubServer;
 public class UserProfileTest {
 
     @Test
-    public void loginAsksForNoProfileWithoutAClientAndLogoutClearsTheStoredOne() throws Exception {
+    public void loginAsksForNoProfileWithoutAClientAndLogoutClearsTheStoredAndTheLoadedOne() throws Exception {
         StubServer server = TestApp.server();
         Activity main = AccountSteps.start();
         SharedPreferences profile = main.getSharedPreferences("sp_file_name_mine_info", Context.MODE_PRIVATE);
@@ -34,10 +37,14 @@ public class UserProfileTest {
         AccountSteps.login(AccountSteps.openLogin(main), "13800000041");
         TestApp.idle();
         assertNull(server.last("/mobile/v1/user/get_user_info.sgi"));
+        // the app started again while logged in: the stored profile is loaded
+        UserFacade.init(main.getApplicationContext());
+        assertEquals("13800000041", UserInfoProvider.getInstance().getPhone());
 
         PersonalCenterActivity.start(main);
         Activity center = TestApp.next(main);
         center.findViewById(R.id.personal_center_logout_button).performClick();
         assertTrue(profile.getAll().isEmpty());
+        assertEquals("", UserInfoProvider.getInstance().getPhone());
     }
 }
