@@ -81,7 +81,9 @@ public void executeWithTimeout(int millsecond) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                callback.onError(-4, "", null);
+                if (callback != null) {
+                    callback.onError(-4, "", null);
+                }
                 callback = null;
             }
         };
