@@ -73,7 +73,10 @@ public class HomeTabTest {
         assertEquals("http://service.example/banner/guide.html", web.getStringExtra("url"));
         assertEquals("违章办理指南", web.getStringExtra("title"));
 
-        // a tool opens its link: the first page holds the server's first 8 tools
+        // a tool opens its link: the first page holds the server's first 8 tools (the pager makes
+        // the pages of a new adapter when it is next measured, which the test does not wait for)
+        tools.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         GridView grid = findGrid(tools, 8);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_tools_layout).performClick();
         assertEquals("com.elrara.apps.vtr.place.pay.PayPlaceActivity",
