@@ -52,7 +52,7 @@ public class UserManager {
      * Clears the entire preferences file, not just the user keys, and the profile in memory. commit
      * writes synchronously.
      */
-    void clearLocalInfo() {
+    synchronized void clearLocalInfo() {
         SharedPreferences preferences = context.getSharedPreferences("sp_file_name_mine_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear().commit();
