@@ -18,11 +18,14 @@ import android.widget.ListView;
 import com.elrara.apps.vtr.R;
 import com.elrara.apps.vtr.TestApp;
 import com.elrara.apps.vtr.browser.VTRH5Activity;
+import com.elrara.apps.vtr.home.tools.ToolsItemEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import stubserver.HomeRoutes;
@@ -73,10 +76,8 @@ public class HomeTabTest {
         assertEquals("http://service.example/banner/guide.html", web.getStringExtra("url"));
         assertEquals("违章办理指南", web.getStringExtra("title"));
 
-        // a tool opens its link: the first page holds the server's first 8 tools (the pager makes
-        // the pages of a new adapter when it is next measured, which the test does not wait for)
-        tools.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        // a tool opens its link: the first page holds the server's first 8 tools
+        measure(tools);
         GridView grid = findGrid(tools, 8);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_tools_layout).performClick();
         assertEquals("com.elrara.apps.vtr.place.pay.PayPlaceActivity",
@@ -86,6 +87,40 @@ public class HomeTabTest {
         firstModule.findViewById(R.id.item_home_module_pos_one_layout).performClick();
         assertEquals("com.elrara.apps.vtr.petroleum.PetroleumPriceActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLaterToolListReplacesThePagesAlreadyShown() throws Exception {
+        TestApp.server();
+        Activity main = TestApp.start();
+        ListView list = (ListView) main.findViewById(R.id.home_module_lv);
+        assertTrue(TestApp.await(() -> list.getAdapter() != null));
+        ViewPager tools = (ViewPager) ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list)
+                .findViewById(R.id.home_toolbox_vp);
+        HomeFragment home = null;
+        for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                home = (HomeFragment) fragment;
+            }
+        }
+        // as the presenter hands on the cached or built-in tools, then the server's
+        for (String name : new String[] {"first", "second"}) {
+            List<ToolsItemEntity> items = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                items.add(new ToolsItemEntity(name + i, 0, "vtr://vtr"));
+            }
+            home.showTools(items);
+            measure(tools);
+        }
+        GridView grid = findGrid(tools, 8);
+        assertEquals("second0", ((ToolsItemEntity) grid.getAdapter().getItem(0)).getTitle());
+    }
+
+    /** The pager makes a new adapter's pages when it is next measured, which a test does not wait for. */
+    private static void measure(ViewPager pager) {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        TestApp.idle();
     }
 
     private static String text(View root, int id) {

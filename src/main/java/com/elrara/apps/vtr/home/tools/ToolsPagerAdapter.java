@@ -43,6 +43,15 @@ public class ToolsPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(i);
     }
 
+    /**
+     * The fragment manager keeps pages by this id, so each adapter's pages get their own: with
+     * the position alone, a later tool list would be shown in the pages of the list before it.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
 
     /**
      * The last page runs to the end of the list, and every other page takes exactly 8. This
